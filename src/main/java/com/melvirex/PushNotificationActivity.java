@@ -1,0 +1,67 @@
+package com.melvirex;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import com.melvolio.quran.R;
+import com.utils.AppConstants;
+import com.utils.AppUtils;
+import com.utils.swipe.SwipeActivity;
+
+public class PushNotificationActivity extends SwipeActivity {
+
+    Toolbar toolbar;
+    WebView webView;
+    LinearLayout progressLayout;
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_push_notification);
+        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        a(toolbar);
+        progressLayout = findViewById(R.id.progressLayout);
+        progressLayout.setVisibility(View.VISIBLE);
+        ActionBar actionBar = b();
+        if (actionBar != null) {
+            actionBar.c(false);
+            actionBar.a(true);
+        }
+        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        AppUtils.setTranslatedText(this, textView, getResources().getString(R.string.app_name));
+        webView = findViewById(R.id.webView);
+        webView.setVisibility(View.GONE);
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(AppConstants.pendingCity);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                webView.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
+                // Forward to the deprecated overload
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                }
+            }
+        });
+    }
+
+}

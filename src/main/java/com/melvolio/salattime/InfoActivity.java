@@ -1,0 +1,45 @@
+package com.melvolio.salattime;
+
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.MenuItem;
+
+import com.melvolio.quran.R;
+import com.utils.swipe.SwipeActivity;
+
+public class InfoActivity extends SwipeActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_info);
+
+        androidx.appcompat.app.a actionBar = b();
+        if (actionBar != null) {
+            String s = getString(R.string.app_name);
+            SpannableString text = new SpannableString(s);
+            text.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.toolbar_text_color)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+            // The colour span covers the whole title, from 0 to s.length(), so every character
+            // gets the toolbar text colour.
+            actionBar.a(text);
+            actionBar.b(true);
+            actionBar.a(R.drawable.ic_chevron_left);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every item returns true, so nothing reaches the superclass handler; only home has an
+        // effect, which is closing the screen.
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return true;
+    }
+}
