@@ -1,0 +1,21 @@
+package com.melvolio;
+
+import static org.junit.Assert.assertEquals;
+
+import org.robolectric.RuntimeEnvironment;
+import android.content.Context;
+
+import com.melvolio.quran.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest {
+    @Test
+    public void appResourcesLoad() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Quran", context.getString(R.string.app_name));
+    }
+}
