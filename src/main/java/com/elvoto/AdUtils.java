@@ -24,7 +24,7 @@ public class AdUtils {
         final boolean willshow = false;
         if (willshow) {
             try {
-                isGooglePlayServiceAvailable = Utils.isGooglePlayServiceAvailable(context);
+                isGooglePlayServiceAvailable = com.utils.AppUtils.isPlayServicesAvailable(context);
                 if (isGooglePlayServiceAvailable) {
                     showInterstitalAd(context);
                 }

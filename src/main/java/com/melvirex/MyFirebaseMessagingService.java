@@ -42,9 +42,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
         if (remoteMessage.getNotification() != null) {
-            noticeTitle = remoteMessage.getNotification().a();
-            noticeBody = remoteMessage.getNotification().b();
-            Log.e("jordan-2", remoteMessage.getNotification().a() + " @ " + remoteMessage.getNotification().b() + " @ " + remoteMessage.getNotification().c());
+            noticeTitle = remoteMessage.getNotification().getTitle();
+            noticeBody = remoteMessage.getNotification().getBody();
+            Log.e("jordan-2", remoteMessage.getNotification().getTitle() + " @ " + remoteMessage.getNotification().getBody() + " @ " + remoteMessage.getNotification().getClickAction());
 
         }
         showNotification(noticeTitle, noticeBody, type, value);
@@ -72,16 +72,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.drawable.notify_icon)
-                .a(title)
-                .b(messageBody)
-                .a(true)
-                .a(pendingIntent);
+                .setSmallIcon(R.drawable.notify_icon)
+                .setContentTitle(title)
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
 

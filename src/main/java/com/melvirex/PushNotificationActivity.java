@@ -32,13 +32,13 @@ public class PushNotificationActivity extends SwipeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push_notification);
         toolbar = (Toolbar) findViewById(R.id.app_bar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         progressLayout = findViewById(R.id.progressLayout);
         progressLayout.setVisibility(View.VISIBLE);
-        ActionBar actionBar = b();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(false);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         AppUtils.setTranslatedText(this, textView, getResources().getString(R.string.app_name));

@@ -25,6 +25,6 @@ public class MyApplication extends Application {
     }
 
     public Typeface getTypeface() {
-        return null;
+        return typeface;
     }
 }

@@ -63,11 +63,12 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.hijri.HijriDate;
 import com.melvolio.model.response.DataResponse;
-import com.melvolio.model.response.HijriAdjustment;
+import com.melvolio.model.response.Adjustment;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.AppHelper;
@@ -122,7 +123,7 @@ public class AppUtils {
         interstitialAd.setAdUnitId(DefaultValues.interstitialAdUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.i("DREG", "Ad loaded successfully");
                 AppConstants.isWidgetUpdating=true;
 
@@ -149,7 +150,7 @@ public class AppUtils {
 
 
     public static boolean isPlayServicesAvailable(Context context) {
-        if (com.google.android.gms.common.i.a(context) == ConnectionResult.SUCCESS) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             // Google Play Services are available
 
             return true;
@@ -354,7 +355,7 @@ public class AppUtils {
 
 
     public static void setTranslatedText(Activity activity, TextView textView, String stringValue) {
-        textView.setText(BanglaText.toDisplayText(stringValue));
+        textView.setText(BanglaText.convert(stringValue));
     }
 
     public static boolean isInternetConnected(Context ctx) {
@@ -640,7 +641,7 @@ public class AppUtils {
         // typeFaceObject must be an Integer style such as Typeface.BOLD, or the cast throws. The
         // font file is loaded again on every call.
         textView.setTypeface(handwritingTypeface, (Integer) typeFaceObject);
-        textView.setText(BanglaText.toDisplayText(text));
+        textView.setText(BanglaText.convert(text));
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {
@@ -701,7 +702,7 @@ public class AppUtils {
                 banglaPrayerName = "\u09b8\u09c7\u09b9\u09b0\u09bf\u09b0";
                 break;
             case "fajr":
-                banglaPrayerName = "\u09b8\u09c7\u09b9\u09b0\u09bf\u09b0";
+                banglaPrayerName = "\u09ab\u099c\u09b0\u09c7\u09b0";
                 break;
             case "sunrise":
                 banglaPrayerName = "\u09b8\u09c2\u09b0\u09cd\u09af\u09cb\u09a6\u09df\u09c7\u09b0";
@@ -1077,8 +1078,8 @@ public class AppUtils {
         ImageViewCompat.setImageTintList(imageView, colorStateList);
     }
 
-    public static SpannableString createSizedText(String text, float sizeMultiplier) {
-        SpannableString spannableString = new SpannableString(text);
+    public static SpannableStringBuilder createSizedText(String text, float sizeMultiplier) {
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
         spannableString.setSpan(new RelativeSizeSpan(sizeMultiplier), 0, text.length(), 0);
         return spannableString;
     }
@@ -1313,7 +1314,7 @@ public class AppUtils {
         final Snackbar snackbar = Snackbar.make(view, message,
                 Snackbar.LENGTH_LONG);
         snackbar.setAction(actionName, v -> dismissSnackbar(snackbar, v));
-        View snackbarView = snackbar.d();
+        View snackbarView = snackbar.getView();
 
         AppCompatTextView snackTextView = snackbarView.findViewById(R.id.snackbar_text);
         snackTextView.setTextColor(activity.getResources().getColor(R.color.text_color_snackbar));
@@ -1325,12 +1326,12 @@ public class AppUtils {
 
         snackbarView.setBackgroundResource(R.mipmap.ic_snackbar_bg);
 
-        snackbar.e();
+        snackbar.show();
         return snackActionTextView;
     }
 
     private static void dismissSnackbar(Snackbar snackbar, View v) {
-        snackbar.f();
+        snackbar.dismiss();
     }
 
     private static void openAppSettings(Activity activity, int requestCode) {
@@ -1500,7 +1501,7 @@ public class AppUtils {
                         // todayDay is 1-based and the adjustments list is 0-based, so day 1 reads
                         // index 0. An index past the list's end throws and lands in the catch
                         // below.
-                        int adjustment = Integer.parseInt(((HijriAdjustment) dataResponse.getData().getAdjustments().get(todayDay - 1)).getAdjust());
+                        int adjustment = Integer.parseInt(dataResponse.getData().getItems().get(todayDay - 1).getAdjust());
                         int todayDate2 = currentCalendar.get(Calendar.DATE);
                         // The day passed to HijriDate is the calendar's day of month plus the
                         // table's adjustment, e.g. day 14 with adjust "-1" gives 13.
@@ -1549,7 +1550,7 @@ public class AppUtils {
                     hijriDateUpdated = AppUtils.toBanglaNumerals(hijriDateUpdated) + " Hijri";
                     hijriDateUpdated = translateHijriToBangla(hijriDateUpdated);
                     if (activity instanceof PrayerTimesActivity) {
-                        PrayerTimesActivity.getInstance().hijriDateTextView.setText(BanglaText.toHijriDisplayText(hijriDateUpdated));
+                        PrayerTimesActivity.getInstance().hijriDateText.setText(BanglaText.convert(hijriDateUpdated));
                     }
                 }
             }
@@ -1616,7 +1617,7 @@ public class AppUtils {
                 public void onResponse(String response) {
                     Log.d(logTag, response);
                     if (context instanceof PrayerTimesActivity) {
-                        PrayerTimesActivity.getInstance().onHijriDateUpdated(false);
+                        PrayerTimesActivity.getInstance().updateDateDisplay(false);
                         String hijriDateMessage = context.getResources().getString(AppConfig.translationFolderName.equals("bn") ? R.string.hijri_date_updated_successfully_bn : R.string.hijri_date_updated_successfully);
                         AppHelper.showToast(context, hijriDateMessage, Toast.LENGTH_LONG);
                     }
@@ -1665,9 +1666,9 @@ public class AppUtils {
         bannerAdView.loadAd(bannerAdRequest);
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 bannerAdView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
                 Log.d("DREG_AD","onAdLoaded");
             }
 
@@ -1686,7 +1687,7 @@ public class AppUtils {
         RelativeLayout bannerAdRelativeLayout= activity.findViewById(R.id.bannerAdRelativeLayout);
         final AdView bannerAdView = new AdView(activity);
 
-        bannerAdView.setAdSize(AdSize.g);
+        bannerAdView.setAdSize(AdSize.SMART_BANNER);
         bannerAdView.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));

@@ -40,7 +40,7 @@ public class ArabicShaper {
         // Glyph arguments are, in order, code point, isolated, final, initial and medial field,
         // then joining type. The table is only read after this block, and each lookup is copied.
         glyphTable = new Hashtable<Integer, Glyph>();
-        glyphTable.put(0x0621, new Glyph(0x0621, 0xFE80, 0xFE8B, 0xFE8C, 0xFE80,
+        glyphTable.put(0x0621, new Glyph(0x0621, 0xFE80, 0xFE80, 0xFE80, 0xFE80,
                 Glyph.JOIN_RIGHT_ONLY)); // HAMZA
         glyphTable.put(0x0622, new Glyph(0x0622, 0xFE81, 0xFE81, 0xFE82, 0xFE82,
                 Glyph.JOIN_RIGHT_ONLY)); // ALEF WITH MADDA ABOVE
@@ -84,9 +84,9 @@ public class ArabicShaper {
                 Glyph.JOIN_ALL)); // SAD
         glyphTable.put(0x0636, new Glyph(0x0636, 0xFEBD, 0xFEBF, 0xFEC0, 0xFEBE,
                 Glyph.JOIN_ALL)); // DAD
-        glyphTable.put(0x0637, new Glyph(0x0637, 0xFEC1, 0xFEC3, 0xFEC2, 0xFEC4,
+        glyphTable.put(0x0637, new Glyph(0x0637, 0xFEC1, 0xFEC3, 0xFEC4, 0xFEC2,
                 Glyph.JOIN_ALL)); // TAH
-        glyphTable.put(0x0638, new Glyph(0x0638, 0xFEC5, 0xFEC7, 0xFEC6, 0xFEC6,
+        glyphTable.put(0x0638, new Glyph(0x0638, 0xFEC5, 0xFEC7, 0xFEC8, 0xFEC6,
                 Glyph.JOIN_ALL)); // ZAH
         glyphTable.put(0x0639, new Glyph(0x0639, 0xFEC9, 0xFECB, 0xFECC, 0xFECA,
                 Glyph.JOIN_ALL)); // AIN

@@ -24,14 +24,14 @@ public class FixScrollingFooterBehavior extends AppBarLayout.ScrollingViewBehavi
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // Caches the first dependency as an AppBarLayout and uses it on every later call. A
         // dependency of any other type fails the cast here.
         if (appBarLayout == null) {
             appBarLayout = (AppBarLayout) dependency;
         }
 
-        boolean sup = super.b(parent, child, dependency);
+        boolean sup = super.onDependentViewChanged(parent, child, dependency);
 
         // keeps the bottom padding in step with how far the app bar is still scrolled
         int newBottomPadding = calculateBottomPadding(appBarLayout);

@@ -2,6 +2,7 @@ package com.melvolio.azan;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -12,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvolio.quran.R;
+
+import java.io.IOException;
 
 public class AzanAdapter extends BaseAdapter{
 
@@ -90,7 +93,7 @@ public class AzanAdapter extends BaseAdapter{
 						player.stop();
 					}					
 					System.out.println(position);					
-					startAzan();					
+					startAzan(position);					
 				}
 			});
 		} catch (ArrayIndexOutOfBoundsException e) {
@@ -104,8 +107,16 @@ public class AzanAdapter extends BaseAdapter{
 		public TextView title;
 	}	
 	
-	private void startAzan() {
-		player.start();
+	private void startAzan(int position) {
+		try {
+			// The raw sounds are named like the rows, in lower case: "Azan_1" plays raw/azan_1.
+			player.reset();
+			player.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + azanNames[position].toLowerCase()));
+			player.prepare();
+			player.start();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
     }	
 
 }

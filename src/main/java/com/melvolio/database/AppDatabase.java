@@ -11,6 +11,7 @@ import com.items.CategoryItem;
 import com.items.DuaItem;
 import com.ramadan.DateTimeItem;
 import com.ramadan.DistrictTime;
+import com.melvolio.MyApplication;
 import com.melvolio.dua.model.DuaCategory;
 import com.melvolio.dua.model.DuaDetail;
 import com.melvolio.importantdays.ImportantDay;
@@ -55,23 +56,24 @@ public class AppDatabase {
     private static String idColumn = "id", catIdColumn = "cat_id", titleColumn = "title", meaningColumn = "meaning", sourceColumn = "source";
 
     /**
+     * The instance methods for alarms, districts, Ramadan duas and categories read salat.db through
+     * this handle, whichever database the shared handles point at.
+     */
+    private final SQLiteDatabase salatDb;
+
+    public AppDatabase() {
+        openAssetsHelper(MyApplication.getInstance());
+        salatDb = assetsHelper.getWritableDatabase();
+    }
+
+    /**
      * Each helper is built and its database prepared only once per type. The shared readableDb and
      * writableDb are repointed on every call, so they always refer to the type opened last. The
      * files type also checks the verse columns on every call.
      */
     public synchronized static void initDatabase(Context context, String databaseType) {
         if (databaseType.equals("assets_database")) {
-            if (assetsHelper == null) {
-                int databaseVersion = 1;
-                String[] databaseLocalNames = new String[]{"salat" + ".db"};
-
-                // The file is opened under a versioned name while the local name stays
-                // unversioned: version 1 gives "salat.db" locally and "salat1.db" as the database
-                // name.
-                String databaseName = "salat" + databaseVersion + ".db";
-                assetsHelper = new DatabaseHelper(context, databaseType, databaseLocalNames, databaseName, databaseVersion);
-                assetsHelper.ensureDatabase();
-            }
+            openAssetsHelper(context);
         } else {
             if (filesHelper == null) {
                 int databaseVersion = 1;
@@ -99,6 +101,23 @@ public class AppDatabase {
                 + writableDb.getPath() + " "
                 + readableDb.isOpen()
                 + " " + writableDb.isOpen());
+    }
+
+    /**
+     * Builds the assets helper and prepares salat.db once, without repointing the shared handles.
+     */
+    private synchronized static void openAssetsHelper(Context context) {
+        if (assetsHelper == null) {
+            int databaseVersion = 1;
+            String[] databaseLocalNames = new String[]{"salat" + ".db"};
+
+            // The file is opened under a versioned name while the local name stays
+            // unversioned: version 1 gives "salat.db" locally and "salat1.db" as the database
+            // name.
+            String databaseName = "salat" + databaseVersion + ".db";
+            assetsHelper = new DatabaseHelper(context, "assets_database", databaseLocalNames, databaseName, databaseVersion);
+            assetsHelper.ensureDatabase();
+        }
     }
 
     /**
@@ -199,7 +218,7 @@ public class AppDatabase {
      * the calculation method, and audioUrl the dst value. Returns null when the country has no
      * row. Exceptions are not caught here.
      */
-    public static ReaderSettings getPrayerSettings(Location location) {
+    public static ReaderSettings getCitySettings(Location location) {
         String qry = null;
         Cursor cur = null;
         ReaderSettings readerSettings = null;
@@ -327,7 +346,7 @@ public class AppDatabase {
         return item;
     }
 
-    public static ArrayList<DuaItem> getNamazLessons(String catTypeId) {
+    public static ArrayList<DuaItem> getDuasByCategory(String catTypeId) {
         ArrayList<DuaItem> model = null;
         try {
             Cursor cursor = writableDb.rawQuery("SELECT * FROM namaj_shikkha WHERE cat_id = '" + catTypeId + "'", null);
@@ -349,11 +368,11 @@ public class AppDatabase {
                 model.add(item);
             }
             cursor.close();
+            Log.i("TEST", "Id: " + catTypeId + " Size: " + model.size());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i("TEST", "Id: " + catTypeId + " Size: " + model.size());
         return model;
     }
 
@@ -1163,7 +1182,7 @@ public class AppDatabase {
     public static List<String[]> getWordMeanings(String word) {
         List<String[]> model = new ArrayList<String[]>();
         try {
-            final String translatorName = AppConfig.playerState.getWordMeaningColumns();
+            final String translatorName = AppConfig.playerState.getTableAyatMeaning();
             Cursor cursor = readableDb.rawQuery("SELECT word," + translatorName + " FROM "
                     + AppConfig.playerState.getWordTableName() + " WHERE word = ?; ", new String[]{word});
 
@@ -1367,7 +1386,7 @@ public class AppDatabase {
     //=======================ALARM_INIT
     public void createAlarmTable() {
         try {
-            writableDb.execSQL("CREATE TABLE IF NOT EXISTS alarm_table(" +
+            salatDb.execSQL("CREATE TABLE IF NOT EXISTS alarm_table(" +
                     "Id INTEGER PRIMARY KEY,Eventname TEXT,Eventtime TEXT,Eventdate TEXT,Timebefore TEXT, Repeatdays TEXT, Alarmsound TEXT, AfterBefore TEXT, GetSound TEXT)");
         }catch (Exception e){
             e.printStackTrace();
@@ -1388,7 +1407,7 @@ public class AppDatabase {
         values.put("AfterBefore", ayatRecord.getAyatNumber());
         values.put("GetSound", ayatRecord.getNote());
         // Inserting Row
-        writableDb.insert("alarm_table", null, values);
+        salatDb.insert("alarm_table", null, values);
         System.out.println(ayatRecord.getAyatText() + " " + ayatRecord.getTranslation() + " " + ayatRecord.getAudioUrl() + " " + ayatRecord.getSurahName());
         Log.d("FFFFsetAlarm", (String) values.get("AfterBefore"));
 
@@ -1404,7 +1423,7 @@ public class AppDatabase {
     public synchronized AyatRecord getAlarm(String eventtime, String eventDate) {
 
         String[] allcolumns = {"Id", "Eventname", "Eventtime", "Eventdate", "Timebefore", "Repeatdays", "Alarmsound", "AfterBefore", "GetSound"};
-        Cursor cursor = writableDb.query("alarm_table", allcolumns, "Eventdate = ?", new String[]{eventDate}, null, null, null);
+        Cursor cursor = salatDb.query("alarm_table", allcolumns, "Eventdate = ?", new String[]{eventDate}, null, null, null);
 
         AyatRecord ayatRecord = new AyatRecord();
 
@@ -1454,7 +1473,7 @@ public class AppDatabase {
 
         boolean exists = false;
         String[] allcolumns = {"Eventname", "Eventdate"};
-        Cursor cursor = writableDb.query("alarm_table", allcolumns, "Eventname = ?", new String[]{eventName}, null, null, null);
+        Cursor cursor = salatDb.query("alarm_table", allcolumns, "Eventname = ?", new String[]{eventName}, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             exists = true;
         }
@@ -1474,7 +1493,7 @@ public class AppDatabase {
 
         String getAfterBefore = null;
         String[] allcolumns = {"Eventname", "Eventdate", "Timebefore", "Repeatdays", "Alarmsound", "AfterBefore", "GetSound"};
-        Cursor cursor = writableDb.query("alarm_table", allcolumns, "Eventname = ?", new String[]{Eventname}, null, null, null);
+        Cursor cursor = salatDb.query("alarm_table", allcolumns, "Eventname = ?", new String[]{Eventname}, null, null, null);
         cursor.moveToFirst();
         if (cursor != null && cursor.getCount() > 0) {
             getAfterBefore = cursor.getString(cursor.getColumnIndex("AfterBefore"));
@@ -1489,7 +1508,7 @@ public class AppDatabase {
 
         String getsound = null;
         String[] allcolumns = {"Eventname", "Eventdate", "Timebefore", "Repeatdays", "Alarmsound", "AfterBefore", "GetSound"};
-        Cursor cursor = writableDb.query("alarm_table", allcolumns, "Eventname = ?", new String[]{Eventname}, null, null, null);
+        Cursor cursor = salatDb.query("alarm_table", allcolumns, "Eventname = ?", new String[]{Eventname}, null, null, null);
         cursor.moveToFirst();
         if (cursor != null && cursor.getCount() > 0) {
             getsound = cursor.getString(cursor.getColumnIndex("GetSound"));
@@ -1510,7 +1529,7 @@ public class AppDatabase {
         AyatRecord ayatRecord = new AyatRecord();
 
         String[] allcolumns = {"Eventname", "Eventdate", "Timebefore", "Repeatdays", "Alarmsound", "AfterBefore", "GetSound"};
-        Cursor cursor = writableDb.query("alarm_table", allcolumns, "Eventname = ?", new String[]{eventName}, null, null, null);
+        Cursor cursor = salatDb.query("alarm_table", allcolumns, "Eventname = ?", new String[]{eventName}, null, null, null);
         cursor.moveToFirst();
         if (cursor != null && cursor.getCount() > 0) {
             String Timebefore = cursor.getString(cursor.getColumnIndex("Timebefore"));
@@ -1541,7 +1560,7 @@ public class AppDatabase {
      */
     public synchronized String deleteAlarm(String eventName) {
 
-        writableDb.delete("alarm_table", "Eventname = ?", new String[]{eventName});
+        salatDb.delete("alarm_table", "Eventname = ?", new String[]{eventName});
         return "Delete successfully";
     }
 
@@ -1550,7 +1569,7 @@ public class AppDatabase {
 
         String query = "SELECT title FROM categories where id ='" + id + "'";
 
-        Cursor cursor = writableDb.rawQuery(query, null);
+        Cursor cursor = salatDb.rawQuery(query, null);
         CategoryItem item = null;
         while (cursor.moveToNext()) {
             item = new CategoryItem();
@@ -1568,7 +1587,7 @@ public class AppDatabase {
     public DistrictTime getDistrict(String id) {
 
         String query = "SELECT * FROM district where id = '" + id + "' and sahri<>''";
-        Cursor cursor = writableDb.rawQuery(query, null);
+        Cursor cursor = salatDb.rawQuery(query, null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -1592,7 +1611,7 @@ public class AppDatabase {
     public ArrayList<DateTimeItem> getPrayerTimes() {
         ArrayList<DateTimeItem> model = null;
         try {
-            Cursor cursor = writableDb.rawQuery("SELECT * FROM time WHERE date is not null", null);
+            Cursor cursor = salatDb.rawQuery("SELECT * FROM time WHERE date is not null", null);
             model = new ArrayList<DateTimeItem>();
             while (cursor.moveToNext()) {
                 DateTimeItem item = new DateTimeItem();
@@ -1614,7 +1633,7 @@ public class AppDatabase {
     public ArrayList<CategoryItem> getDivisions() {
         ArrayList<CategoryItem> model = null;
         try {
-            Cursor cursor = writableDb.rawQuery("SELECT * FROM Division ORDER BY division_id ASC", null);
+            Cursor cursor = salatDb.rawQuery("SELECT * FROM Division ORDER BY division_id ASC", null);
             model = new ArrayList<CategoryItem>();
             while (cursor.moveToNext()) {
                 CategoryItem item = new CategoryItem();
@@ -1636,7 +1655,7 @@ public class AppDatabase {
         try {
             // Districts with an empty sahri are left out, the same filter getDistrict applies.
             String query = "SELECT * FROM district WHERE division_id = '" + divId + "' and sahri<>''";
-            Cursor cursor = writableDb.rawQuery(query, null);
+            Cursor cursor = salatDb.rawQuery(query, null);
             model = new ArrayList<DistrictTime>();
 
             while (cursor.moveToNext()) {
@@ -1661,7 +1680,7 @@ public class AppDatabase {
         ArrayList<DuaItem> model = null;
         try {
 
-            Cursor cursor = writableDb.rawQuery("SELECT * FROM duas_ramadan", null);
+            Cursor cursor = salatDb.rawQuery("SELECT * FROM duas_ramadan", null);
             model = new ArrayList<DuaItem>();
 
             while (cursor.moveToNext()) {

@@ -45,7 +45,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Removes every other file from the databases directory and copies the database if it is missing.
+     * Makes the databases directory and copies the database if it is missing. The other database
+     * of the app (salat1.db beside <lang>1.db) lives in the same directory and is kept.
      */
 
     private static void prepareDatabase(Context context) {
@@ -53,19 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             File pFile = new File(getDatabasePath(context));
             if (pFile.exists()) {
                 Log.d("DREG", pFile.getAbsolutePath() + " pFile.exists");
-                if (pFile.isDirectory()) {
-                    File[] subFiles = pFile.listFiles();
-                    if (subFiles != null && subFiles.length > 0) {
-                        for (File files : subFiles) {
-                            if (files.isFile()) {
-                                if (!files.getName().equals(databaseName)) {
-                                    Log.d("DREG", databaseName + " for loop");
-                                    files.delete();
-                                }
-                            }
-                        }
-                    }
-                } else {
+                if (!pFile.isDirectory()) {
                     pFile.delete();
                     pFile.mkdirs();
                 }

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.e.a.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.melvolio.database.AppDatabase;
 import com.melvolio.dua.model.DuaCategory;
@@ -61,8 +61,8 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
     private LocalizedStrings settings;
     private ArrayList<DuaDetail> searchResults = null;
     private DuaListAdapter duaAdapter;
-    private androidx.appcompat.app.b drawerToggle;
-    private androidx.appcompat.app.a actionBar;
+    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
+    private androidx.appcompat.app.ActionBar actionBar;
     private HashMap<String, ArrayList<DuaDetail>> duaMap;
     private RelativeLayout searchLayout;
     private EditText searchEdit;
@@ -88,7 +88,7 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
         // each onCreate.
         AppConstants.isLocationEnabled = true;
 
-        settings = AppConfig.localizedStrings;
+        settings = AppConfig.playerState;
 
         // The font is picked by API level: 18 and up, 14 to 17, and below 14.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -137,43 +137,43 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
         duaAdapter = new DuaListAdapter(this, duaCategories, duaMap);
         expandableList.setAdapter(duaAdapter);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
-        a(toolbar);
-        actionBar = b();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(false);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         titleView = toolbar.findViewById(R.id.tvTitle);
 
         AppUtils.setTranslatedText(this, titleView, settings.getDuaDurood());
 
-        drawerToggle = new androidx.appcompat.app.b(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(final int newState) {
-                if ((newState == DrawerLayout.STATE_DRAGGING) && drawerLayout.j(leftDrawer)) {
+            public void onDrawerStateChanged(final int newState) {
+                if ((newState == DrawerLayout.STATE_DRAGGING) && drawerLayout.isDrawerOpen(leftDrawer)) {
                     hideKeyboard();
-                    drawerLayout.i(leftDrawer);
+                    drawerLayout.closeDrawer(leftDrawer);
                 }
             }
         };
 
         // Posted to the drawer's queue, so it runs after onCreate returns. onPostCreate calls the
-        // same a() again.
+        // same syncState() again.
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         expandableList.setOnChildClickListener(this);
 
         // Open the drawer once on first launch
         if (!AppUtils.getPreferenceBoolean(this, "miu")) {
             AppUtils.savePreferenceBoolean(this, "miu", true);
-            drawerLayout.h(leftDrawer);
+            drawerLayout.openDrawer(leftDrawer);
         }
 
         closeButton = (Button) findViewById(R.id.searchClose);
@@ -183,7 +183,7 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
         showMainFragment();
         AppUtils.loadBannerAd(this);
 
-        getSwipeLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(1);
         setEdgeMode(EdgeMode.MAX);
     }
 
@@ -207,23 +207,23 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
     protected void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        // Every item except home first runs the same j and i drawer step used in home's branch,
+        // Every item except home first runs the same isDrawerOpen/closeDrawer step used in home's branch,
         // then its own action.
-        if ((item.getItemId() != android.R.id.home) && drawerLayout.j(leftDrawer)) {
-            drawerLayout.i(leftDrawer);
+        if ((item.getItemId() != android.R.id.home) && drawerLayout.isDrawerOpen(leftDrawer)) {
+            drawerLayout.closeDrawer(leftDrawer);
         }
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (drawerLayout.j(leftDrawer)) {
-                    drawerLayout.i(leftDrawer);
+                if (drawerLayout.isDrawerOpen(leftDrawer)) {
+                    drawerLayout.closeDrawer(leftDrawer);
                 } else {
-                    drawerLayout.h(leftDrawer);
+                    drawerLayout.openDrawer(leftDrawer);
                 }
                 break;
 
@@ -287,11 +287,11 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
         // group 0 expanded to 3 children, group 1 child 0 is flat row 5.
         final int index = parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
         parent.setItemChecked(index, true);
-        drawerLayout.i(DuaActivity.leftDrawer);
-        l().b();
+        drawerLayout.closeDrawer(DuaActivity.leftDrawer);
+        getSupportFragmentManager().popBackStack();
         // The dua id comes from the row's lblListItem tag. A row without a tag throws here.
         showDuaDetail(duaCategories.get(groupPosition).getId(), v.findViewById(R.id.lblListItem).getTag().toString());
-        drawerLayout.i(DuaActivity.leftDrawer);
+        drawerLayout.closeDrawer(DuaActivity.leftDrawer);
 
         return false;
     }
@@ -305,15 +305,15 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
      * Handles back button press logic
      */
     private void handleBackPress() {
-        // Order matters. An open drawer (j) is handled first. Otherwise, when l().d() is above 1,
-        // only b() runs. When it is exactly 1, the main title is also restored and an ad may
+        // Order matters. An open drawer is handled first. Otherwise, when the back stack count is
+        // above 1, only popBackStack runs. When it is exactly 1, the main title is also restored and an ad may
         // follow. Any other value finishes the activity.
-        if (drawerLayout.j(leftDrawer)) {
-            drawerLayout.i(leftDrawer);
-        } else if (l().d() > 1) {
-            l().b();
-        } else if (l().d() == 1) {
-            l().b();
+        if (drawerLayout.isDrawerOpen(leftDrawer)) {
+            drawerLayout.closeDrawer(leftDrawer);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
+        } else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            getSupportFragmentManager().popBackStack();
             AppUtils.setTranslatedText(DuaActivity.this, titleView, settings.getDuaDurood());
             showAdIfReady();
         } else {
@@ -323,9 +323,9 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
 
     @Override
     public boolean canSwipeBack() {
-        // Swipe-back is allowed only when l().d() is below 1, the same case in which back finishes
-        // the activity.
-        return l().d() < 1;
+        // Swipe-back is allowed only when the back stack is empty, the same case in which back
+        // finishes the activity.
+        return getSupportFragmentManager().getBackStackEntryCount() < 1;
     }
 
     /**
@@ -350,8 +350,8 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
      * Shows ad if all preconditions are satisfied
      */
     public void showAdIfReady() {
-        // Needs a stored ad, its a() to be true, and the gate flag still set from onCreate.
-        final boolean isAdReady = AppUtils.interstitialAd != null && AppUtils.interstitialAd.a() && AppConstants.isLocationEnabled;
+        // Needs a stored ad, its isLoaded() to be true, and the gate flag still set from onCreate.
+        final boolean isAdReady = AppUtils.interstitialAd != null && AppUtils.interstitialAd.isLoaded() && AppConstants.isLocationEnabled;
 
         if (isAdReady) {
             Toast.makeText(getBaseContext(), "An advertisement will show now.", Toast.LENGTH_SHORT).show();
@@ -369,19 +369,18 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
      * Shows the loaded ad and resets the ad state
      */
     private static void onAdClosed() {
-        AppUtils.interstitialAd.b();
+        AppUtils.interstitialAd.show();
         AppConstants.isLocationEnabled = false;
         AppUtils.interstitialAd = null;
         HomeActivity.adShowCount++;
     }
 
     /**
-     * Searches "raw" resources in the Java package of the runtime class. The result is 0 when the
-     * name is not found.
+     * Searches "raw" resources in the app's package. The result is 0 when the name is not found.
      */
     public int getRawResourceId(final String resName) {
 
-        final String pkgName = getClass().getPackage().getName();
+        final String pkgName = getPackageName();
         final int resID = getResources().getIdentifier(resName, "raw", pkgName);
 
         return (resID == 0) ? 0 : resID;
@@ -434,7 +433,7 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
             duaAdapter = new DuaListAdapter(DuaActivity.this, duaCategories, duaMap, strSearch);
             expandableList.setAdapter(duaAdapter);
 
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             expandableList.setOnChildClickListener(DuaActivity.this);
         }
 
@@ -496,10 +495,10 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
 
     public void showMainFragment() {
         final DuaListFragment fragment = new DuaListFragment();
-        final p transaction = l().a();
-        transaction.b(R.id.content_frame, fragment);
-        transaction.a(8194);
-        transaction.c();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.setTransition(8194);
+        transaction.commit();
 
     }
 
@@ -513,15 +512,15 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
         bundle.putString("catDBID", catDbId);
         bundle.putString("duaDBID", duaDbId);
 
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
-        final p transaction = l().a();
-        transaction.a(R.id.content_frame, fragment);
-        // This named entry is what gives l().d() a value of 1 or more, the case in which back pops
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content_frame, fragment);
+        // This named entry is what gives the back stack count a value of 1 or more, the case in which back pops
         // instead of exiting.
-        transaction.a("jjjd");
-        transaction.a(0);
-        transaction.c();
+        transaction.addToBackStack("jjjd");
+        transaction.setTransition(0);
+        transaction.commit();
     }
 
     public Typeface getArabicTypeface() {

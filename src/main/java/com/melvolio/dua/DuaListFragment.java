@@ -20,25 +20,25 @@ import java.util.HashMap;
  * across instances.
  */
 @SuppressLint("StaticFieldLeak")
-public class DuaListFragment extends androidx.e.a.d implements ExpandableListView.OnChildClickListener {
+public class DuaListFragment extends androidx.fragment.app.Fragment implements ExpandableListView.OnChildClickListener {
 
 	protected ArrayList<DuaCategory> categories;
 	protected HashMap<String, ArrayList<DuaDetail>> duaMap;
 	protected static ExpandableListView expandableList;
 	static ArrayList<DuaDetail> duaItems;
-	static private DuaExpandableAdapter listAdapter;
+	static private DuaListAdapter listAdapter;
 	private Context context;
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View rootView = inflater.inflate(com.melvolio.quran.R.layout.exp_layout, container, false);
-		context = o();
+		context = getContext();
 		expandableList = (ExpandableListView) rootView.findViewById(com.melvolio.quran.R.id.expListView);
 		loadData();
-		listAdapter = new DuaExpandableAdapter(o(), categories, duaMap);
+		listAdapter = new DuaListAdapter(getContext(), categories, duaMap);
 		expandableList.setAdapter(listAdapter);
 		expandableList.setOnChildClickListener(this);
-		expandableList.setGroupIndicator(s().getDrawable(android.R.color.transparent));
+		expandableList.setGroupIndicator(getResources().getDrawable(android.R.color.transparent));
 
 		return rootView;
 	}

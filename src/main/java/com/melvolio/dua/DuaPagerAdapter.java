@@ -31,6 +31,7 @@ import com.melvolio.model.LocalizedStrings;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.dua.model.DuaDetail;
+import com.melvolio.salattime.AudioPlayer;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
 import com.utils.ArabicShaper;
@@ -119,7 +120,7 @@ public class DuaPagerAdapter extends PagerAdapter {
         setupViews(itemView, position);
 
         titleView.setTypeface(DuaActivity.getInstance().getFallbackTypeface());
-        titleView.setText(BanglaText.format(duaItems.get(position).getTitle().trim()));
+        titleView.setText(BanglaText.convert(duaItems.get(position).getTitle().trim()));
 
         // Line spacing is applied only while AppConstants.isSalatAlarmSet is false; the same rule
         // repeats for each text section below.
@@ -151,7 +152,7 @@ public class DuaPagerAdapter extends PagerAdapter {
             transView.setVisibility(View.GONE);
         } else {
             transView.setTypeface(DuaActivity.getInstance().getFallbackTypeface());
-            transView.setText(BanglaText.format(duaItems.get(position).getTranslation().trim()));
+            transView.setText(BanglaText.convert(duaItems.get(position).getTranslation().trim()));
             if ((!AppConstants.isSalatAlarmSet))
                 transView.setLineSpacing(1.5f, 1.5f);
         }
@@ -159,7 +160,7 @@ public class DuaPagerAdapter extends PagerAdapter {
             meaningView.setVisibility(View.GONE);
         } else {
             meaningView.setTypeface(DuaActivity.getInstance().getFallbackTypeface());
-            meaningView.setText(BanglaText.format(duaItems.get(position).getMeaning().trim()));
+            meaningView.setText(BanglaText.convert(duaItems.get(position).getMeaning().trim()));
             if ((!AppConstants.isSalatAlarmSet))
                 meaningView.setLineSpacing(1.5f, 1.5f);
         }
@@ -168,7 +169,7 @@ public class DuaPagerAdapter extends PagerAdapter {
             sourceView.setVisibility(View.GONE);
         } else {
             sourceView.setTypeface(DuaActivity.getInstance().getFallbackTypeface());
-            sourceView.setText(BanglaText.format(duaItems.get(position).getSource().trim()));
+            sourceView.setText(BanglaText.convert(duaItems.get(position).getSource().trim()));
             if ((!AppConstants.isSalatAlarmSet))
                 sourceView.setLineSpacing(1.5f, 1.5f);
         }
@@ -195,11 +196,11 @@ public class DuaPagerAdapter extends PagerAdapter {
 
             String fojilot = duaItems.get(position).getFojilot().trim();
             // With AppConstants.isSalatAlarmSet the details text is shown without
-            // BanglaText.format and without extra line spacing.
+            // BanglaText.convert and without extra line spacing.
             if (AppConstants.isSalatAlarmSet) {
                 fojilotView.setText(fojilot);
             } else {
-                fojilotView.setText(BanglaText.format(fojilot));
+                fojilotView.setText(BanglaText.convert(fojilot));
                 fojilotView.setLineSpacing(1.5f, 1.5f);
             }
         }
@@ -264,7 +265,7 @@ public class DuaPagerAdapter extends PagerAdapter {
             playView = view.findViewById(R.id.imgPlay);
             //if audio source is raw
             if (resourceId != 0) {
-                DuaAudioPlayer.playResource(context, resourceId, playView);
+                AudioPlayer.playRawResource(context, resourceId, playView);
 
             }
             //otherwise the audio is a file on external storage
@@ -279,13 +280,13 @@ public class DuaPagerAdapter extends PagerAdapter {
                         Toast.makeText(context, "Network Connection Disabled. Please Check Your Connection.", Toast.LENGTH_LONG).show();
                     }
 
+                } else {
+                    // Downloaded audio lives in the duatos folder at the root of external storage,
+                    // the same folder name passed to FileDownloader.
+                    String path = Environment.getExternalStorageDirectory() + "/duatos/";
+
+                    AudioPlayer.playUrl(context, path + fileName, playView);
                 }
-
-                // Downloaded audio lives in the duatos folder at the root of external storage, the
-                // same folder name passed to FileDownloader.
-                String path = Environment.getExternalStorageDirectory() + "/duatos/";
-
-                DuaAudioPlayer.playFile(context, path + fileName, playView);
 
             }
 
@@ -364,7 +365,7 @@ public class DuaPagerAdapter extends PagerAdapter {
                         // Plays only when the name built from the item at position matches the
                         // file just downloaded.
                         if ((duaItems.get(position).getAudioName().trim() + ".mp3").equals(fileName)) {
-                            DuaAudioPlayer.playFile(context, path + fileName, playView);
+                            AudioPlayer.playUrl(context, path + fileName, playView);
                         }
                     }
                 }
@@ -389,7 +390,7 @@ public class DuaPagerAdapter extends PagerAdapter {
     /**
      * Tags every text view and the play button with its name plus the page position, for example
      * "tvPagerDua3" for page 3. Handlers then find this page's views through
-     * DuaPagerHost.viewPager whichever page was built last.
+     * DuaPagerFragment.viewPager whichever page was built last.
      */
     private void setupViews(View view, int position) {
 
@@ -423,14 +424,14 @@ public class DuaPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                TextView tvDuaFojilot = (TextView) DuaPagerHost.viewPager.findViewWithTag("duaFojilot" + position);
-                TextView tvDuaFojilotName = (TextView) DuaPagerHost.viewPager.findViewWithTag("duaFojilotName" + position);
-                TextView tvTitle = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerTitle" + position);
+                TextView tvDuaFojilot = (TextView) DuaPagerFragment.viewPager.findViewWithTag("duaFojilot" + position);
+                TextView tvDuaFojilotName = (TextView) DuaPagerFragment.viewPager.findViewWithTag("duaFojilotName" + position);
+                TextView tvTitle = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerTitle" + position);
 
-                TextView tvDuaDua = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerDua" + position);
-                TextView tvTrans = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerTrans" + position);
-                TextView tvMaraning = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerMeaning" + position);
-                TextView tvSource = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerSource" + position);
+                TextView tvDuaDua = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerDua" + position);
+                TextView tvTrans = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerTrans" + position);
+                TextView tvMaraning = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerMeaning" + position);
+                TextView tvSource = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerSource" + position);
 
                 // The limit is checked on the stored meaning size, which every press saves, so it
                 // tracks meaningTextSize. For example, 29 allows one more step to 30, and the next
@@ -485,14 +486,14 @@ public class DuaPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                TextView tvDuaFojilot = (TextView) DuaPagerHost.viewPager.findViewWithTag("duaFojilot" + position);
-                TextView tvDuaFojilotName = (TextView) DuaPagerHost.viewPager.findViewWithTag("duaFojilotName" + position);
-                TextView tvTitle = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerTitle" + position);
+                TextView tvDuaFojilot = (TextView) DuaPagerFragment.viewPager.findViewWithTag("duaFojilot" + position);
+                TextView tvDuaFojilotName = (TextView) DuaPagerFragment.viewPager.findViewWithTag("duaFojilotName" + position);
+                TextView tvTitle = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerTitle" + position);
 
-                TextView tvDuaDua = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerDua" + position);
-                TextView tvTrans = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerTrans" + position);
-                TextView tvMaraning = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerMeaning" + position);
-                TextView tvSource = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerSource" + position);
+                TextView tvDuaDua = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerDua" + position);
+                TextView tvTrans = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerTrans" + position);
+                TextView tvMaraning = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerMeaning" + position);
+                TextView tvSource = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerSource" + position);
 
                 // Lower bound mirrors the plus button: the stored meaning size must be above 10
                 // for a step down. For example, 11 steps down to 10, and the next press shows the
@@ -593,13 +594,13 @@ public class DuaPagerAdapter extends PagerAdapter {
      */
     private void buildShareText(Context context, int position) {
 
-        TextView tvDuaFojilot = (TextView) DuaPagerHost.viewPager.findViewWithTag("duaFojilot" + position);
-        TextView tvDuaFojilotName = (TextView) DuaPagerHost.viewPager.findViewWithTag("duaFojilotName" + position);
-        TextView tvTitle = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerTitle" + position);
-        TextView tvDuaDua = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerDua" + position);
-        TextView tvTrans = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerTrans" + position);
-        TextView tvMaraning = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerMeaning" + position);
-        TextView tvSource = (TextView) DuaPagerHost.viewPager.findViewWithTag("tvPagerSource" + position);
+        TextView tvDuaFojilot = (TextView) DuaPagerFragment.viewPager.findViewWithTag("duaFojilot" + position);
+        TextView tvDuaFojilotName = (TextView) DuaPagerFragment.viewPager.findViewWithTag("duaFojilotName" + position);
+        TextView tvTitle = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerTitle" + position);
+        TextView tvDuaDua = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerDua" + position);
+        TextView tvTrans = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerTrans" + position);
+        TextView tvMaraning = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerMeaning" + position);
+        TextView tvSource = (TextView) DuaPagerFragment.viewPager.findViewWithTag("tvPagerSource" + position);
 
 
         shariText = tvTitle.getText().toString();

@@ -18,9 +18,11 @@ import com.melvolio.database.AppDatabase;
 import com.melvolio.dua.model.DuaDetail;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
+import com.melvolio.salattime.AudioPlayer;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
 import com.utils.AudioFileUtils;
+import com.utils.PlayerState;
 import com.utils.loopviewpager.CircleIndicator;
 import com.utils.loopviewpager.LoopViewPager;
 import com.utils.swipeback.SwipeBackFragment;
@@ -39,15 +41,15 @@ public class DuaPagerFragment extends SwipeBackFragment {
     public static DuaPagerAdapter pagerAdapter;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         // A failed database init is only logged, and the queries below still run.
         try {
-            AppDatabase.initDatabase(q(), "assets_database");
+            AppDatabase.initDatabase(getActivity(), "assets_database");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        duaDbId = m().getString("duaDBID");
-        catDbId = m().getString("catDBID");
+        duaDbId = getArguments().getString("duaDBID");
+        catDbId = getArguments().getString("catDBID");
         duas = AppDatabase.getDuaDetails(catDbId);
         // If no dua matches duaDbId, startPosition keeps its previous value, which is 0 on a new
         // fragment. A null duaDbId throws here.
@@ -63,16 +65,16 @@ public class DuaPagerFragment extends SwipeBackFragment {
             startPosition = 0;
         }
 
-        if (AppConstants.isLocationEnabled) AppUtils.loadInterstitialAd((Context) q());
-        AppUtils.savePreferenceString(q(), DuaActivity.titleView, AppDatabase.getDuaCategory(catDbId).getName().trim());
+        if (AppConstants.isLocationEnabled) AppUtils.loadInterstitialAd((Context) getActivity());
+        AppUtils.setTranslatedText(getActivity(), DuaActivity.titleView, AppDatabase.getDuaCategory(catDbId).getName().trim());
         View view = layoutInflater.inflate(R.layout.dua_pager_layout, container, false);
-        pagerAdapter = new DuaPagerAdapter(q(), duas);
+        pagerAdapter = new DuaPagerAdapter(getActivity(), duas);
         viewPager = view.findViewById(R.id.pager_layout);
         CircleIndicator indicator = view.findViewById(R.id.indicator);
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
         // Registers the indicator's observer so the dot count follows adapter data changes.
-        pagerAdapter.a(indicator.getDataSetObserver());
+        pagerAdapter.registerDataSetObserver(indicator.getDataSetObserver());
 
         // Each indicator dot jumps to its page when tapped
         for (int i = 0; i < indicator.getChildCount(); i ++){
@@ -92,9 +94,9 @@ public class DuaPagerFragment extends SwipeBackFragment {
         // the pager instead of closing the fragment.
         if (viewPager.getCurrentItem() == 0) getSwipeBackLayout().setEdgeLevel(EdgeMode.ONE_FOURTH);
         else getSwipeBackLayout().setEdgeLevel(EdgeMode.NO_EDGE);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) getSwipeBackLayout().setEdgeLevel(EdgeMode.ONE_FOURTH);
                 else getSwipeBackLayout().setEdgeLevel(EdgeMode.NO_EDGE);
 
@@ -119,7 +121,7 @@ public class DuaPagerFragment extends SwipeBackFragment {
 
                 // Any playing audio stops on a page change, so sound never carries over to another
                 // dua.
-                DuaAudioPlayer.stop(DuaPagerAdapter.playImage);
+                AudioPlayer.stopPlayback(DuaPagerAdapter.playImage);
 
                 // A resId of 0 means no bundled raw audio, so the downloaded file decides between
                 // the download and play icons.
@@ -137,12 +139,12 @@ public class DuaPagerFragment extends SwipeBackFragment {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -152,22 +154,22 @@ public class DuaPagerFragment extends SwipeBackFragment {
 
     private static void onIndicatorClick(View v) {
         int position = (int) v.getTag();
-        viewPager.a(position, true);
+        viewPager.setCurrentItem(position, true);
     }
 
     @Override
-    public void E() {
-        super.E();
-        // Puts back the player's title in place of the category name saved when the view was
+    public void onStop() {
+        super.onStop();
+        // Puts back the dua screen's title in place of the category name set when the view was
         // built.
-        AppUtils.savePreferenceString(q(), DuaActivity.titleView, AppConfig.playerState.getTitle());
+        AppUtils.setTranslatedText(getActivity(), DuaActivity.titleView, AppConfig.playerState.getDuaDurood());
         DuaActivity.getInstance().showAdIfReady();
     }
 
     @Override
-    public void D() {
-        super.D();
-        if (DuaAudioState.isPlaying()) DuaAudioPlayer.stop(DuaPagerAdapter.playImage);
+    public void onPause() {
+        super.onPause();
+        if (PlayerState.isPlaying()) AudioPlayer.stopPlayback(DuaPagerAdapter.playImage);
     }
 
 }

@@ -135,7 +135,7 @@ public class HomeActivity extends BaseActivity2 {
         showHomeFragment();
         // When this returns false, the "language_activity" flag is saved and the language screen
         // opens. isAppActive is cleared so no ad is shown over that screen.
-        if (!AppUtils.openMarketPage(activity, "language_activity")) {
+        if (!AppUtils.getPreferenceBoolean(activity, "language_activity")) {
             AppUtils.savePreferenceBoolean(activity, "language_activity", true);
             Intent intent = new Intent(activity, LanguageActivity.class);
             intent.putExtra("show_english", true);
@@ -151,9 +151,9 @@ public class HomeActivity extends BaseActivity2 {
         if (AppHelper.isActivityAlive(this)) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             if (supportFragmentManager != null) {
-                transaction = supportFragmentManager.a();
-                transaction.b(R.id.frame_layout, new HomeFragment());
-                transaction.c();
+                transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(R.id.frame_layout, new HomeFragment());
+                transaction.commit();
             }
         }
     }
@@ -183,7 +183,7 @@ public class HomeActivity extends BaseActivity2 {
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         titleView = toolbar.findViewById(R.id.tvTitle);
         titleView.setText(strings.getMuslimPlus());
@@ -197,10 +197,10 @@ public class HomeActivity extends BaseActivity2 {
             @Override
             public void onDrawerStateChanged(int newState) {
                 if(newState == DrawerLayout.STATE_SETTLING) {
-                    if(drawerLayout.j(leftDrawer)) {
-                        drawerLayout.i(leftDrawer);
+                    if(drawerLayout.isDrawerOpen(leftDrawer)) {
+                        drawerLayout.closeDrawer(leftDrawer);
                     } else {
-                        drawerLayout.h(leftDrawer);
+                        drawerLayout.openDrawer(leftDrawer);
                     }
                 }
             }
@@ -208,11 +208,11 @@ public class HomeActivity extends BaseActivity2 {
         HomeActivity activity = this;
         // Posted so the toggle syncs on a later main-thread pass, after onCreate has returned.
         drawerLayout.post(() -> activity.syncDrawerToggle());
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     private void syncDrawerToggle() {
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /**
@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity2 {
      */
     @Override
     protected void onDestroy() {
-        drawerLayout.b(drawerToggle);
+        drawerLayout.removeDrawerListener(drawerToggle);
         resetAdState();
         super.onDestroy();
     }
@@ -331,37 +331,37 @@ public class HomeActivity extends BaseActivity2 {
     }
 
     private void onQuranClick(View view) {
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         openQuran();
     }
 
     private void onSalatClick(View view) {
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         openPrayerTimes();
     }
 
     private void onQiblaClick(View view) {
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         openQibla();
     }
 
     private void onDuaClick(View view) {
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         openDua();
     }
 
     private void onNamajShikkhaClick(View view) {
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         openNamajShikkha();
     }
 
     private void onTasbihClick(View view) {
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         openTasbih();
     }
 
     private void onImportantDatesClick(View view) {
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         openImportantDates();
     }
 
@@ -537,8 +537,8 @@ public class HomeActivity extends BaseActivity2 {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.j(leftDrawer)) {
-            drawerLayout.i(leftDrawer);
+        if (drawerLayout.isDrawerOpen(leftDrawer)) {
+            drawerLayout.closeDrawer(leftDrawer);
         } else if (adShowCount == 0) {
             boolean isAdReady = (AppUtils.interstitialAd != null && AppUtils.interstitialAd.isLoaded());
             if(isAdReady && AppConstants.isAppActive) {
@@ -588,8 +588,8 @@ public class HomeActivity extends BaseActivity2 {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != android.R.id.home && drawerLayout.j(leftDrawer)) {
-            drawerLayout.i(leftDrawer);
+        if (item.getItemId() != android.R.id.home && drawerLayout.isDrawerOpen(leftDrawer)) {
+            drawerLayout.closeDrawer(leftDrawer);
         }
         switch (item.getItemId()) {
             case R.id.action_language:
@@ -614,10 +614,10 @@ public class HomeActivity extends BaseActivity2 {
                 AppUtils.shareApp(this);
                 break;
             case android.R.id.home:
-                if (drawerLayout.j(leftDrawer)) {
-                    drawerLayout.i(leftDrawer);
+                if (drawerLayout.isDrawerOpen(leftDrawer)) {
+                    drawerLayout.closeDrawer(leftDrawer);
                 } else {
-                    drawerLayout.h(leftDrawer);
+                    drawerLayout.openDrawer(leftDrawer);
                 }
                 break;
         }
@@ -631,8 +631,8 @@ public class HomeActivity extends BaseActivity2 {
      * forwarded to the Quran and prayer-times screens.
      */
     private void handleIntentExtras() {
-        if (drawerLayout != null && leftDrawer != null && drawerLayout.j(leftDrawer)) {
-            drawerLayout.i(leftDrawer);
+        if (drawerLayout != null && leftDrawer != null && drawerLayout.isDrawerOpen(leftDrawer)) {
+            drawerLayout.closeDrawer(leftDrawer);
         }
         intentExtras = getIntent().getExtras();
         if (intentExtras != null ) {
@@ -795,7 +795,7 @@ public class HomeActivity extends BaseActivity2 {
          * Launches the app if it is installed; otherwise opens its store or web page.
          */
         private void onAppClick(@SuppressLint("RecyclerView") int position, View view) {
-            drawerLayout.i(leftDrawer);
+            drawerLayout.closeDrawer(leftDrawer);
             String packageName = moreApps.get(position).getPackageName();
             if (AppUtils.isPackageInstalled(activity, packageName)) {
                 AppUtils.launchApp(activity, packageName);

@@ -9,12 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.melvolio.dua.DuaActivity;
 import com.melvolio.home.model.HomeMenuItem;
 import com.melvolio.importantdays.ImportantAndHolidaysActivity;
@@ -39,7 +40,7 @@ import java.util.List;
  * user can drag tiles to reorder them, and the order is kept across restarts as a stored list of
  * item ids.
  */
-public class HomeFragment extends d {
+public class HomeFragment extends Fragment {
 
     private Activity activity;
     private Context context;
@@ -73,12 +74,12 @@ public class HomeFragment extends d {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
@@ -92,14 +93,14 @@ public class HomeFragment extends d {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         startHeaderService();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         stopHeaderService();
     }
 
@@ -133,15 +134,10 @@ public class HomeFragment extends d {
     }
 
     @Override
-    public void H_() {
-        super.H_();
-    }
-
-    @Override
-    public void a(Context context) {
-        super.a(context);
-        activity = q();
-        this.context = o();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
+        this.context = getContext();
     }
 
     private void setupRecyclerView() {
@@ -221,11 +217,11 @@ public class HomeFragment extends d {
     }
 
     private void attachItemTouchHelper() {
-        f.a callback = new f.a() {
+        ItemTouchHelper.Callback callback = new ItemTouchHelper.Callback() {
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.x viewHolder, RecyclerView.x target) {
-                int fromPos = viewHolder.e();
-                int toPos = target.e();
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                int fromPos = viewHolder.getAdapterPosition();
+                int toPos = target.getAdapterPosition();
 
                 // Swap the items in the list
                 if (fromPos < toPos) {
@@ -242,7 +238,7 @@ public class HomeFragment extends d {
                 }
 
                 // Notify the adapter about the moved item
-                adapter.a(fromPos, toPos);
+                adapter.notifyItemMoved(fromPos, toPos);
                 // The order is saved on every move step, so one long drag writes the preference
                 // many times.
                 saveSortedOrder(menuItems);
@@ -250,18 +246,18 @@ public class HomeFragment extends d {
             }
 
             @Override
-            public int a(RecyclerView recyclerView, RecyclerView.x viewHolder) {
-                return b(2, 51);
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                return makeFlag(2, 51);
             }
 
             @Override
-            public void a(RecyclerView.x viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // Handle swipe actions if needed
             }
         };
 
-        f itemTouchHelper = new f(callback);
-        itemTouchHelper.a(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     public void saveSortedOrder(List<HomeMenuItem> sortedList) {
@@ -269,7 +265,7 @@ public class HomeFragment extends d {
         for (HomeMenuItem item : sortedList) {
             idList.add(item.getId());
         }
-        String jsonString = new e().a(idList);
+        String jsonString = new Gson().toJson(idList);
 
         AppUtils.savePreferenceString(activity, sortedDataKey, jsonString);
     }
@@ -286,7 +282,7 @@ public class HomeFragment extends d {
         String jsonString = AppUtils.getPreferenceString(activity, sortedDataKey);
 
         if (!jsonString.isEmpty()) {
-            List<Long> sortedIdList = new e().a(jsonString, new com.google.a.c.a<List<Long>>(){}.b());
+            List<Long> sortedIdList = new Gson().fromJson(jsonString, new TypeToken<List<Long>>(){}.getType());
 
             if (sortedIdList != null && sortedIdList.size() > 0) {
                 for (Long id: sortedIdList) {

@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.widget.e;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvolio.home.model.HomeMenuItem;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  * Grid of home shortcuts. It holds the caller's list itself rather than a copy, so the fragment's
  * reordering of that list shows through the move notification alone.
  */
-public class HomeGridAdapter extends RecyclerView.a {
+public class HomeGridAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private ArrayList<HomeMenuItem> items;
@@ -31,16 +32,16 @@ public class HomeGridAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((ItemHolder) holder, position);
     }
 
-    public ItemHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_gridview_container, parent, false);
         return new ItemHolder(view);
     }
@@ -56,18 +57,18 @@ public class HomeGridAdapter extends RecyclerView.a {
             // string must match a drawable file name.
             int resId = context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
             holder.iconView.setImageResource(resId);
-            e.a(holder.iconView, ColorStateList.valueOf(androidx.core.a.a_2.c(context, R.color.primaryColor)));
+            ImageViewCompat.setImageTintList(holder.iconView, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.primaryColor)));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class ItemHolder extends RecyclerView.x {
+    public class ItemHolder extends RecyclerView.ViewHolder {
 
         private TextView titleView;
         private AppCompatImageView iconView;

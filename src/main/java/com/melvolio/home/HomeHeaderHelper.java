@@ -227,7 +227,7 @@ public class HomeHeaderHelper implements View.OnClickListener {
             nextTimeDisplay    = AppUtils.toBanglaNumerals(formatTime(nextTimeRaw)) + AppUtils.getAmPmSuffix(nextTimeRaw);
 
         } else if (AppUtils.isTimeBefore(zawalTime, currentTime)) {
-            displayTimeRange   = AppUtils.toBanglaNumerals(formatTime(AppUtils.shiftTimeStripAmPm(makruhStart, "1", "after") + "-" + zawalTime))
+            displayTimeRange   = AppUtils.toBanglaNumerals(formatTime(AppUtils.shiftTimeStripAmPm(makruhStart, "1", "after")))
                     + "-" + AppUtils.toBanglaNumerals(formatTime(zawalTime));
             currentPrayerLabel = isBengali ? "মাকরূহ" : "Makruh";
             String nextTimeRaw = AppUtils.shiftTimeStripAmPm(zawalTime, "1", "after");

@@ -4,12 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable record for one dua. Its fields cross a Parcel in one fixed order, which the
- * constructor and writeToParcel must both keep.
+ * Parcelable record for one namaj_list row (a prayer time's name): its id (reference), parent id,
+ * type (the position of its namaj_info text), title (translation), "er" title (content), ending
+ * (source) and favorite flag. Its fields cross a Parcel in one fixed order, which the constructor
+ * and writeToParcel must both keep.
  */
 public class DuaRecord implements Parcelable {
 
-    private String title, content, reference, source, translation;
+    private String parentId, content, reference, source, translation;
     private int position;
     private boolean favorite;
 
@@ -21,7 +23,7 @@ public class DuaRecord implements Parcelable {
      * on one side only shifts every later read.
      */
     private DuaRecord(final Parcel in) {
-        title = in.readString();
+        parentId = in.readString();
         content = in.readString();
         reference = in.readString();
         source = in.readString();
@@ -46,15 +48,15 @@ public class DuaRecord implements Parcelable {
         return 0;
     }
 
-    public void setTitle(final String title) {
-        this.title = title;
+    public void setParentId(final String parentId) {
+        this.parentId = parentId;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(final String content) {
+    public void setErTitle(final String content) {
         this.content = content;
     }
 
@@ -62,7 +64,7 @@ public class DuaRecord implements Parcelable {
         return reference;
     }
 
-    public void setReference(final String reference) {
+    public void setId(final String reference) {
         this.reference = reference;
     }
 
@@ -70,7 +72,7 @@ public class DuaRecord implements Parcelable {
         return source;
     }
 
-    public void setSource(final String source) {
+    public void setEndsWith(final String source) {
         this.source = source;
     }
 
@@ -78,7 +80,7 @@ public class DuaRecord implements Parcelable {
         return translation;
     }
 
-    public void setTranslation(final String translation) {
+    public void setTitle(final String translation) {
         this.translation = translation;
     }
 
@@ -86,7 +88,7 @@ public class DuaRecord implements Parcelable {
         return position;
     }
 
-    public void setPosition(final int position) {
+    public void setType(final int position) {
         this.position = position;
     }
 
@@ -104,7 +106,7 @@ public class DuaRecord implements Parcelable {
      */
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        dest.writeString(title);
+        dest.writeString(parentId);
         dest.writeString(content);
         dest.writeString(reference);
         dest.writeString(source);

@@ -261,11 +261,11 @@ public class LocalizedStrings {
     return changeTranslator;
   }
 
-  public String getEnableBackgroundPlay() {
+  public String getContinuousPlayOffText() {
     return enableBackgroundPlay;
   }
 
-  public String getDisableBackgroundPlay() {
+  public String getContinuousPlayOnText() {
     return disableBackgroundPlay;
   }
 
@@ -289,15 +289,15 @@ public class LocalizedStrings {
     return otherApps;
   }
 
-  public String getPlayWithBismillah() {
+  public String getBismillahLabel() {
     return playWithBismillah;
   }
 
-  public String getPlayAudio() {
+  public String getPlayVersesLabel() {
     return playAudio;
   }
 
-  public String getRepeatVerses() {
+  public String getRepeatLabel() {
     return repeatVerses;
   }
 
@@ -305,11 +305,11 @@ public class LocalizedStrings {
     return playVerseByVerse;
   }
 
-  public String getPause() {
+  public String getPauseVerseLabel() {
     return pause;
   }
 
-  public String getPlayWithTranslation() {
+  public String getPlayTranslation() {
     return playWithTranslation;
   }
 
@@ -329,11 +329,11 @@ public class LocalizedStrings {
     return noTranslatorResultFound;
   }
 
-  public String getLocalizedLetter() {
+  public String getBanglaButtonText() {
     return localizedLetter;
   }
 
-  public String getLocalizedKeyboardPrompt() {
+  public String getBanglaSearchMessage() {
     return localizedKeyboardPrompt;
   }
 
@@ -353,11 +353,11 @@ public class LocalizedStrings {
     return increaseDecreaseFont;
   }
 
-  public String getNativeFont() {
+  public String getBanglaFontLabel() {
     return nativeFont;
   }
 
-  public String getArabicFont() {
+  public String getArabicFontSizeLabel() {
     return arabicFont;
   }
 
@@ -585,19 +585,19 @@ public class LocalizedStrings {
     return surahList;
   }
 
-  public String getSavedAyats() {
+  public String getBookmarkTitle() {
     return savedAyats;
   }
 
-  public String getTopicSearchPlaceholder() {
+  public String getBanglaSearchHint() {
     return topicSearchPlaceholder;
   }
 
-  public String getTopicSearchPlaceholderArabic() {
+  public String getArabicSearchHint() {
     return topicSearchPlaceholderArabic;
   }
 
-  public String getArabicKeyboardPrompt() {
+  public String getArabicSearchMessage() {
     return arabicKeyboardPrompt;
   }
 
@@ -605,7 +605,7 @@ public class LocalizedStrings {
     return topicSearchResultTitle;
   }
 
-  public String getTranslatedAudioBaseUrl() {
+  public String getLayoutVariant() {
     return translatedAudioBaseUrl;
   }
 
@@ -613,15 +613,15 @@ public class LocalizedStrings {
     return tableAyatMeaning;
   }
 
-  public String getTableWordSuggestion() {
+  public String getWordTableName() {
     return tableWordSuggestion;
   }
 
-  public String getColumnSurahName() {
+  public String getSuraNameColumn() {
     return columnSurahName;
   }
 
-  public String getColumnSurahNameMeaning() {
+  public String getSuraMeaningColumn() {
     return columnSurahNameMeaning;
   }
 
@@ -641,11 +641,11 @@ public class LocalizedStrings {
     return no;
   }
 
-  public String getFrom() {
+  public String getFromLabel() {
     return from;
   }
 
-  public String getTo() {
+  public String getToLabel() {
     return to;
   }
 
@@ -657,7 +657,7 @@ public class LocalizedStrings {
     return downloading;
   }
 
-  public String getCheckInternet() {
+  public String getNoInternetMessage() {
     return checkInternet;
   }
 
@@ -699,6 +699,30 @@ public class LocalizedStrings {
 
   public String getChangeReciter() {
     return changeReciter;
+  }
+
+  @SerializedName("please_wait")
+  @Expose
+  private String pleaseWait;
+
+  @SerializedName("no_item")
+  @Expose
+  private String noItem;
+
+  @SerializedName("times")
+  @Expose
+  private String times;
+
+  public String getPleaseWait() {
+    return pleaseWait;
+  }
+
+  public String getNoItemText() {
+    return noItem;
+  }
+
+  public String getTimesText() {
+    return times;
   }
 
 }

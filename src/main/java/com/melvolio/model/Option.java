@@ -1,37 +1,45 @@
 package com.melvolio.model;
 
+/**
+ * One all_countries row: id, country code and country name.
+ */
 public class Option {
 
-    private int order;
+    private int id;
 
 
-    private String label;
+    private String countryCode;
 
 
-    private String value;
+    private String countryName;
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setId(int id) {
+        this.id = id;
     }
 
 
-    public String getLabel() {
-        return label;
+    public String getCountryCode() {
+        return countryCode;
     }
 
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+
+    public String getName() {
+        return countryName;
     }
 
 
     public String getValue() {
-        return value;
+        return countryName;
     }
 
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setCountryName(String countryName) {
+        this.countryName = countryName;
     }
 
 }

@@ -27,13 +27,13 @@ public class NamajInfoActivity extends BaseActivity {
         AppUtils.applyTranslucentFullscreen(this, findViewById(R.id.navBarBackground));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        androidx.appcompat.app.a actionBar = b();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(false);
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(R.drawable.ic_chevron_left);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
         }
 
         // The toolbar's navigation icon goes through onBackPressed, so it acts the same as the
@@ -41,24 +41,24 @@ public class NamajInfoActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(this::navigateBack);
 
         final TabLayout tabLayout = findViewById(R.id.tab_layout);
-        tabLayout.a(tabLayout.a().a("\u0993\u09df\u09be\u0995\u09cd\u09a4"));
-        tabLayout.a(tabLayout.a().a("\u09ab\u09be\u099c\u09be\u09df\u09c7\u09b2"));
+        tabLayout.addTab(tabLayout.newTab().setText("\u0993\u09df\u09be\u0995\u09cd\u09a4"));
+        tabLayout.addTab(tabLayout.newTab().setText("\u09ab\u09be\u099c\u09be\u09df\u09c7\u09b2"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final ViewPager viewPager = findViewById(R.id.pager);
 
         // The pager adapter has exactly two pages, at positions 0 and 1, which must line up with
         // the two tabs added above.
-        NamajInfoPagerAdapter adapter = new NamajInfoPagerAdapter(this.l());
+        NamajInfoPagerAdapter adapter = new NamajInfoPagerAdapter(this.getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
-        viewPager.a(new TabLayout.g(tabLayout));
-        tabLayout.a(new TabLayout.c() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 // Only tab index 0 uses the ONE_FIFTH edge mode. Every other tab turns the edge
                 // off.
-                if (tab.c() == 0) {
+                if (tab.getPosition() == 0) {
                     NamajInfoActivity.this.setEdgeMode(EdgeMode.ONE_FIFTH);
                 } else {
                     NamajInfoActivity.this.setEdgeMode(EdgeMode.NO_EDGE);
@@ -67,17 +67,17 @@ public class NamajInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
-        getEdgeLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(1);
         // This matches the mode the tab listener gives index 0, the page the pager shows first.
         setEdgeMode(EdgeMode.ONE_FIFTH);
 

@@ -29,7 +29,7 @@ import java.util.StringTokenizer;
  * Shows one NamazInfo text per row, picking the wakt or fajayel field by columnName. There is only
  * one view type, so every holder is a RowHolderText.
  */
-public class NamajInfoAdapter extends RecyclerView.a<RecyclerView.x> {
+public class NamajInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<NamazInfo> items;
     private Activity activity;
@@ -37,13 +37,13 @@ public class NamajInfoAdapter extends RecyclerView.a<RecyclerView.x> {
 
     @NonNull
     @Override
-    public RecyclerView.x a(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         return inflateRow(parent, viewType);
     }
 
     @Override
-    public void a(@NonNull RecyclerView.x holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         bindRow((RowHolderText) holder, position);
     }
 
@@ -53,7 +53,7 @@ public class NamajInfoAdapter extends RecyclerView.a<RecyclerView.x> {
         this.columnName = columnName;
     }
 
-    class RowHolderText extends RecyclerView.x {
+    class RowHolderText extends RecyclerView.ViewHolder {
         private LinearLayout headerLayout;
         private TextView bodyText;
 
@@ -130,7 +130,7 @@ public class NamajInfoAdapter extends RecyclerView.a<RecyclerView.x> {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

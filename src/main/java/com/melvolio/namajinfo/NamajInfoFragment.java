@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvolio.model.NamazInfo;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Shows one column of the NamazInfo list, chosen by the "column_name" argument, and scrolls to the
  * row whose id equals the activity's "scrolls_to" extra.
  */
-public class NamajInfoFragment extends d {
+public class NamajInfoFragment extends Fragment {
     private int scrollsTo;
     private int targetPosition;
     private String columnName;
@@ -36,21 +36,21 @@ public class NamajInfoFragment extends d {
         args.putString("column_name", columnName);
 
         NamajInfoFragment fragment = new NamajInfoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_namaj_info, container, false);
 
-        Bundle args = m();
+        Bundle args = getArguments();
         if (args != null) {
             columnName = args.getString("column_name");
         }
 
-        Activity activity = NamajInfoFragment.this.q();
+        Activity activity = NamajInfoFragment.this.getActivity();
         if (activity != null) {
             Bundle bundle = activity.getIntent().getExtras();
             if (bundle != null) {
@@ -65,9 +65,9 @@ public class NamajInfoFragment extends d {
         ArrayList<NamazInfo> namajinfo = AppDatabase.getNamazInfoList();
 
         androidx.recyclerview.widget.LinearLayoutManager layoutManager;
-        layoutManager = new LinearLayoutManagerWithSmoothScroller(o());
+        layoutManager = new LinearLayoutManagerWithSmoothScroller(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(new NamajInfoAdapter(this.q(), namajinfo, columnName));
+        recyclerView.setAdapter(new NamajInfoAdapter(this.getActivity(), namajinfo, columnName));
 
         // If several rows match, the last qualifying one wins. In the fajayel column a row
         // qualifies only with non-empty text, because the adapter hides empty rows.
@@ -93,6 +93,6 @@ public class NamajInfoFragment extends d {
     }
 
     private void scrollToTarget(RecyclerView recyclerView) {
-        recyclerView.d(targetPosition);
+        recyclerView.smoothScrollToPosition(targetPosition);
     }
 }

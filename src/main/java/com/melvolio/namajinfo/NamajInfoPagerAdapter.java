@@ -1,17 +1,17 @@
 package com.melvolio.namajinfo;
 
-import androidx.e.a.d;
-import androidx.e.a.i;
-import androidx.e.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class NamajInfoPagerAdapter extends o {
+public class NamajInfoPagerAdapter extends FragmentPagerAdapter {
 
-    NamajInfoPagerAdapter(i fm) {
+    NamajInfoPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public d a(int position) {
+    public Fragment getItem(int position) {
         // Position 0 maps to "wakt" and 1 to "fajayel". Any other position gives null, so the
         // count of 2 must stay in step.
         switch (position) {
@@ -24,7 +24,7 @@ public class NamajInfoPagerAdapter extends o {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

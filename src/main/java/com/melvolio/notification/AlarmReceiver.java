@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
@@ -97,7 +97,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             } catch (Exception ignored) {
             }
             if (hasVerse) {
-                Notification notification = buildNotification(context, createContentIntent(context, false)).b();
+                Notification notification = buildNotification(context, createContentIntent(context, false)).build();
                 hideRightIcon(context, notification);
                 AlarmScheduler.getNotificationManager(context).notify(AlarmScheduler.requestCode, notification);
             }
@@ -112,8 +112,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         // such view, and nothing is changed. INVISIBLE keeps the space the icon would take.
         final int id = context.getResources().getIdentifier("right_icon", "id", notificationClass.getPackage().getName());
         if (id != 0) {
-            notification.contentView.setViewVisibility(id, View.INVISIBLE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            // From Android 7 the builder leaves the content views null, so there is nothing to hide.
+            if (notification.contentView != null)
+                notification.contentView.setViewVisibility(id, View.INVISIBLE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && notification.bigContentView != null) {
                 notification.bigContentView.setViewVisibility(id, View.INVISIBLE);
             }
         }
@@ -190,35 +192,35 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Reads notificationTitle and notificationText, so it must only be called after
      * pickRandomVerse has set hasVerse.
      */
-    public g.c buildNotification(Context context, PendingIntent intent) {
+    public NotificationCompat.Builder buildNotification(Context context, PendingIntent intent) {
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notif_large);
 
-        g.c builder = new g.c(context, "default");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
 
-        builder.a(intent);
-        builder.a(R.mipmap.ic_notif_small);
+        builder.setContentIntent(intent);
+        builder.setSmallIcon(R.mipmap.ic_notif_small);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.d(ContextCompat.getColor(context, R.color.white888));
+            builder.setColor(ContextCompat.getColor(context, R.color.white888));
         }
 
-        builder.a(bm);
-        builder.c(context.getResources().getString(R.string.app_name)).a(0L);
-        builder.b(-1);
-        builder.a(notificationTitle);
-        builder.b(notificationText);
+        builder.setLargeIcon(bm);
+        builder.setSubText(context.getResources().getString(R.string.app_name)).setWhen(0L);
+        builder.setDefaults(-1);
+        builder.setContentTitle(notificationTitle);
+        builder.setContentText(notificationText);
 
-        builder.a(new g.b().a(notificationText));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.c(6);
+            builder.setPriority(6);
         } else {
-            builder.c(2);
+            builder.setPriority(2);
         }
 
-        builder.a(R.drawable.ic_read_action, "Read", createContentIntent(context, false));
-        builder.a(R.drawable.ic_share_action, "Share", createContentIntent(context, true));
-        builder.a(true);
+        builder.addAction(R.drawable.ic_read_action, "Read", createContentIntent(context, false));
+        builder.addAction(R.drawable.ic_share_action, "Share", createContentIntent(context, true));
+        builder.setAutoCancel(true);
 
 
         return builder;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.melvolio.quran.necessary.AppHelper;
 import com.melvolio.quran.necessary.DownloadHelper;
-import com.melvolio.quran.necessary.QuranConfig;
+import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.woozzu.IndexableListView;
 import com.utils.AppUtils;
 import com.utils.swipe.SwipeActivity;
@@ -64,7 +64,7 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 		AppUtils.applyStatusBarPadding(hostActivity, findViewById(R.id.statusBarBackground));
 		AppUtils.applyTranslucentFullscreen(hostActivity, findViewById(R.id.navBarBackground));
 
-		resultTemplate = com.melvolio.quran.necessary.QuranConfig.texts.getSearchResultTemplate();
+		resultTemplate = AppConfig.playerState.getTopicSearchResultTitle();
 
 		activity = this;
 		titleText = findViewById(R.id.titleView);
@@ -72,7 +72,7 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 		try {
 			// Only Bangla gets a custom typeface. For other languages it stays null, and
 			// setTypeface(null) falls back to the default face.
-			if (com.melvolio.quran.necessary.QuranConfig.languageCode.equals("bn"))
+			if (AppConfig.translationFolderName.equals("bn"))
 				banglaTypeface = Typeface.createFromAsset(
 						activity.getAssets(), "fonts/bangla/bensen_handwriting.ttf");
 			else
@@ -81,7 +81,7 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 			arabicTypeface = Typeface.createFromAsset(activity.getAssets(),
 					"fonts/arabic/me_quran.ttf");
 			
-			searchKey = com.melvolio.quran.necessary.QuranConfig.searchKey;
+			searchKey = AppConfig.searchKey;
 			// The trimmed key is used for both the database query and the highlighting, so leading
 			// or trailing spaces never affect matching.
 			searchKey = searchKey.trim();
@@ -95,7 +95,7 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 			e.printStackTrace();
 		}
 
-		AppUtils.applyScreenSettings(this);
+		AppUtils.countAppOpen(this);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 				protected String loadResults(String... args) {
 					try {
 						results = com.melvolio.database.AppDatabase.searchPlainVerses(searchKey,
-								AppHelper.getPrefString(getApplicationContext(), com.melvolio.quran.necessary.QuranConfig.translationKey));
+								AppHelper.getPrefString(getApplicationContext(), AppConfig.translationTablePrefKey));
 
 						Log.i("DREG", "Size =" + results.size());
 					} catch (Exception e) {
@@ -220,13 +220,13 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 		String suraFolder = com.melvolio.quran.necessary.AppHelper.formatThreeDigits(Integer.parseInt(results.get(position)[5]));
 		String fileName = com.melvolio.quran.necessary.AppHelper.formatThreeDigits(relativeVerseNumber) + ".mp3";
 		// The base URL, sura folder and file name are joined with no separator in between.
-		String url = QuranConfig.audioBaseUrl + suraFolder + fileName;
+		String url = AppConfig.reciterUrlKey + suraFolder + fileName;
 
 		Log.i("DREG", "Sura ID =" + suraFolder + " File name =" + fileName);
 		Log.i("DREG", "Url =" + url);
 
 		File audioFile = DownloadHelper.getOrCreateFile(suraFolder, fileName,
-				false, QuranConfig.storageLocation);
+				false, AppConfig.reciterFolderKey);
 
 		if (audioFile.exists() && audioFile.isFile()) {
 			mediaPlayer = com.melvolio.quran.necessary.AudioPlayer.play(activity, audioFile, new MediaPlayer.OnCompletionListener() {
@@ -349,7 +349,7 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 						.parseInt(results.get(position)[8]);
 				int verseNumber = Integer.parseInt(results.get(position)[0]);
 
-				if (com.melvolio.quran.necessary.QuranConfig.useDefaultFont) {
+				if (AppConfig.isFirstRun) {
 					holder.suraText.setText(("("
 							+ results.get(position)[7]
 							+ " - "
@@ -380,7 +380,7 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 				holder.arabicText.setText(Html.fromHtml(dbMeaning), TextView.BufferType.SPANNABLE);
 				holder.arabicText.setTypeface(arabicTypeface);
 
-				if (com.melvolio.quran.necessary.QuranConfig.useDefaultFont) {
+				if (AppConfig.isFirstRun) {
 					holder.otherText.setText(results.get(position)[6]);
 				} else {
 					holder.otherText.setText(com.melvolio.quran.necessary.TextPassthrough.identity(results.get(position)[6]));
@@ -415,14 +415,14 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 							AppHelper.savePrefString(activity, idKey, id);
 							holder.bookmarkIcon.setImageBitmap(com.melvolio.quran.necessary.AppHelper.loadRawBitmap(activity, R.drawable.quran_bookmark_minus));
 
-							Toast.makeText(getApplicationContext(), QuranConfig.texts.getBookmarkAddedMessage(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), AppConfig.playerState.getAddedToBookmark(), Toast.LENGTH_SHORT).show();
 						}
 						else
 						{
 							AppHelper.savePrefString(activity, idKey, "");
 							holder.bookmarkIcon.setImageBitmap(com.melvolio.quran.necessary.AppHelper.loadRawBitmap(activity, R.drawable.quran_bookmark_plus));
 
-							Toast.makeText(getApplicationContext(), QuranConfig.texts.getBookmarkRemovedMessage(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), AppConfig.playerState.getRemovedFromBookmark(), Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -537,12 +537,12 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (com.melvolio.quran.necessary.QuranConfig.showAdOnBack)
+		if (AppConfig.isSoundEnabled)
 		{
 			Log.e("nadia", "Add Load-----------------------");
 			com.utils.AppConstants.isAppActive = true;
 			com.melvolio.quran.necessary.AppHelper.copyBundledDatabase(ArabicSearchDetailsActivity.this);
-			com.melvolio.quran.necessary.QuranConfig.showAdOnBack = false;
+			AppConfig.isSoundEnabled = false;
 		}
 		Log.i("DREG", "Back Pressed");
 		// Playback is stopped and any download cancelled before the activity finishes.
@@ -580,7 +580,7 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 			// nothing.
 			dismissProgress();
 			progressDialog = new ProgressDialog(activity);
-			progressDialog.setMessage(com.melvolio.quran.necessary.QuranConfig.texts.getDownloadingMessage());
+			progressDialog.setMessage(AppConfig.playerState.getDownloading());
 			showProgress();
 		}
 
@@ -619,7 +619,7 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 		protected String downloadFile(String... args) {
 			try {
 				DownloadHelper.downloadFile(suraFolder, fileName, url, activity,
-						false,QuranConfig.storageLocation);
+						false,AppConfig.reciterFolderKey);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -631,7 +631,7 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 			dismissProgress();
 
 			File audioFile = DownloadHelper.getOrCreateFile(suraFolder,
-					fileName, false, QuranConfig.storageLocation);
+					fileName, false, AppConfig.reciterFolderKey);
 
 			if (audioFile.exists() && audioFile.isFile()) {
 				mediaPlayer = com.melvolio.quran.necessary.AudioPlayer.play(activity, audioFile,

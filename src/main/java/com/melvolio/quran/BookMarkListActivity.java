@@ -132,7 +132,7 @@ public class BookMarkListActivity extends SwipeActivity {
 		// again. Later changes arrive through the BOOKMARK_CHANGED_CODE listener.
 		if (verseInfos.size() == 0) {
 			try {
-				AppDatabase.initFilesDatabase(this, "files_database");
+				AppDatabase.initFilesDatabase(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -318,7 +318,7 @@ public class BookMarkListActivity extends SwipeActivity {
 		protected void onPreExecute() {
 			stopPlayback();
 			progressDialog = new ProgressDialog(context);
-			progressDialog.setMessage(AppConfig.playerState.getDownloadingText());
+			progressDialog.setMessage(AppConfig.playerState.getDownloading());
 			// The dialog is always created but only shown and dismissed when showProgress is set.
 			// playVerse passes isBook for this flag.
 			if (showProgress) {
@@ -517,7 +517,7 @@ public class BookMarkListActivity extends SwipeActivity {
 			// Clearing the value makes the equality check in the load loop fail. The reload shows
 			// the dialog again.
 			AppHelper.savePrefString(context, "bookmark" + id, "");
-			Toast.makeText(getApplicationContext(), AppConfig.playerState.getBookmarkRemovedText(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), AppConfig.playerState.getRemovedFromBookmark(), Toast.LENGTH_SHORT).show();
 			loadBookmarks(true);
 		}
 

@@ -27,12 +27,15 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.i.a.b.DisplayImageOptions;
-import com.i.a.b.ImageLoader;
-import com.i.a.b.ImageLoaderConfiguration;
-import com.i.a.b.a.FailReason;
-import com.i.a.b.a.ImageScaleType;
-import com.i.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.melvolio.importantdays.photo_details.HackyPhotoView;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.AppHelper;
@@ -88,8 +91,8 @@ public class HafiziActivity extends SwipeActivity {
         context = this;
         activity = this;
 
-        AppUtils.applyStatusBarBackground(activity,findViewById(R.id.statusBarBackground));
-        AppUtils.applyNavBarBackground(activity,findViewById(R.id.navBarBackground));
+        AppUtils.applyStatusBarPadding(activity,findViewById(R.id.statusBarBackground));
+        AppUtils.applyTranslucentFullscreen(activity,findViewById(R.id.navBarBackground));
 
         // Both flags are cleared so the onResume that follows creation does not rebuild the
         // adapter.
@@ -110,15 +113,15 @@ public class HafiziActivity extends SwipeActivity {
             imageDir.mkdirs();
         }
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
-                .a(3)
-                .a()
-                .a(new com.i.a.a.a.b.c())
-                .b(50 * 1024 * 1024) // 50 MiB
-                .a(QueueProcessingType.LIFO)
-                .b()
-                .c();
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024) // 50 MiB
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs()
+                .build();
 
-        ImageLoader.a().a(configuration);
+        ImageLoader.getInstance().init(configuration);
 
         loadPageList();
         // The last index holds page 1, so this is where the reader starts by default.
@@ -133,20 +136,21 @@ public class HafiziActivity extends SwipeActivity {
             pager.setCurrentItem(currentPage);
         }else {
             pager.setCurrentItem(saved);
+            currentPage = saved;
         }
 
         zoomButton.setOnClickListener(this::openMultiTouch);
 
-        suraListButton.setText(AppConfig.playerState.getSuraListTitle());
+        suraListButton.setText(AppConfig.playerState.getSurahList());
         suraListButton.setTypeface(null, Typeface.NORMAL);
 
-        paraListButton.setText(AppConfig.playerState.getParaListTitle());
+        paraListButton.setText(AppConfig.playerState.getChapterList());
         paraListButton.setTypeface(null, Typeface.NORMAL);
 
         suraListButton.setOnClickListener(this::openSuraList);
         paraListButton.setOnClickListener(this::openParaList);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -270,7 +274,7 @@ public class HafiziActivity extends SwipeActivity {
 
     private void downloadHafiziApp(DialogInterface dialog, int which) {
         dialog.cancel();
-        AppHelper.openUrl(this,"com.melvolio.hafeziquran");
+        AppHelper.openPlayStore(this, "com.melvolio.hafeziquran");
     }
 
     private static void cancelDialog(DialogInterface dialog, int which) {
@@ -297,15 +301,15 @@ public class HafiziActivity extends SwipeActivity {
             // RGB_565 uses 2 bytes per pixel instead of 4. A 1000x1500 page then takes about 3 MB
             // instead of 6 MB.
             displayOptions = new DisplayImageOptions.Builder()
-                    .b(R.drawable.quran_loading_failed)
-                    .c(R.drawable.quran_loading_failed)
-                    .a(true)
-                    .c(true)
-                    .a(ImageScaleType.IN_SAMPLE_INT)
-                    .a(Bitmap.Config.RGB_565)
-                    .d(true)
-                    .a(new com.i.a.b.c.b(300))
-                    .a();
+                    .showImageForEmptyUri(R.drawable.quran_loading_failed)
+                    .showImageOnFail(R.drawable.quran_loading_failed)
+                    .resetViewBeforeLoading(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(300))
+                    .build();
         }
 
         @Override
@@ -337,19 +341,19 @@ public class HafiziActivity extends SwipeActivity {
             photoView.setMaximumScale(15.0f);
             photoView.setMediumScale(3.0f);
 
-            ImageLoader.a().a(pageItems.get(position).getUri(), photoView, displayOptions,
-                    new com.i.a.b.f.c() {
+            ImageLoader.getInstance().displayImage(pageItems.get(position).getUri(), photoView, displayOptions,
+                    new SimpleImageLoadingListener() {
 
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             Log.d("MyHafeziActivity", "position started called " + position);
                             loadingBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             String message = null;
-                            switch (failReason.a()) {
+                            switch (failReason.getType()) {
                                 case UNKNOWN:
                                     message = "Unknown error";
                                     break;
@@ -371,7 +375,7 @@ public class HafiziActivity extends SwipeActivity {
                         }
 
                         @Override
-                        public void a(String imageUri, View arg1, Bitmap bitmap) {
+                        public void onLoadingComplete(String imageUri, View arg1, Bitmap bitmap) {
                             loadingBar.setVisibility(View.GONE);
                             // Only the first bitmap for a URI is kept. openMultiTouch reads this
                             // map by the same URI, so a page can only be zoomed after it has
@@ -439,7 +443,6 @@ public class HafiziActivity extends SwipeActivity {
         // here maps to page 612 - i.
         for (int i = 1; i < 613; i++) {
             fileExists = false;
-            fileNamePath = "Pictures/" + imageDirName + "/" + String.format("qm%d.jpg", i);
             filePath = imageDirPath + "/" + String.format("qm%d.jpg", i);
 
             File fileP = new File(filePath);
@@ -467,7 +470,7 @@ public class HafiziActivity extends SwipeActivity {
                 pageItems.add(0, currentItem);
             } else if(fileExists) {
                 System.out.println("sd card ontains " + i);
-                uri = "file:///mnt/sdcard/" + fileNamePath;
+                uri = "file://" + filePath;
                 currentItem = new PageItem();
                 currentItem.setAsset(false);
                 currentItem.setUri(uri);
@@ -496,10 +499,11 @@ public class HafiziActivity extends SwipeActivity {
             boolean saveResult;
 
             time.setToNow();
-            // The ".jpg" suffix anchors the number, so "qm11.jpg" never matches i = 1. The first
-            // match wins. With no match the file is written as "mm".
+            // The "." after the number anchors it, so "qm11.png" never matches i = 1, and a page
+            // from assets (.jpg) or from the server (.png) is saved as qmN.jpg. The first match
+            // wins. With no match the file is written as "mm".
             for (int i = 1; i <= 613; i++) {
-                if (fileName.contains(String.format("qm%d.jpg", i))) {
+                if (fileName.contains(String.format("qm%d.", i))) {
                     System.out.println("file name contains");
                     imageName = String.format("qm%d.jpg", i);
                     break;

@@ -102,10 +102,10 @@ public class HomeSuraListActivity extends BaseActivity {
             // Enable up button for navigation
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c(false);
-                actionBar.a(true);
-                actionBar.b(true);
-                actionBar.a(R.drawable.ic_chevron_left);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
             }
             
             // Handle navigation click
@@ -159,7 +159,7 @@ public class HomeSuraListActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        getSwipeLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(1);
         setEdgeMode(EdgeMode.MAX);
 
         // This runs after context is set because openVersesList needs it. It may start the verses
@@ -337,7 +337,7 @@ public class HomeSuraListActivity extends BaseActivity {
      */
     private void onSuraItemClick(AdapterView parent, View view, int position, long id) {
         verseSelectionPending = false;
-        VersesListActivity2.highlightedPosition = 0;
+        VersesListActivity2.suraViewPosition = 0;
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             pendingPermissionPosition = position;
             ActivityCompat.requestPermissions(

@@ -13,9 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.QuranApplication;
-import com.elvoto.BanglaHandler;
-import com.elvoto.Utils;
+import com.melvolio.MyApplication;
+import com.melvolio.quran.necessary.AppHelper;
+import com.utils.AppUtils;
+import com.utils.BanglaText;
 
 import java.util.Random;
 
@@ -94,7 +95,7 @@ public class MoreApps
 
     /**
      * Builds and shows a dialog with one row per app. A tap on a row closes the dialog and passes
-     * that row's package name to Utils.gotoLink.
+     * that row's package name to AppHelper.openPlayStore.
      */
     protected static void dialogReligious(final Activity activity)
     {
@@ -122,39 +123,39 @@ public class MoreApps
         LinearLayout layout_ahle_haq = (LinearLayout) dialog.findViewById(R.id.layout_ahle_haq);
 
         // Each label's text comes from the layout. It is read back and passed through
-        // Utils.setMyBanglaText so that all labels are rendered the same way.
+        // AppHelper.setTextPlain so that all labels are rendered the same way.
         TextView tv_others = (TextView) dialog.findViewById(R.id.tv_others);
-        Utils.setMyBanglaText(activity, tv_others, tv_others.getText().toString());
+        AppHelper.setTextPlain(activity, tv_others, tv_others.getText().toString());
         TextView txt_chakuri = (TextView) dialog.findViewById(R.id.txt_chakuri);
-        Utils.setMyBanglaText(activity, txt_chakuri, txt_chakuri.getText().toString());
+        AppHelper.setTextPlain(activity, txt_chakuri, txt_chakuri.getText().toString());
         TextView txt_hafizi_quran = (TextView) dialog.findViewById(R.id.txt_hafizi_quran);
-        Utils.setMyBanglaText(activity, txt_hafizi_quran, txt_hafizi_quran.getText().toString());
+        AppHelper.setTextPlain(activity, txt_hafizi_quran, txt_hafizi_quran.getText().toString());
         TextView txt_salat_time = (TextView) dialog.findViewById(R.id.txt_salat_time);
-        Utils.setMyBanglaText(activity, txt_salat_time, txt_salat_time.getText().toString());
+        AppHelper.setTextPlain(activity, txt_salat_time, txt_salat_time.getText().toString());
         TextView txt_dua = (TextView) dialog.findViewById(R.id.txt_dua);
-        Utils.setMyBanglaText(activity, txt_dua, txt_dua.getText().toString());
+        AppHelper.setTextPlain(activity, txt_dua, txt_dua.getText().toString());
         TextView txt_bornomala = (TextView) dialog.findViewById(R.id.txt_bornomala);
-        Utils.setMyBanglaText(activity, txt_bornomala, txt_bornomala.getText().toString());
+        AppHelper.setTextPlain(activity, txt_bornomala, txt_bornomala.getText().toString());
         TextView txt_contact_backup = (TextView) dialog.findViewById(R.id.txt_contact_backup);
-        Utils.setMyBanglaText(activity, txt_contact_backup, txt_contact_backup.getText().toString());
+        AppHelper.setTextPlain(activity, txt_contact_backup, txt_contact_backup.getText().toString());
         TextView txt_iztimar_boyan = (TextView) dialog.findViewById(R.id.txt_iztimar_boyan);
-        Utils.setMyBanglaText(activity, txt_iztimar_boyan, txt_iztimar_boyan.getText().toString());
+        AppHelper.setTextPlain(activity, txt_iztimar_boyan, txt_iztimar_boyan.getText().toString());
         TextView txt_namaj_shikkha = (TextView) dialog.findViewById(R.id.txt_namaj_shikkha);
-        Utils.setMyBanglaText(activity, txt_namaj_shikkha, txt_namaj_shikkha.getText().toString());
+        AppHelper.setTextPlain(activity, txt_namaj_shikkha, txt_namaj_shikkha.getText().toString());
         TextView txt_bangla_arabic_dictionary = (TextView) dialog.findViewById(R.id.txt_bangla_arabic_dictionary);
-        Utils.setMyBanglaText(activity, txt_bangla_arabic_dictionary, txt_bangla_arabic_dictionary.getText().toString());
+        AppHelper.setTextPlain(activity, txt_bangla_arabic_dictionary, txt_bangla_arabic_dictionary.getText().toString());
         TextView txt_bangla_note = (TextView) dialog.findViewById(R.id.txt_bangla_note);
-        Utils.setMyBanglaText(activity, txt_bangla_note, txt_bangla_note.getText().toString());
+        AppHelper.setTextPlain(activity, txt_bangla_note, txt_bangla_note.getText().toString());
         TextView txt_muntakhab = (TextView) dialog.findViewById(R.id.txt_muntakhab);
-        Utils.setMyBanglaText(activity, txt_muntakhab, txt_muntakhab.getText().toString());
+        AppHelper.setTextPlain(activity, txt_muntakhab, txt_muntakhab.getText().toString());
         TextView txt_fajayele_amal = (TextView) dialog.findViewById(R.id.txt_fajayele_amal);
-        Utils.setMyBanglaText(activity, txt_fajayele_amal, txt_fajayele_amal.getText().toString());
+        AppHelper.setTextPlain(activity, txt_fajayele_amal, txt_fajayele_amal.getText().toString());
         TextView txt_hayatus_sahabah = (TextView) dialog.findViewById(R.id.txt_hayatus_sahabah);
-        Utils.setMyBanglaText(activity, txt_hayatus_sahabah, txt_hayatus_sahabah.getText().toString());
+        AppHelper.setTextPlain(activity, txt_hayatus_sahabah, txt_hayatus_sahabah.getText().toString());
         TextView txt_makhraj = (TextView) dialog.findViewById(R.id.txt_makhraj);
-        Utils.setMyBanglaText(activity, txt_makhraj, txt_makhraj.getText().toString());
+        AppHelper.setTextPlain(activity, txt_makhraj, txt_makhraj.getText().toString());
         TextView txt_ahle_haq = (TextView) dialog.findViewById(R.id.txt_ahle_haq);
-        Utils.setMyBanglaText(activity, txt_ahle_haq, txt_ahle_haq.getText().toString());
+        AppHelper.setTextPlain(activity, txt_ahle_haq, txt_ahle_haq.getText().toString());
 
         layout_hafizi_quran.setOnClickListener(new View.OnClickListener()
         {
@@ -162,7 +163,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.melvolio.hafeziquran");
+                AppHelper.openPlayStore(activity, "com.melvolio.hafeziquran");
             }
         });
         layout_salat_time.setOnClickListener(new View.OnClickListener()
@@ -171,7 +172,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.melvolio.namajtime");
+                AppHelper.openPlayStore(activity, "com.melvolio.namajtime");
             }
         });
         layout_dua.setOnClickListener(new View.OnClickListener()
@@ -180,7 +181,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.dua.bangla");
+                AppHelper.openPlayStore(activity, "com.dua.bangla");
             }
         });
         layout_namaj_shikkha.setOnClickListener(new View.OnClickListener()
@@ -189,7 +190,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.melvolio.namaj_suddho_uccharon");
+                AppHelper.openPlayStore(activity, "com.melvolio.namaj_suddho_uccharon");
             }
         });
         layout_bornamala.setOnClickListener(new View.OnClickListener()
@@ -198,7 +199,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.melvolio.bnalphabet");
+                AppHelper.openPlayStore(activity, "com.melvolio.bnalphabet");
             }
         });
         layout_chakuri.setOnClickListener(new View.OnClickListener()
@@ -207,7 +208,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.melvolio.job.advertise");
+                AppHelper.openPlayStore(activity, "com.melvolio.job.advertise");
             }
         });
         layout_contact_backup.setOnClickListener(new View.OnClickListener()
@@ -216,7 +217,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.melvolio.contact");
+                AppHelper.openPlayStore(activity, "com.melvolio.contact");
             }
         });
         layout_bangla_note.setOnClickListener(new View.OnClickListener()
@@ -225,7 +226,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.melvolio.banglanote");
+                AppHelper.openPlayStore(activity, "com.melvolio.banglanote");
             }
         });
         layout_iztimar_boyan.setOnClickListener(new View.OnClickListener()
@@ -234,7 +235,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "tos.com.iztemabayan");
+                AppHelper.openPlayStore(activity, "tos.com.iztemabayan");
             }
         });
         layout_gre.setOnClickListener(new View.OnClickListener()
@@ -243,7 +244,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.ar.bn");
+                AppHelper.openPlayStore(activity, "com.ar.bn");
             }
         });
         layout_muntakhab.setOnClickListener(new View.OnClickListener()
@@ -252,7 +253,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.melvolio.muntakhab_hadith");
+                AppHelper.openPlayStore(activity, "com.melvolio.muntakhab_hadith");
             }
         });
         layout_fajayele_amal.setOnClickListener(new View.OnClickListener()
@@ -261,7 +262,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.melvolio.fazayaleamal");
+                AppHelper.openPlayStore(activity, "com.melvolio.fazayaleamal");
             }
         });
         layout_hayatus_sahabah.setOnClickListener(new View.OnClickListener()
@@ -270,7 +271,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.melvolio.lifestyle.sahaba");
+                AppHelper.openPlayStore(activity, "com.melvolio.lifestyle.sahaba");
             }
         });
         layout_makhraj.setOnClickListener(new View.OnClickListener()
@@ -279,7 +280,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.melvolio.makhraj");
+                AppHelper.openPlayStore(activity, "com.melvolio.makhraj");
             }
         });
         layout_ahle_haq.setOnClickListener(new View.OnClickListener()
@@ -288,7 +289,7 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                Utils.gotoLink(activity, "com.melvolio.masayel");
+                AppHelper.openPlayStore(activity, "com.melvolio.masayel");
             }
         });
 
@@ -318,7 +319,7 @@ public class MoreApps
         // would never find a match and would spin forever.
         for (int i = min; i <= max; i++)
         {
-            if (!Utils.isAppInstalled(context, packages[i]))
+            if (!AppUtils.isPackageInstalled(context, packages[i]))
             {
                 anyMissing = true;
                 break;
@@ -338,8 +339,8 @@ public class MoreApps
             randomNumber = rand.nextInt((max - min) + 1) + min;
             // The installed state is checked twice on each draw, once for this log line and once
             // in the loop condition.
-            Log.d("DREG_DREG", applicationNames[randomNumber] + ": " + Utils.isAppInstalled(context, packages[randomNumber]));
-        } while (Utils.isAppInstalled(context, packages[randomNumber]));
+            Log.d("DREG_DREG", applicationNames[randomNumber] + ": " + AppUtils.isPackageInstalled(context, packages[randomNumber]));
+        } while (AppUtils.isPackageInstalled(context, packages[randomNumber]));
 
         // The prompt is only built after a missing app has been found, so randomNumber is valid
         // for all three arrays.
@@ -360,12 +361,12 @@ public class MoreApps
 
         TextView tvChangeTranslator = (TextView) dialog.findViewById(R.id.tvChangeTranslator);
         // The Bangla typeface from the application instance is used, and text is passed through
-        // BanglaHandler.formatBangla before it is set.
-        tvChangeTranslator.setTypeface(QuranApplication.getInstance().getBanglaTypeface());
-        tvChangeTranslator.setText(BanglaHandler.formatBangla(applicationNames[randomNumber]));
+        // BanglaText.convert before it is set.
+        tvChangeTranslator.setTypeface(MyApplication.getInstance().getTypeface());
+        tvChangeTranslator.setText(BanglaText.convert(applicationNames[randomNumber]));
         TextView tvReadMe = (TextView) dialog.findViewById(R.id.tvReadMe);
-        tvReadMe.setTypeface(QuranApplication.getInstance().getBanglaTypeface());
-        tvReadMe.setText(BanglaHandler.formatBangla(descritions[randomNumber]));
+        tvReadMe.setTypeface(MyApplication.getInstance().getTypeface());
+        tvReadMe.setText(BanglaText.convert(descritions[randomNumber]));
 
         ImageView ivClose = (ImageView) dialog.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new View.OnClickListener()
@@ -378,8 +379,8 @@ public class MoreApps
         });
 
         Button downloadButton = (Button) dialog.findViewById(R.id.buttonDownload);
-        downloadButton.setTypeface(QuranApplication.getInstance().getBanglaTypeface());
-        downloadButton.setText(BanglaHandler.formatBangla(context.getResources().getString(R.string.download)));
+        downloadButton.setTypeface(MyApplication.getInstance().getTypeface());
+        downloadButton.setText(BanglaText.convert(context.getResources().getString(R.string.download)));
         downloadButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -388,7 +389,7 @@ public class MoreApps
                 dialog.dismiss();
                 // Opens the store entry for the package at randomNumber at the moment of the
                 // click.
-                Utils.gotoPlaystoreLink((Activity) context, packages[randomNumber]);
+                AppHelper.openPlayStore((Activity) context, packages[randomNumber]);
             }
 
         });

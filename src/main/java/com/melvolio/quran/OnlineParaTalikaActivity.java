@@ -69,8 +69,7 @@ public class OnlineParaTalikaActivity extends BaseActivity {
 
 	private void initViews() {
 		context = this;
-		
-		QuranPageActivity.reloadNeeded = true;
+
 		arabicFont = Typeface.createFromAsset(context.getAssets(),
 				"fonts/arabic/me_quran.ttf");
 		pageIds = new ArrayList<Integer>();
@@ -132,7 +131,7 @@ public class OnlineParaTalikaActivity extends BaseActivity {
 		});
 
 		listView = (IndexableListView) findViewById(R.id.suraListView);
-		titleView.setText(AppConfig.playerState.getTitleText());
+		titleView.setText(AppConfig.playerState.getChapterList());
 		titleView.setTypeface(null, Typeface.BOLD);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -143,7 +142,6 @@ public class OnlineParaTalikaActivity extends BaseActivity {
 				openedFromList = true;
 				AppConfig.currentPage = item.getIndex();
 				AppConfig.currentVerse = item.getTotal();
-				QuranPageActivity.restoreState = false;
 				// With pageOffset at 0 this gives 611.
 				AppConfig.pageCount = 613 - pageOffset - 2;
 				// Page numbers are mirrored here: a para starting at page 22 gives 613 - 22 - 2 =
@@ -295,7 +293,7 @@ public class OnlineParaTalikaActivity extends BaseActivity {
 	public void loadPageIds() {
 		System.out.println("Found read file called ");
 		try {
-			File f = new File("/sdcard/Pictures/" + HafiziActivity.imageDirName);
+			File f = new File(imagesDir);
 			File[] files = f.listFiles();
 			for (int i = 0; i < f.listFiles().length; i++) {
 				// Every non-digit is stripped from the name, so a file like "page_045.png" yields

@@ -97,7 +97,6 @@ public class OnlineSuraTalikaActivity extends BaseActivity {
 		arabicTypeface = Typeface.createFromAsset(context.getAssets(),
 				"fonts/arabic/me_quran.ttf");
 
-		QuranPageActivity.reloadNeeded = true;
 		context = OnlineSuraTalikaActivity.this;
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
@@ -131,7 +130,7 @@ public class OnlineSuraTalikaActivity extends BaseActivity {
 			}
 		});
 
-		titleView.setText(AppConfig.playerState.getSuraListTitle());
+		titleView.setText(AppConfig.playerState.getSurahList());
 		titleView.setTypeface(null, Typeface.BOLD);
 
 		suraListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -142,7 +141,6 @@ public class OnlineSuraTalikaActivity extends BaseActivity {
 				// currentVerse receives the sura's end value from SuraItem, not a verse number.
 				AppConfig.currentPage = suraItem.getStart();
 				AppConfig.currentVerse = suraItem.getEnd();
-				QuranPageActivity.restoreState = false;
 				OnlineParaTalikaActivity.openedFromList = false;
 				// The index runs in reverse of the start value: start 1 gives 610 and start 10
 				// gives 601.
@@ -404,8 +402,9 @@ public class OnlineSuraTalikaActivity extends BaseActivity {
 				}
 
 				holder.indexView.setTypeface(MyApplication.getInstance().getTypeface());
-				// Position 4 gives "05." and position 113 gives "114.".
-				String index = String.format("%02d.", (position + 1)).trim();
+				// The sura's own number, so the offline tab numbers its shorter list right: sura 5
+				// gives "05." and sura 114 gives "114.".
+				String index = String.format("%02d.", suras.get(position).getIndex()).trim();
 				index = AppHelper.localizeDigits(index);
 				holder.indexView.setText(TextPassthrough.identity(index).trim());
 				// On first run the names keep the default typeface. Otherwise banglaTypeface is
@@ -464,7 +463,7 @@ public class OnlineSuraTalikaActivity extends BaseActivity {
 	public void loadLocalFiles() {
 		System.out.println("Found read file called ");
 		try {
-			File file = new File("/sdcard/Pictures/" + HafiziActivity.imageDirName);
+			File file = new File(imagesDir);
 			File[] files = file.listFiles();
 			int len = file.listFiles().length;
 			for (int i = 0; i < len; i++) {

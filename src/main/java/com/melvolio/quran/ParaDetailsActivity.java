@@ -95,7 +95,7 @@ public class ParaDetailsActivity extends SwipeActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		AppHelper.setTextPlain(ParaDetailsActivity.this, titleView,
-				AppConfig.playerState.getParaTitle() + " - " + AppHelper.localizeDigits(paraId));
+				AppConfig.playerState.getChapter() + " - " + AppHelper.localizeDigits(paraId));
 		// Each value in the range is passed on as the sura id for the lookups.
 		for (int i = startPage; i <= endPage; i++) {
 			appendSuraText(String.valueOf(i), paraId);
@@ -141,12 +141,12 @@ public class ParaDetailsActivity extends SwipeActivity {
 
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < detailLists.size(); i++) {
-			// translation must be a 1-based integer string: "1" selects glyphTable[0]. A value of
-			// 0 or one past the table length throws.
-			sb.append(detailLists.get(i).getFlag().trim()
+			// the verse number must be a 1-based integer string: "1" selects glyphTable[0]. A
+			// value of 0 or one past the table length throws.
+			sb.append(detailLists.get(i).getArabicText().trim()
 					+ " "
 					+ AppConfig.glyphTable[Integer.parseInt(detailLists
-					.get(i).getTranslation().trim()) - 1] + "  ");
+					.get(i).getAyatNumber().trim()) - 1] + "  ");
 		}
 
 		readingText = readingText + sb;
@@ -197,7 +197,7 @@ public class ParaDetailsActivity extends SwipeActivity {
 			endPage = 12;
 		} else if (paraId == 13) {
 			startPage = 12;
-			endPage = 15;
+			endPage = 14;
 		} else if (paraId == 14) {
 			startPage = 15;
 			endPage = 16;
@@ -263,7 +263,7 @@ public class ParaDetailsActivity extends SwipeActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.quran_main_para, menu);
 		MenuItem menuFont = menu.findItem(R.id.menu_font);
-		menuFont.setTitle(AppConfig.playerState.getFontMenuTitle());
+		menuFont.setTitle(AppConfig.playerState.getIncreaseDecreaseFont());
 		AppUtils.tintMenuIcon(menuFont, getResources().getColor(R.color.toolbar_text_color));
 		optionsMenu = menu;
 		return true;

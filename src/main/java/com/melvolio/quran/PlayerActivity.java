@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.elvoto.BanglaHandler;
 import com.elvoto.Constants;
-import com.elvoto.Utils;
+import com.melvolio.quran.necessary.AppHelper;
+import com.utils.BanglaText;
 
 import java.io.IOException;
 
@@ -87,11 +87,11 @@ public class PlayerActivity extends Activity {
 		fontBN = Typeface.createFromAsset(context.getAssets(),
 				"fonts/SutonnyMJ.ttf");
 		if (Constants.isBanglaFontSupported) {
-			reciterNameTextView.setText(HomeSuraListActivity.suraNameBng
+			reciterNameTextView.setText(HomeSuraListActivity.currentSuraName
 					+ "\n" + "(বাংলা অনুবাদসহ)");
 		} else {
-			reciterNameTextView.setText(BanglaHandler
-					.formatToDisplay(HomeSuraListActivity.suraNameBng + "\n" + "(বাংলা অনুবাদসহ)"));
+			reciterNameTextView.setText(BanglaText
+					.convert(HomeSuraListActivity.currentSuraName + "\n" + "(বাংলা অনুবাদসহ)"));
 		
 		}
 		
@@ -145,7 +145,7 @@ public class PlayerActivity extends Activity {
 					leftVolume = (float) (leftVolume + 0.1);
 					rightVolume = (float) (rightVolume + 0.1);
 				} else {
-					Utils.showToast("Volume maximum", context);
+					AppHelper.showShortToast("Volume maximum", context);
 				}
 
 				mediaPlayer.setVolume(leftVolume, rightVolume);
@@ -160,7 +160,7 @@ public class PlayerActivity extends Activity {
 					leftVolume = (float) (leftVolume - 0.1);
 					rightVolume = (float) (rightVolume - 0.1);
 				} else {
-					Utils.showToast("Volume minimum", context);
+					AppHelper.showShortToast("Volume minimum", context);
 				}
 
 				mediaPlayer.setVolume(leftVolume, rightVolume);

@@ -267,7 +267,7 @@ public class PlayerController {
 	 * true turns fullscreen mode on once playback stops; false turns it off while playing.
 	 */
 	private void notifyPlaying(boolean b) {
-		VersesListActivity2.getInstance().setFullscreenMode(b);
+		VersesListActivity2.lol().setFullscreenMode(b);
 	}
 
 	// Player Controls

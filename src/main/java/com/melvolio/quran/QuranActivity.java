@@ -24,9 +24,9 @@ import com.melvolio.MyApplication;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.AppHelper;
-import com.melvolio.quran.necessary.TextFormatter;
+import com.melvolio.quran.necessary.TextPassthrough;
 import com.utils.AppUtils;
-import com.utils.Constants;
+import com.utils.AppConstants;
 import com.utils.swipe.SwipeActivity;
 
 import java.io.File;
@@ -65,13 +65,13 @@ public class QuranActivity extends SwipeActivity {
 
     /**
      * Opens the sura list on top only when the launch intent has "key_will_show_verses" and a
-     * keyOpenTime that differs from Constants.openTimeMillis. With no extras, or a matching open
+     * keyOpenTime that differs from AppConstants.openTimeMillis. With no extras, or a matching open
      * time, this screen stays as it is.
      */
     private void checkIntentForVerses() {
         extras = getIntent().getExtras();
         if (extras != null && extras.containsKey("key_will_show_verses")) {
-            if (extras.containsKey(Constants.keyOpenTime) && extras.getLong(Constants.keyOpenTime) != Constants.openTimeMillis) {
+            if (extras.containsKey(AppConstants.keyOpenTime) && extras.getLong(AppConstants.keyOpenTime) != AppConstants.openTimeMillis) {
                 openSuraList();
             }
         }
@@ -137,7 +137,7 @@ public class QuranActivity extends SwipeActivity {
             appIconTop = (ImageView) findViewById(R.id.app_icon_top);
 
             quranText = (TextView) findViewById(R.id.quran_text);
-            quranText.setText(AppConfig.playerState.getQuranTitle());
+            quranText.setText(AppConfig.playerState.getLocalizedQuranSharif());
 
             backgroundImage.setImageResource(R.drawable.ic_background);
             appIconTop.setImageResource(R.drawable.quran_icon_top);
@@ -325,7 +325,7 @@ public class QuranActivity extends SwipeActivity {
             // text.
             case 1:
                 prepareDatabase();
-                quranText.setText(AppConfig.playerState.getQuranTitle());
+                quranText.setText(AppConfig.playerState.getLocalizedQuranSharif());
                 break;
         }
     }
@@ -370,7 +370,7 @@ public class QuranActivity extends SwipeActivity {
     public void sendFeedbackEmail() {
         // The enabled state is queried only for an installed package. isEmailApp is true only when
         // the mail app is both installed and enabled.
-        final boolean isInstalled = AppHelper.isPackageInstalled(context, "com.google.android.gm");
+        final boolean isInstalled = AppHelper.hasApplicationInfo(context, "com.google.android.gm");
         boolean isEnabled = false;
         if (isInstalled) {
             isEnabled = AppHelper.isPackageEnabled(context, "com.google.android.gm");
@@ -404,7 +404,7 @@ public class QuranActivity extends SwipeActivity {
 
         TextView tvChangeLanguage = (TextView) dialog.findViewById(R.id.txtChangeLanguage);
         tvChangeLanguage.setTypeface(MyApplication.getInstance().getTypeface());
-        tvChangeLanguage.setText(AppConfig.playerState.getChangeLanguageText());
+        tvChangeLanguage.setText(AppConfig.playerState.getChangeLanguage());
 
         TextView tvInfo = (TextView) dialog.findViewById(R.id.txtInfo);
         tvInfo.setTypeface(MyApplication.getInstance().getTypeface());
@@ -417,27 +417,27 @@ public class QuranActivity extends SwipeActivity {
 
         TextView tvreciter = (TextView) dialog.findViewById(R.id.txtreciter);
         tvreciter.setTypeface(MyApplication.getInstance().getTypeface());
-        tvreciter.setText(AppConfig.playerState.getChangeReciterText());
+        tvreciter.setText(AppConfig.playerState.getChangeReciter());
 
         TextView tvtranslator = (TextView) dialog.findViewById(R.id.translator);
         tvtranslator.setTypeface(MyApplication.getInstance().getTypeface());
-        tvtranslator.setText(AppConfig.playerState.getTranslatorText());
+        tvtranslator.setText(AppConfig.playerState.getChangeTranslator());
 
         TextView tvRateApp = (TextView) dialog.findViewById(R.id.txtRateApp);
         tvRateApp.setTypeface(MyApplication.getInstance().getTypeface());
-        tvRateApp.setText(AppConfig.playerState.getRateAppText());
+        tvRateApp.setText(AppConfig.playerState.getRateApp());
 
         TextView tvFeedback = (TextView) dialog.findViewById(R.id.txtFeedback);
         tvFeedback.setTypeface(MyApplication.getInstance().getTypeface());
-        tvFeedback.setText(AppConfig.playerState.getFeedbackText());
+        tvFeedback.setText(AppConfig.playerState.getFeedback());
 
         TextView tvShareApp = (TextView) dialog.findViewById(R.id.txtShare);
         tvShareApp.setTypeface(MyApplication.getInstance().getTypeface());
-        tvShareApp.setText(AppConfig.playerState.getShareText());
+        tvShareApp.setText(AppConfig.playerState.getShareApp());
 
         TextView tvMoreApp = (TextView) dialog.findViewById(R.id.txtMoreApps);
         tvMoreApp.setTypeface(MyApplication.getInstance().getTypeface());
-        tvMoreApp.setText(AppConfig.playerState.getMoreAppsText());
+        tvMoreApp.setText(AppConfig.playerState.getMoreApps());
 
 
         layoutChangeLanguage.setOnClickListener(view -> onChangeLanguageClick(dialog, view));
@@ -447,7 +447,7 @@ public class QuranActivity extends SwipeActivity {
         layoutReciterSetting.setOnClickListener(view -> onReciterClick(dialog, view));
 
         // hide the translator choice when only one translator is available
-        if (AppDatabase.getTranslators(AppConfig.playerState.getLanguageCode()).size() == 1) {
+        if (AppDatabase.getTranslators(AppConfig.playerState.getTableAyatMeaning()).size() == 1) {
             layoutTranslatorSetting.setVisibility(View.GONE);
         }
 
@@ -535,27 +535,27 @@ public class QuranActivity extends SwipeActivity {
 
         TextView tvChange = (TextView) dialog.findViewById(R.id.tvChangeKari);
         tvChange.setTypeface(MyApplication.getInstance().getTypeface());
-        tvChange.setText(AppConfig.playerState.getChangeReciterText());
+        tvChange.setText(AppConfig.playerState.getChangeReciter());
 
         CheckBox ch1 = (CheckBox) dialog.findViewById(R.id.jaberCheckbox);
         ch1.setTypeface(MyApplication.getInstance().getTypeface());
-        ch1.setText(TextFormatter.format(getResources().getString(R.string.qari_jaber)));
+        ch1.setText(TextPassthrough.identity(getResources().getString(R.string.qari_jaber)));
 
         CheckBox ch2 = (CheckBox) dialog.findViewById(R.id.rahmanCheckbox);
         ch2.setTypeface(MyApplication.getInstance().getTypeface());
-        ch2.setText(TextFormatter.format(getResources().getString(R.string.qari_sudais)));
+        ch2.setText(TextPassthrough.identity(getResources().getString(R.string.qari_sudais)));
 
         CheckBox ch3 = (CheckBox) dialog.findViewById(R.id.maherCheckbox);
         ch3.setTypeface(MyApplication.getInstance().getTypeface());
-        ch3.setText(TextFormatter.format(getResources().getString(R.string.qari_muaikili)));
+        ch3.setText(TextPassthrough.identity(getResources().getString(R.string.qari_muaikili)));
 
         CheckBox ch4 = (CheckBox) dialog.findViewById(R.id.misharCheckbox);
         ch4.setTypeface(MyApplication.getInstance().getTypeface());
-        ch4.setText(TextFormatter.format(getResources().getString(R.string.qari_mishary_rashid_alafasy)));
+        ch4.setText(TextPassthrough.identity(getResources().getString(R.string.qari_mishary_rashid_alafasy)));
 
         Button ok = (Button) dialog.findViewById(R.id.buttonok);
         ok.setTypeface(MyApplication.getInstance().getTypeface());
-        ok.setText(AppConfig.playerState.getOkText());
+        ok.setText(AppConfig.playerState.getOk());
         // Mirrors the fallback in initialize(): an unknown or missing reciter shows the third box
         // (Muaiqly) as checked.
         if (AppHelper.getPrefStringAlt(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAliJaber)) {

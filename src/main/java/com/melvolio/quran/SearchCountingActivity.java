@@ -147,7 +147,7 @@ public class SearchCountingActivity extends SwipeActivity{
                     try {
                         System.out.println("json search keyword " + AppConfig.searchKey);
                         matchRows = AppDatabase.getWordMeanings(AppConfig.searchKey);
-                        ArrayList<DatabaseLanguage> langauges = AppDatabase.getTranslators(AppConfig.playerState.getLanguageCode());
+                        ArrayList<DatabaseLanguage> langauges = AppDatabase.getTranslators(AppConfig.playerState.getTableAyatMeaning());
                         // column i + 1 of the first row holds the match count for translator i
                         for (int i = 0; i < langauges.size(); i++) {
                             String filename = langauges.get(i).getFileName();

@@ -66,10 +66,10 @@ public class SearchDetailsActivity extends SwipeActivity {
         activity = this;
         hostActivity = this;
 
-        AppUtils.setStatusBarBackground(hostActivity, findViewById(R.id.statusBarBackground));
-        AppUtils.setNavigationBarBackground(hostActivity, findViewById(R.id.navBarBackground));
+        AppUtils.applyStatusBarPadding(hostActivity, findViewById(R.id.statusBarBackground));
+        AppUtils.applyTranslucentFullscreen(hostActivity, findViewById(R.id.navBarBackground));
 
-        searchTemplate = AppConfig.strings.searchResultTemplate();
+        searchTemplate = AppConfig.playerState.getTopicSearchResultTitle();
 
         titleView = findViewById(R.id.titleView);
         results = new ArrayList<>();
@@ -86,10 +86,10 @@ public class SearchDetailsActivity extends SwipeActivity {
             shareHelper = new ShareHelper(activity);
             listView = (IndexableListView) findViewById(R.id.listView);
             translatorName = findViewById(R.id.translator_name);
-            translatorName.setText(AppConfig.translatorName);
+            translatorName.setText(AppConfig.currentShareText);
         }catch(Exception e){e.printStackTrace();}
 
-        AppUtils.setupActivity(this);
+        AppUtils.countAppOpen(this);
     }
     //продолжить работу если было что-то прервано,activity виден
     @Override
@@ -122,17 +122,17 @@ public class SearchDetailsActivity extends SwipeActivity {
                             // Runs off the UI thread and replaces the list wholesale. If the
                             // search throws, the list stays as it was, normally the empty one from
                             // onCreate.
-                            results = AppDatabase.searchVersesInTable(searchKey, AppConfig.searchTable);
+                            results = AppDatabase.searchVersesInTable(searchKey, AppConfig.deAburidaKey);
                             Log.i("DREG", "Size ="+results.size());
                         }catch(Exception e){e.printStackTrace();}return null;
                     }
 
                 protected void onResultsLoaded(String res){
                     try {
-                        sections = AppHelper.buildSectionList(results.size());
+                        sections = AppHelper.createStepList(results.size());
                         adapter = new SearchResultAdapter(activity);
                         listView.setAdapter(adapter);
-                        String topicResultCountStr = AppHelper.formatNumber(results.size());//строка с количеством результатов
+                        String topicResultCountStr = AppHelper.localizeNumber(results.size());//строка с количеством результатов
                         // Fills the count and search-term placeholders, then marks every
                         // occurrence of the term in red.
                         searchTemplate = searchTemplate.replace("%result_count%", topicResultCountStr).replace("%topic_name%", searchKey);
@@ -178,13 +178,13 @@ public class SearchDetailsActivity extends SwipeActivity {
         // the ayah number within it. For example, start 8 and verse 10 give ayah 3.
         int ayah_aya_no = Integer.parseInt(results.get(position)[0]) - start + 1;
         int aya_no = Integer.parseInt(results.get(position)[5]);
-        String sura_id = AppHelper.padNumber(aya_no);
-        String file_name = AppHelper.padNumber(ayah_aya_no)+ ".mp3";
+        String sura_id = AppHelper.formatThreeDigits(aya_no);
+        String file_name = AppHelper.formatThreeDigits(ayah_aya_no)+ ".mp3";
         // The URL is the base, then the padded sura number, then the padded ayah file name.
-        String url = AppConfig.audioBaseUrl+sura_id+ file_name;
+        String url = AppConfig.reciterUrlKey+sura_id+ file_name;
         Log.i("DREG", "Sura ID ="+sura_id+ " File name ="+file_name);
         Log.i("DREG", "Url ="+url);
-        File file = DownloadHelper.getOrCreateFile(sura_id, file_name, false, AppConfig.audioStorage);
+        File file = DownloadHelper.getOrCreateFile(sura_id, file_name, false, AppConfig.reciterFolderKey);
         if(file.exists() && file.isFile()) {
             final ImageView view1 = playView;
             mediaPlayer = AudioPlayer.play(activity, file, (mp) -> onAudioFinished(view1, mp));
@@ -248,7 +248,7 @@ public class SearchDetailsActivity extends SwipeActivity {
 
         protected String downloadInBackground(String... params){
             try{
-                DownloadHelper.downloadFile(suraDir, fileName, url, activity, false, AppConfig.audioStorage);
+                DownloadHelper.downloadFile(suraDir, fileName, url, activity, false, AppConfig.reciterFolderKey);
             }catch(Exception e){e.printStackTrace();}return null;
         }
 
@@ -262,7 +262,7 @@ public class SearchDetailsActivity extends SwipeActivity {
             stopPlayback();
             dismissProgress();
             progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(AppConfig.strings.downloadingMessage());
+            progressDialog.setMessage(AppConfig.playerState.getDownloading());
             showProgress();
         }
         void showProgress() {
@@ -291,7 +291,7 @@ public class SearchDetailsActivity extends SwipeActivity {
          */
         protected void playDownloaded(String res) {
             dismissProgress();
-            File file = DownloadHelper.getOrCreateFile(suraDir, fileName, false, AppConfig.audioStorage);
+            File file = DownloadHelper.getOrCreateFile(suraDir, fileName, false, AppConfig.reciterFolderKey);
             if(file.exists() && file.isFile()) {
                 final AudioDownloadTask task = this;
                 mediaPlayer = AudioPlayer.play(activity, file, (mp) -> task.onPlaybackFinished(mp));
@@ -365,10 +365,10 @@ public class SearchDetailsActivity extends SwipeActivity {
                 int startIndex = Integer.parseInt(results.get(position)[8]);
                 int verseNumber = Integer.parseInt(results.get(position)[0]);
                 //выбираем номер аята в суре
-                String sura = "(" + results.get(position)[7] + " - " + AppHelper.formatNumber(verseNumber - startIndex + 1) + ")";
+                String sura = "(" + results.get(position)[7] + " - " + AppHelper.localizeNumber(verseNumber - startIndex + 1) + ")";
                 holder.suraView.setText(sura.trim());
                 //определяем какой тип шрифта использовать
-                if(AppConfig.useQuranFont){
+                if(AppConfig.isFirstRun){
                     holder.arabicView.setText(results.get(position)[1].trim());
                     holder.arabicView.setTypeface(quranTypeface);
                 }
@@ -387,29 +387,29 @@ public class SearchDetailsActivity extends SwipeActivity {
                 } else {
                     reusltStr = reusltStr.replaceAll("((?i)("+Pattern.quote(searchKey)+"))", "<b><big><font color='red'>$1</font></big></b>");
                 }
-                holder.translationView.setText(AppHelper.fromHtml(reusltStr));
+                holder.translationView.setText(AppHelper.fromHtmlCompat(reusltStr));
                 final ResultViewHolder holder1 = holder;
                 final String suraId = results.get(position)[0];
                 // Bookmarks are keyed by "bookmark" plus the verse number. An empty value means no
                 // bookmark, so removal stores an empty value rather than deleting the key.
-                if(AppHelper.getStringPreference(context, "bookmark"+suraId).equals("")){
-                    holder.bookmarkView.setImageBitmap(AppHelper.getBitmap(
+                if(AppHelper.getPrefString(context, "bookmark"+suraId).equals("")){
+                    holder.bookmarkView.setImageBitmap(AppHelper.loadRawBitmap(
                             context, R.drawable.quran_bookmark_plus));
                 }else{
-                    holder.bookmarkView.setImageBitmap(AppHelper.getBitmap(context, R.drawable.quran_bookmark_minus));
+                    holder.bookmarkView.setImageBitmap(AppHelper.loadRawBitmap(context, R.drawable.quran_bookmark_minus));
                 }
                 holder.bookmarkView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(AppHelper.getStringPreference(context, "bookmark"+suraId).equals("")){
+                        if(AppHelper.getPrefString(context, "bookmark"+suraId).equals("")){
                             //добавили закладку
-                            AppHelper.savePreference(context, "bookmark"+suraId, suraId);
-                            holder1.bookmarkView.setImageBitmap(AppHelper.getBitmap(context, R.drawable.quran_bookmark_minus));
-                            Toast.makeText(getApplicationContext(), AppConfig.strings.bookmarkAddedMessage(), Toast.LENGTH_SHORT).show();
+                            AppHelper.savePrefString(context, "bookmark"+suraId, suraId);
+                            holder1.bookmarkView.setImageBitmap(AppHelper.loadRawBitmap(context, R.drawable.quran_bookmark_minus));
+                            Toast.makeText(getApplicationContext(), AppConfig.playerState.getAddedToBookmark(), Toast.LENGTH_SHORT).show();
                         }else{ //удаляем закладку
-                            AppHelper.savePreference(context, "bookmark"+suraId, "");
-                            holder1.bookmarkView.setImageBitmap(AppHelper.getBitmap(context, R.drawable.quran_bookmark_plus));
-                            Toast.makeText(getApplicationContext(), AppConfig.strings.bookmarkRemovedMessage(), Toast.LENGTH_SHORT).show();
+                            AppHelper.savePrefString(context, "bookmark"+suraId, "");
+                            holder1.bookmarkView.setImageBitmap(AppHelper.loadRawBitmap(context, R.drawable.quran_bookmark_plus));
+                            Toast.makeText(getApplicationContext(), AppConfig.playerState.getRemovedFromBookmark(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -418,21 +418,21 @@ public class SearchDetailsActivity extends SwipeActivity {
                 // download-and-play, depending on whether the audio is already stored.
                 if (idle || playingPosition != position) {//позиция нажатия кнопки плэй
                     //check if file is available in storage then show different icon
-                    Log.d("DREGDREG", results.get(position)[7] + " " + results.get(position)[10]);
-                    boolean avail = AppHelper.isAudioAvailable(verseNumber - startIndex, false, Integer.parseInt(results.get(position)[10]));
+                    Log.d("DREGDREG", results.get(position)[7] + " " + results.get(position)[9]);
+                    boolean avail = AppHelper.audioFileExists(verseNumber - startIndex, false, Integer.parseInt(results.get(position)[9]));
                     if (avail) {
-                         holder.playView.setImageBitmap(AppHelper.getBitmap(context, R.drawable.ic_quran_play));
+                         holder.playView.setImageBitmap(AppHelper.loadRawBitmap(context, R.drawable.ic_quran_play));
                     } else {
-                         holder.playView.setImageBitmap(AppHelper.getBitmap(context, R.drawable.ic_quran_download_and_play));
+                         holder.playView.setImageBitmap(AppHelper.loadRawBitmap(context, R.drawable.ic_quran_download_and_play));
                     }
                 } else{
                     holder.playView.setImageResource(R.drawable.ic_quran_pause);
                 }
                 // While the "play" preference is 0, the first row bound is forced to the play icon
                 // and the preference becomes 1. After that this never happens again.
-                if(AppHelper.getIntPreference(context, "play") == 0){
+                if(AppHelper.getPrefInt(context, "play") == 0){
                     holder.playView.setImageResource(R.drawable.ic_quran_play);
-                    AppHelper.saveIntPreference(context, "play", 1);
+                    AppHelper.savePrefInt(context, "play", 1);
                 }
                 holder.playView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -458,11 +458,11 @@ public class SearchDetailsActivity extends SwipeActivity {
                 holder.shareView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Share text is the Arabic, then "[ sura name - column 9 ]", then the
+                        // Share text is the Arabic, then "[ sura name - verse number ]", then the
                         // translation on a new line.
                         String shareText = results.get(position)[1] + "[ " +
                                 results.get(position)[7] + " - " +
-                                results.get(position)[9] + " ]"+
+                                results.get(position)[10] + " ]"+
                                 "\n" +
                                 results.get(position)[6];
                         shareHelper.shareText(SearchDetailsActivity.this, shareText);

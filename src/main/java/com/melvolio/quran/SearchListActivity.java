@@ -84,12 +84,12 @@ public class SearchListActivity extends SwipeActivity implements OnClickListener
         setContentView(R.layout.quran_search_list_3);
         context = this;
         activity = this;
-        AppUtils.setupStatusBar(activity, findViewById(R.id.statusBarBackground));
-        AppUtils.setupNavigationBar(activity, findViewById(R.id.navBarBackground));
+        AppUtils.applyStatusBarPadding(activity, findViewById(R.id.statusBarBackground));
+        AppUtils.applyTranslucentFullscreen(activity, findViewById(R.id.navBarBackground));
 
         // requireNonNull makes a missing translation entry fail here, at startup, rather than
         // later when the title is used.
-        banglaTitle = Objects.requireNonNull(AppHelper.getTranslationInfo(AppConfig.translationFolderName)).getTitle();
+        banglaTitle = Objects.requireNonNull(AppHelper.findLanguageByCode(AppConfig.translationFolderName)).getTitle();
 
         arabicTitle = getResources().getString(R.string.arabic_language);
 
@@ -124,7 +124,7 @@ public class SearchListActivity extends SwipeActivity implements OnClickListener
         arabicItems = new ArrayList<>();
         arabicSections = new ArrayList<>();
 
-        headerTitle.setText(AppConfig.playerState.getSearchTitle());
+        headerTitle.setText(AppConfig.playerState.getSearch());
 
         // The <big> tag marks the current mode. The Bengali title is enlarged here and the Arabic
         // title in Arabic mode.
@@ -142,7 +142,7 @@ public class SearchListActivity extends SwipeActivity implements OnClickListener
 
         setupAdapters();
 
-        AppUtils.setupActivity(this);
+        AppUtils.countAppOpen(this);
     }
 
     @Override
@@ -167,13 +167,13 @@ public class SearchListActivity extends SwipeActivity implements OnClickListener
             return;
         try {
             System.out.println("json activity not active start2 ");
-            banglaSections = AppHelper.createSectionList(banglaItems.size());
+            banglaSections = AppHelper.createStepList(banglaItems.size());
 
             mainAdapter = new MainAdapter(this.context);
             searchListView.setAdapter(mainAdapter);
             allBanglaItems.addAll(banglaItems);
 
-            arabicSections = AppHelper.createSectionList(arabicItems.size());
+            arabicSections = AppHelper.createStepList(arabicItems.size());
 
             arabicAdapter = new ArabicAdapter(this.context);
             searchListViewArabic.setAdapter(arabicAdapter);
@@ -336,7 +336,7 @@ public class SearchListActivity extends SwipeActivity implements OnClickListener
         } else {
             // The translator count picks the target: exactly one translator opens the details
             // screen directly, and any other count opens SearchCountingActivity.
-            if (AppDatabase.getTranslators(AppConfig.playerState.getTranslatorKey()).size() == 1) {
+            if (AppDatabase.getTranslators(AppConfig.playerState.getTableAyatMeaning()).size() == 1) {
                 startActivity(new Intent(context, SingleSearchDetailsActivity.class));
             } else {
                 AppConfig.searchKey = banglaItems.get(position);
@@ -481,8 +481,8 @@ public class SearchListActivity extends SwipeActivity implements OnClickListener
                 protected String fetchData(String... params) {
 
                     try {
-                        banglaItems = AppDatabase.getWordList();
-                        arabicItems = AppDatabase.getPlainWords();
+                        banglaItems = AppDatabase.getPlainWords();
+                        arabicItems = AppDatabase.getWordList();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -493,13 +493,15 @@ public class SearchListActivity extends SwipeActivity implements OnClickListener
                 }
 
 
-                // Appends every loaded item to the master copies that filterItems later reads
-                // from.
+                // Refills the master copies that filterItems later reads from. They are cleared
+                // first, because onCreate and onResume can both start a load.
                 protected void showData(String result) {
                     try {
+                        allBanglaItems.clear();
+                        allArabicItems.clear();
                         System.out.println("json arabic item size2 " + arabicItems.size());
-                        banglaSections = AppHelper.createSectionList(banglaItems.size());
-                        arabicSections = AppHelper.createSectionList(arabicItems.size());
+                        banglaSections = AppHelper.createStepList(banglaItems.size());
+                        arabicSections = AppHelper.createStepList(arabicItems.size());
 
                         mainAdapter = new MainAdapter(context);
                         searchListView.setAdapter(mainAdapter);
@@ -703,14 +705,14 @@ public class SearchListActivity extends SwipeActivity implements OnClickListener
             // Sections are rebuilt from the filtered count. A new adapter is then attached so the
             // indexable list picks up the new section array. The field now points at the new
             // adapter, and later edits call filterItems on it.
-            banglaSections = AppHelper.createSectionList(banglaItems.size());
+            banglaSections = AppHelper.createStepList(banglaItems.size());
             mainAdapter = new MainAdapter(context);
             searchListView.setAdapter(mainAdapter);
 
         }
 
         /**
-         * The section entry is parsed as an int, so every entry from createSectionList must be
+         * The section entry is parsed as an int, so every entry from createStepList must be
          * numeric text or this throws. An entry of "5" gives position 4. "0" stays 0, so the
          * result is never negative.
          */
@@ -805,7 +807,7 @@ public class SearchListActivity extends SwipeActivity implements OnClickListener
                 Log.i("DREG", "AFT: " + arabicItems.size());
             }
             // A fresh adapter is attached so the section indexer sees the new arabicSections.
-            arabicSections = AppHelper.createSectionList(arabicItems.size());
+            arabicSections = AppHelper.createStepList(arabicItems.size());
             arabicAdapter = new ArabicAdapter(context);
             searchListViewArabic.setAdapter(arabicAdapter);
 

@@ -21,10 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvolio.database.AppDatabase;
-import com.melvolio.quran.necessary.QuranSettings;
+import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.ShareHelper;
 import com.melvolio.quran.necessary.woozzu.IndexableListView;
-import com.utils.AppFlags;
+import com.utils.AppConstants;
 import com.utils.AppUtils;
 import com.utils.swipe.SwipeActivity;
 
@@ -71,12 +71,12 @@ public class SingleSearchDetailsActivity extends SwipeActivity {
 		AppUtils.applyStatusBarPadding(activity, findViewById(R.id.statusBarBackground));
 		AppUtils.applyTranslucentFullscreen(activity, findViewById(R.id.navBarBackground));
 
-		titleTemplate = QuranSettings.playerState.getSearchResultTitle();
+		titleTemplate = AppConfig.playerState.getTopicSearchResultTitle();
 		titleView = (TextView) findViewById(R.id.titleView);
 		verses = new ArrayList<String[]>();
 		try {
 
-			if (QuranSettings.translationFolderName.equals("bn")) {
+			if (AppConfig.translationFolderName.equals("bn")) {
 				banglaTypeface = Typeface.createFromAsset(context.getAssets(),
 						"fonts/bangla/bensen_handwriting.ttf");
 			} else
@@ -84,7 +84,7 @@ public class SingleSearchDetailsActivity extends SwipeActivity {
 
 			arabicTypeface = Typeface.createFromAsset(context.getAssets(),
 					"fonts/arabic/me_quran.ttf");
-			searchKey = QuranSettings.searchKey.trim();
+			searchKey = AppConfig.searchKey.trim();
 			System.out.println("json search key " + searchKey);
 			titleView.setText("");
 			Log.i("DREG", "Search KEY = " + searchKey);
@@ -154,7 +154,7 @@ public class SingleSearchDetailsActivity extends SwipeActivity {
 						// created in showResults, so no list reads it while it changes. If the
 						// query throws, the previous (empty) list stays.
 						verses = AppDatabase.searchVersesInTable(searchKey,
-								com.melvolio.quran.necessary.AppHelper.getPrefString(getApplicationContext(), QuranSettings.translationTablePrefKey));
+								com.melvolio.quran.necessary.AppHelper.getPrefString(getApplicationContext(), AppConfig.translationTablePrefKey));
 
 						Log.i("DREG", "Size =" + verses.size());
 					} catch (Exception e) {
@@ -217,11 +217,11 @@ public class SingleSearchDetailsActivity extends SwipeActivity {
 		String suraId = com.melvolio.quran.necessary.AppHelper.formatThreeDigits(Integer.parseInt(verses
 				.get(position)[5]));
 		String audioFileName = com.melvolio.quran.necessary.AppHelper.formatThreeDigits(relativeVerseNumber) + ".mp3";
-		String audioUrl = QuranSettings.reciterUrlKey + suraId + audioFileName;
+		String audioUrl = AppConfig.reciterUrlKey + suraId + audioFileName;
 		Log.i("DREG", "Sura ID =" + suraId + " File name =" + audioFileName);
 		Log.i("DREG", "Url =" + audioUrl);
 		File file = com.melvolio.quran.necessary.DownloadHelper
-				.getOrCreateFile(suraId, audioFileName, false,QuranSettings.reciterFolderKey);
+				.getOrCreateFile(suraId, audioFileName, false,AppConfig.reciterFolderKey);
 
 		if (!file.exists() || !file.isFile()) {
 
@@ -310,7 +310,7 @@ public class SingleSearchDetailsActivity extends SwipeActivity {
 			// that.
 			dismissProgress();
 			progressDialog = new ProgressDialog(context);
-			progressDialog.setMessage(QuranSettings.playerState.getDownloadingMessage());
+			progressDialog.setMessage(AppConfig.playerState.getDownloading());
 			showProgress();
 		}
 
@@ -329,7 +329,7 @@ public class SingleSearchDetailsActivity extends SwipeActivity {
 		protected String downloadFile(String... sUrl) {
 			try {
 				com.melvolio.quran.necessary.DownloadHelper.downloadFile(folder, fileName, url, context,
-						false,QuranSettings.reciterFolderKey);
+						false,AppConfig.reciterFolderKey);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -350,7 +350,7 @@ public class SingleSearchDetailsActivity extends SwipeActivity {
 
 			dismissProgress();
 			File file = com.melvolio.quran.necessary.DownloadHelper.getOrCreateFile(folder,
-					fileName, false,QuranSettings.reciterFolderKey);
+					fileName, false,AppConfig.reciterFolderKey);
 			// Success is judged by the file on disk, not by the result, which is always null. A
 			// failed download simply plays nothing.
 			if (file.exists() && file.isFile()) {
@@ -443,7 +443,7 @@ public class SingleSearchDetailsActivity extends SwipeActivity {
 				// inside the sura. Column 7 is the sura name.
 				int chapterAdapterValue = Integer.parseInt(verses.get(position)[8]);
 				int arrayPosition = Integer.parseInt(verses.get(position)[0]);
-				if(QuranSettings.isFirstRun)
+				if(AppConfig.isFirstRun)
 					holder.suraText.setText("("
 							+ verses.get(position)[7] +" - "
 							+ com.melvolio.quran.necessary.AppHelper.localizeNumber((arrayPosition- chapterAdapterValue+1))
@@ -504,7 +504,7 @@ public class SingleSearchDetailsActivity extends SwipeActivity {
 							holderRef.bookmarkButton
 									.setImageBitmap(com.melvolio.quran.necessary.AppHelper
 											.loadRawBitmap(context, R.drawable.quran_bookmark_minus));
-							Toast.makeText(getApplicationContext(), QuranSettings.playerState.getBookmarkAddedMessage(),
+							Toast.makeText(getApplicationContext(), AppConfig.playerState.getAddedToBookmark(),
 									Toast.LENGTH_SHORT).show();
 						} else {
 							com.melvolio.quran.necessary.AppHelper.savePrefString(context,"bookmark" + bookmarkId,
@@ -512,7 +512,7 @@ public class SingleSearchDetailsActivity extends SwipeActivity {
 							holderRef.bookmarkButton
 									.setImageBitmap(com.melvolio.quran.necessary.AppHelper
 											.loadRawBitmap(context, R.drawable.quran_bookmark_plus));
-							Toast.makeText(getApplicationContext(), QuranSettings.playerState.getBookmarkRemovedMessage(),
+							Toast.makeText(getApplicationContext(), AppConfig.playerState.getRemovedFromBookmark(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -613,10 +613,10 @@ public class SingleSearchDetailsActivity extends SwipeActivity {
 	public void onBackPressed() {
 
 		// The flag is cleared so the database copy happens only once per setting.
-		if (QuranSettings.isSoundEnabled) {
-			AppFlags.isAppActive=true;
+		if (AppConfig.isSoundEnabled) {
+			AppConstants.isAppActive=true;
 			com.melvolio.quran.necessary.AppHelper.copyBundledDatabase(this);
-			QuranSettings.isSoundEnabled = false;
+			AppConfig.isSoundEnabled = false;
 		}
 
 			Log.i("DREG", "Back Pressed");

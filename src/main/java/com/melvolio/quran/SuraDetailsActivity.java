@@ -24,8 +24,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.fab.FloatingActionButton;
-import com.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.model.VerseItem;
 import com.melvolio.quran.necessary.AppConfig;
@@ -205,11 +205,11 @@ public class SuraDetailsActivity extends SwipeActivity
 		fabMenu.setVisibility(View.VISIBLE);
 
 		FloatingActionButton fab_reading = (FloatingActionButton) findViewById(R.id.fabReadingMode);
-		fab_reading.setLabelText(AppConfig.playerState.getReadingModeLabel());
+		fab_reading.setLabelText(AppConfig.playerState.getTranslationMode());
 		fab_reading.setOnClickListener(SuraDetailsActivity.this::onReadingModeClick);
 
 		FloatingActionButton fab_font_size = (FloatingActionButton) findViewById(R.id.fabFontSize);
-		fab_font_size.setLabelText(AppConfig.playerState.getFontSizeLabel());
+		fab_font_size.setLabelText(AppConfig.playerState.getIncreaseDecreaseFont());
 		fab_font_size.setOnClickListener(new View.OnClickListener()
 		{
 			@Override public void onClick(View view)

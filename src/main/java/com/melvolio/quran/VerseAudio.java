@@ -329,7 +329,7 @@ public class VerseAudio {
      * true when playback ends or stops, false when playback starts.
      */
     private void notifyVerses(boolean enable) {
-        VersesListActivity2.getInstance().setFullscreenMode(enable);
+        VersesListActivity2.lol().setFullscreenMode(enable);
     }
 
     /**

@@ -56,14 +56,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.fab.FloatingActionButton;
-import com.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.melvolio.MyApplication;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.home.HomeActivity;
@@ -72,7 +74,6 @@ import com.melvolio.quran.model.DatabaseLanguage;
 import com.melvolio.quran.model.VerseItem;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.AppHelper;
-import com.melvolio.quran.necessary.AudioDownloadTask;
 import com.melvolio.quran.necessary.AudioPlayer;
 import com.melvolio.quran.necessary.DownloadHelper;
 import com.melvolio.quran.necessary.ShareHelper;
@@ -155,7 +156,7 @@ public class VersesListActivity2 extends BaseActivity {
     private CheckBox checkVerse;
     private DrawerLayout drawerLayout;
     private LinearLayout recitationModelayout;
-    private androidx.appcompat.app.b mDrawerToggle;
+    private ActionBarDrawerToggle mDrawerToggle;
     private CheckBox readingCheckBox;
     private LinearLayout recitationLayout;
     private LinearLayout llBtn;
@@ -313,7 +314,7 @@ public class VersesListActivity2 extends BaseActivity {
             @TargetApi(21)
             public void onClick(View view) {
                 if (isDrawerOpen()) {
-                    drawerLayout.i(recitationModelayout);
+                    drawerLayout.closeDrawer(recitationModelayout);
                 }
                 // word is a 1-based verse number, so 5 selects list index 4. A non-numeric word
                 // throws NumberFormatException here.
@@ -405,13 +406,13 @@ public class VersesListActivity2 extends BaseActivity {
             verseItemArrayList = new ArrayList<>();
 
             toolbar = (Toolbar) findViewById(R.id.app_bar);
-            a(toolbar);
-            final androidx.appcompat.app.a ab = b();
+            setSupportActionBar(toolbar);
+            final ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.c(false);
-                ab.a(true);
-                ab.b(true);
-                ab.a(R.drawable.ic_chevron_left);
+                ab.setDisplayShowTitleEnabled(false);
+                ab.setDisplayShowHomeEnabled(true);
+                ab.setDisplayHomeAsUpEnabled(true);
+                ab.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
             }
             toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -467,19 +468,19 @@ public class VersesListActivity2 extends BaseActivity {
                     Log.d("KIUKIU", "KOK");
                 } else {
                     Log.d("KIUKIU", "LOL");
-                    b().a(true);
-                    mDrawerToggle = new androidx.appcompat.app.b(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
+                    mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
                         @Override
-                        public void a(int i) {
+                        public void onDrawerStateChanged(int i) {
                             if (i == DrawerLayout.STATE_SETTLING && isDrawerOpen()) {
-                                drawerLayout.i(recitationModelayout);
+                                drawerLayout.closeDrawer(recitationModelayout);
                             }
                         }
                     };
                     // Posted so the toggle syncs after the current layout pass rather than in the
                     // middle of onCreate.
                     drawerLayout.post(() -> syncDrawerState());
-                    drawerLayout.a(mDrawerToggle);
+                    drawerLayout.addDrawerListener(mDrawerToggle);
                 }
 
                 if (db.hasSuraNote(mySuraId)) {
@@ -767,22 +768,21 @@ public class VersesListActivity2 extends BaseActivity {
         // One-time step per install: the flag is saved first, so later opens skip it.
         if (!AppHelper.getBooleanPrefFalse(this, "miu")) {
             AppHelper.saveBooleanPrefQuietly(this, "miu", true);
-            fabMenu.b(true);
+            fabMenu.open(true);
         }
 
         AppUtils.loadBannerAd(this);
-        getEdgeController().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(1);
         setFullscreenMode(true);
     }
 
     /**
      * Restarts this activity for the previous sura. It sets both the static currentSuraId and the
      * intent extra, since onCreate reads the sura from the former and verseNumber from the latter.
-     * It relies on verseNumber still holding the sura number parsed in onCreate.
      */
     private void onPreviousSuraClick(View view) {
         Intent intent = new Intent(this, VersesListActivity2.class);
-        int previousSura = HomeSuraListActivity.currentSuraId = verseNumber - 1;
+        int previousSura = HomeSuraListActivity.currentSuraId = suraId - 1;
         mybundle = new Bundle();
         mybundle.putString("key_sura_id", String.valueOf(previousSura));
         intent.putExtras(mybundle);
@@ -796,7 +796,7 @@ public class VersesListActivity2 extends BaseActivity {
     }
 
     private void syncDrawerState() {
-        mDrawerToggle.a();
+        mDrawerToggle.syncState();
     }
 
     /**
@@ -876,10 +876,10 @@ public class VersesListActivity2 extends BaseActivity {
         fabMenu = (FloatingActionMenu) findViewById(R.id.fabMenu);
 
         String playVerses = AppConfig.playerState.getPlayVersesLabel();
-        String readingMode = AppConfig.playerState.getReadingModeLabel();
-        String changeQari = AppConfig.playerState.getChangeQariLabel();
-        String translator = AppConfig.playerState.getTranslatorLabel();
-        String fontSize = AppConfig.playerState.getFontSizeLabel();
+        String readingMode = AppConfig.playerState.getTilawatMode();
+        String changeQari = AppConfig.playerState.getChangeReciter();
+        String translator = AppConfig.playerState.getChangeTranslator();
+        String fontSize = AppConfig.playerState.getIncreaseDecreaseFont();
 
         FloatingActionButton fabPlayVerses = (FloatingActionButton) findViewById(R.id.fabPlayVerses);
         fabPlayVerses.setLabelText(playVerses);
@@ -911,7 +911,7 @@ public class VersesListActivity2 extends BaseActivity {
         FloatingActionButton fabTranslator = (FloatingActionButton) findViewById(R.id.fabTranslator);
         fabTranslator.setLabelText(translator);
         // The translator choice is hidden when the language has just one translator.
-        if (AppDatabase.getTranslators(AppConfig.playerState.getLanguageCode()).size() == 1) {
+        if (AppDatabase.getTranslators(AppConfig.playerState.getTableAyatMeaning()).size() == 1) {
             fabTranslator.setVisibility(View.GONE);
         }
         fabTranslator.setOnClickListener(v -> onTranslatorClick(v));
@@ -922,16 +922,16 @@ public class VersesListActivity2 extends BaseActivity {
     }
 
     private void onPlayVersesClick(View v) {
-        fabMenu.c(true);
+        fabMenu.close(true);
         showPlayDialog();
     }
 
     private void onReadingModeClick(View v) {
-        fabMenu.c(true);
+        fabMenu.close(true);
         stopTranslationAudio();
         Intent intent = new Intent(this, SuraDetailsActivity.class);
         // Saved before SuraDetailsActivity starts; this activity then finishes.
-        AppHelper.saveBooleanPrefQuietly(self, AppConfig.telwatMode, true);
+        AppHelper.saveBooleanPrefQuietly(self, AppConfig.telwatModeKey, true);
         Log.v("today5", "suraID: " + suraId);
         intent.putExtra("suraID", suraId);
         startActivity(intent);
@@ -951,19 +951,19 @@ public class VersesListActivity2 extends BaseActivity {
     }
 
     private void onChangeQariClick(View v) {
-        fabMenu.c(true);
+        fabMenu.close(true);
         stopTranslationAudio();
         resetPlaybackState();
         showReciterDialog(self);
     }
 
     private void onTranslatorClick(View v) {
-        fabMenu.c(true);
+        fabMenu.close(true);
         showTranslatorChooser(activity);
     }
 
     private void onFontSizeClick(View v) {
-        fabMenu.c(true);
+        fabMenu.close(true);
         showFontSizeDialog();
     }
 
@@ -1134,7 +1134,7 @@ public class VersesListActivity2 extends BaseActivity {
             stopReadingAudio();
             releaseVerseAudio();
             AppConfig.isRecitationPaused = false;
-        } else if (AppHelper.getPrefStringAlt(self, AppConfig.reciterPrefKey).isEmpty()) {
+        } else if (AppHelper.getPrefStringAlt(self, AppConfig.reciterKey).isEmpty()) {
             showReciterDialogForRange(self);
         } else {
             showRangeDialog();
@@ -1150,7 +1150,7 @@ public class VersesListActivity2 extends BaseActivity {
         stopTranslationAudio();
         resetPlaybackState();
 
-        if (AppHelper.getPrefString(self, AppConfig.reciterPrefKey).equals("")) {
+        if (AppHelper.getPrefString(self, AppConfig.reciterKey).equals("")) {
             showPlaybackReciterDialog(self, verseNumber, biku, false);
         } else {
             playSuraAudio(verseNumber, biku);
@@ -1202,10 +1202,10 @@ public class VersesListActivity2 extends BaseActivity {
         }
 
         if (isDrawerOpen()) {
-            drawerLayout.i(recitationModelayout);
+            drawerLayout.closeDrawer(recitationModelayout);
         }
-        if (fabMenu != null && fabMenu.b()) {
-            fabMenu.c(true);
+        if (fabMenu != null && fabMenu.isOpened()) {
+            fabMenu.close(true);
         }
 
         if (AppConfig.isRecitationPaused) {
@@ -1229,7 +1229,7 @@ public class VersesListActivity2 extends BaseActivity {
             AppConfig.isAudioPlaying = false;
         }
         if (VerseAudio.mediaPlayer != null && VerseAudio.mediaPlayer.isPlaying()) {
-            VerseAudio.playerLayout.setVisibility(View.GONE);
+            VerseAudio.playerView.setVisibility(View.GONE);
             VerseAudio.mediaPlayer.stop();
             AppConfig.isAudioPlaying = false;
         }
@@ -1243,8 +1243,8 @@ public class VersesListActivity2 extends BaseActivity {
         finish();
         if (!AppConfig.isBookmarked) {
             try {
-                if (AppHelper.interstitialAd != null && AppHelper.interstitialAd.a()) {
-                    AppHelper.interstitialAd.b();
+                if (AppHelper.interstitialAd != null && AppHelper.interstitialAd.isLoaded()) {
+                    AppHelper.interstitialAd.show();
                     AppHelper.interstitialAd = null;
                     HomeActivity.adShowCount++;
                     AppHelper.loadInterstitialAd(this);
@@ -1409,22 +1409,22 @@ public class VersesListActivity2 extends BaseActivity {
      * both globals as they were.
      */
     private void applyReciterSettings() {
-        String key = AppHelper.getPrefString(self, AppConfig.reciterPrefKey);
+        String key = AppHelper.getPrefString(self, AppConfig.reciterKey);
         Log.v("today7", "1st e call hoy reciter name: " + key);
 
-        if (key.equals(AppConfig.MuaiqlyReciter)) {
+        if (key.equals(AppConfig.reciterMuaiqly)) {
             Log.v("today6", "maher is selected");
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/maher/sura/";
             AppConfig.reciterFolderNoTranslationPath = "MAHER_without_translation/";
-        } else if (key.equals(AppConfig.AliJaberReciter)) {
+        } else if (key.equals(AppConfig.reciterAliJaber)) {
             Log.v("today6", "Jaber is selected");
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/jaber/sura/";
             AppConfig.reciterFolderNoTranslationPath = "JABER_without_translation/";
-        } else if (key.equals(AppConfig.SudaisReciter)) {
+        } else if (key.equals(AppConfig.reciterSudais)) {
             Log.v("today6", "rahman sudais is selected");
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/sudais/sura/";
             AppConfig.reciterFolderNoTranslationPath = "RAHMAN_without_translation/";
-        } else if (key.equals(AppConfig.AlafasyReciter)) {
+        } else if (key.equals(AppConfig.reciterAlafasy)) {
             Log.v("today6", "rahman sudais is selected");
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/alafasy/sura/";
             AppConfig.reciterFolderNoTranslationPath = "MISHAR_without_translation/";
@@ -1443,7 +1443,7 @@ public class VersesListActivity2 extends BaseActivity {
         final String audioFileName = AppHelper.formatThreeDigits(suraId) + ".mp3";
         String url = AppConfig.reciterUrlNoTranslationKey + audioFileName;
 
-        AppConfig.currentSuraFolder = AppConfig.reciterFolderNoTranslationPath;
+        AppConfig.currentSuraName = AppConfig.reciterFolderNoTranslationPath;
         AppConfig.currentReciterName = audioFileName;
         AppConfig.currentAudioFileName = audioFileName;
         AppConfig.currentFileName = url;
@@ -1458,7 +1458,7 @@ public class VersesListActivity2 extends BaseActivity {
             if (PlayerController.mediaPlayer != null && PlayerController.mediaPlayer.isPlaying()) {
                 PlayerController.mediaPlayer.stop();
             }
-            new VerseAudio().bind(self);
+            new VerseAudio().setup(self);
         } else if (AppHelper.isOnline(self)) {
             Log.v("today7", "key Reciter: " + AppConfig.currentLanguageCode);
             String title = null;
@@ -1484,14 +1484,14 @@ public class VersesListActivity2 extends BaseActivity {
             title = getSuraName() + "," + title;
             // The Handler is created on the main thread, so the completion callback runs there and
             // may touch views.
-            new AudioDownloadTask(this, suraName, title, null, new Handler() {
+            new com.melvolio.quran.necessary.DownloadTask(this, suraName, title, null, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     AppConfig.currentReciterName = audioFileName;
                     if (PlayerController.mediaPlayer != null && PlayerController.mediaPlayer.isPlaying()) {
                         PlayerController.mediaPlayer.stop();
                     }
-                    new VerseAudio().bind(self);
+                    new VerseAudio().setup(self);
                     super.handleMessage(msg);
                 }
             }).execute(audioFileName, url);
@@ -1519,7 +1519,7 @@ public class VersesListActivity2 extends BaseActivity {
 
             Log.v("DREG", "url: " + url + " && lang: " + AppConfig.playerState.getLanguageName() + ", " + AppConfig.translationFolderName);
 
-            AppConfig.currentSuraFolder = AppConfig.translationFolderName + "/" + suraName;
+            AppConfig.currentSuraName = AppConfig.translationFolderName + "/" + suraName;
             AppConfig.currentReciterName = audioFileName;
             AppConfig.currentAudioFileName = audioFileName;
             AppConfig.currentFileName = url;
@@ -1574,7 +1574,7 @@ public class VersesListActivity2 extends BaseActivity {
             }
         } else if (playTranslation) {
             if (AppHelper.isOnline(self)) {
-                new AudioDownloadTask(this, suraName, fileName, null, new Handler() {
+                new com.melvolio.quran.necessary.DownloadTask(this, suraName, fileName, null, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         AppConfig.currentReciterName = fileName;
@@ -1769,7 +1769,7 @@ public class VersesListActivity2 extends BaseActivity {
             PlayerController.mediaPlayer.stop();
             AppConfig.isAudioPlaying = false;
         } else if (VerseAudio.mediaPlayer != null && VerseAudio.mediaPlayer.isPlaying()) {
-            VerseAudio.playerLayout.setVisibility(View.GONE);
+            VerseAudio.playerView.setVisibility(View.GONE);
             VerseAudio.mediaPlayer.stop();
             AppConfig.isAudioPlaying = false;
         }
@@ -1790,9 +1790,9 @@ public class VersesListActivity2 extends BaseActivity {
         }
 
         if (isDrawerOpen()) {
-            drawerLayout.i(recitationModelayout);
-        } else if (fabMenu != null && fabMenu.b()) {
-            fabMenu.c(true);
+            drawerLayout.closeDrawer(recitationModelayout);
+        } else if (fabMenu != null && fabMenu.isOpened()) {
+            fabMenu.close(true);
         } else if (AppConfig.isRecitationPaused) {
             sliderHolder.setVisibility(View.GONE);
             if (AppConfig.isFirstRun) {
@@ -1813,7 +1813,7 @@ public class VersesListActivity2 extends BaseActivity {
             AppConfig.isAudioPlaying = false;
             setFullscreenMode(true);
         } else if (VerseAudio.mediaPlayer != null && VerseAudio.mediaPlayer.isPlaying()) {
-            VerseAudio.playerLayout.setVisibility(View.GONE);
+            VerseAudio.playerView.setVisibility(View.GONE);
             VerseAudio.mediaPlayer.stop();
             AppConfig.isAudioPlaying = false;
             setFullscreenMode(true);
@@ -1830,8 +1830,8 @@ public class VersesListActivity2 extends BaseActivity {
             // set. A new ad starts loading right away.
             if (!AppConfig.isBookmarked) {
                 try {
-                    if (AppHelper.interstitialAd != null && AppHelper.interstitialAd.a()) {
-                        AppHelper.interstitialAd.b();
+                    if (AppHelper.interstitialAd != null && AppHelper.interstitialAd.isLoaded()) {
+                        AppHelper.interstitialAd.show();
                         AppHelper.interstitialAd = null;
                         HomeActivity.adShowCount++;
                         AppHelper.loadInterstitialAd(this);
@@ -1861,7 +1861,7 @@ public class VersesListActivity2 extends BaseActivity {
     }
 
     private boolean isDrawerOpen() {
-        return drawerLayout != null && recitationModelayout != null && drawerLayout.j(recitationModelayout);
+        return drawerLayout != null && recitationModelayout != null && drawerLayout.isDrawerOpen(recitationModelayout);
     }
 
     /**
@@ -2106,7 +2106,7 @@ public class VersesListActivity2 extends BaseActivity {
 
         final TextView titleTv = (TextView) dialog.findViewById(R.id.tvChangeKari);
         titleTv.setTypeface(MyApplication.getInstance().getTypeface());
-        titleTv.setText(AppConfig.playerState.getChangeQariLabel());
+        titleTv.setText(AppConfig.playerState.getChangeReciter());
 
         final CheckBox jaberChkBx = (CheckBox) dialog.findViewById(R.id.jaberCheckbox);
         jaberChkBx.setTypeface(MyApplication.getInstance().getTypeface());
@@ -2126,17 +2126,17 @@ public class VersesListActivity2 extends BaseActivity {
 
         final Button buttonOk = (Button) dialog.findViewById(R.id.buttonok);
         buttonOk.setTypeface(MyApplication.getInstance().getTypeface());
-        buttonOk.setText(AppConfig.playerState.getOkLabel());
+        buttonOk.setText(AppConfig.playerState.getOk());
 
         // Preselects the saved reciter. An empty or unknown value falls back to the Maher box.
-        final String reciter = AppHelper.getPrefStringAlt(context, AppConfig.reciterPrefKey);
-        if (reciter.equalsIgnoreCase(AppConfig.AliJaberReciter)) {
+        final String reciter = AppHelper.getPrefStringAlt(context, AppConfig.reciterKey);
+        if (reciter.equalsIgnoreCase(AppConfig.reciterAliJaber)) {
             jaberChkBx.setChecked(true);
-        } else if (reciter.equalsIgnoreCase(AppConfig.SudaisReciter)) {
+        } else if (reciter.equalsIgnoreCase(AppConfig.reciterSudais)) {
             rahmanChkbx.setChecked(true);
-        } else if (reciter.equalsIgnoreCase(AppConfig.MuaiqlyReciter)) {
+        } else if (reciter.equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
             maherChkBx.setChecked(true);
-        } else if (reciter.equalsIgnoreCase(AppConfig.AlafasyReciter)) {
+        } else if (reciter.equalsIgnoreCase(AppConfig.reciterAlafasy)) {
             misharyChkBx.setChecked(true);
         } else {
             maherChkBx.setChecked(true);
@@ -2188,25 +2188,25 @@ public class VersesListActivity2 extends BaseActivity {
      */
     private void saveReciterAndRefresh(CheckBox jaberChkBx, Context context, CheckBox rahmanChkbx, CheckBox maherChkBx, CheckBox misharyChkBx, Dialog dialog, View v) {
         if (jaberChkBx.isChecked()) {
-            AppHelper.savePrefStringSilently(context, AppConfig.reciterPrefKey, AppConfig.AliJaberReciter);
+            AppHelper.savePrefStringSilently(context, AppConfig.reciterKey, AppConfig.reciterAliJaber);
             AppConfig.reciterFolderKey = "JABER/";
             AppConfig.reciterUrlKey = "http://cdn.quran-audio.example/quran-audio/reciters/jaber/ayat/";
             AppConfig.reciterFolderNoTranslationPath = "JABER_without_translation/";
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/jaber/sura/";
         } else if (rahmanChkbx.isChecked()) {
-            AppHelper.savePrefStringSilently(context, AppConfig.reciterPrefKey, AppConfig.SudaisReciter);
+            AppHelper.savePrefStringSilently(context, AppConfig.reciterKey, AppConfig.reciterSudais);
             AppConfig.reciterFolderKey = "RAHMAN/";
             AppConfig.reciterUrlKey = "http://cdn.quran-audio.example/quran-audio/reciters/sudais/ayat/";
             AppConfig.reciterFolderNoTranslationPath = "RAHMAN_without_translation/";
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/sudais/sura/";
         } else if (maherChkBx.isChecked()) {
-            AppHelper.savePrefStringSilently(context, AppConfig.reciterPrefKey, AppConfig.MuaiqlyReciter);
+            AppHelper.savePrefStringSilently(context, AppConfig.reciterKey, AppConfig.reciterMuaiqly);
             AppConfig.reciterFolderKey = "MAHER/";
             AppConfig.reciterUrlKey = "http://cdn.quran-audio.example/quran-audio/reciters/maher/ayat/";
             AppConfig.reciterFolderNoTranslationPath = "MAHER_without_translation/";
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/maher/sura/";
         } else if (misharyChkBx.isChecked()) {
-            AppHelper.savePrefStringSilently(context, AppConfig.reciterPrefKey, AppConfig.AlafasyReciter);
+            AppHelper.savePrefStringSilently(context, AppConfig.reciterKey, AppConfig.reciterAlafasy);
             AppConfig.reciterFolderKey = "MISHAR/";
             AppConfig.reciterUrlKey = "http://cdn.quran-audio.example/quran-audio/reciters/alafasy/ayat/";
             AppConfig.reciterFolderNoTranslationPath = "MISHAR_without_translation/";
@@ -2225,7 +2225,7 @@ public class VersesListActivity2 extends BaseActivity {
 
         final TextView titleTv = (TextView) dialog.findViewById(R.id.tvChangeKari);
         titleTv.setTypeface(MyApplication.getInstance().getTypeface());
-        titleTv.setText(AppConfig.playerState.getChangeQariLabel());
+        titleTv.setText(AppConfig.playerState.getChangeReciter());
 
         final CheckBox jaberChkBx = (CheckBox) dialog.findViewById(R.id.jaberCheckbox);
         jaberChkBx.setTypeface(MyApplication.getInstance().getTypeface());
@@ -2245,16 +2245,16 @@ public class VersesListActivity2 extends BaseActivity {
 
         final Button buttonOk = (Button) dialog.findViewById(R.id.buttonok);
         buttonOk.setTypeface(MyApplication.getInstance().getTypeface());
-        buttonOk.setText(AppConfig.playerState.getOkLabel());
+        buttonOk.setText(AppConfig.playerState.getOk());
 
-        final String reciter = AppHelper.getPrefStringAlt(context, AppConfig.reciterPrefKey);
-        if (reciter.equalsIgnoreCase(AppConfig.AliJaberReciter)) {
+        final String reciter = AppHelper.getPrefStringAlt(context, AppConfig.reciterKey);
+        if (reciter.equalsIgnoreCase(AppConfig.reciterAliJaber)) {
             jaberChkBx.setChecked(true);
-        } else if (reciter.equalsIgnoreCase(AppConfig.SudaisReciter)) {
+        } else if (reciter.equalsIgnoreCase(AppConfig.reciterSudais)) {
             rahmanChkbx.setChecked(true);
-        } else if (reciter.equalsIgnoreCase(AppConfig.MuaiqlyReciter)) {
+        } else if (reciter.equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
             maherChkBx.setChecked(true);
-        } else if (reciter.equalsIgnoreCase(AppConfig.AlafasyReciter)) {
+        } else if (reciter.equalsIgnoreCase(AppConfig.reciterAlafasy)) {
             misharyChkBx.setChecked(true);
         } else {
             maherChkBx.setChecked(true);
@@ -2302,25 +2302,25 @@ public class VersesListActivity2 extends BaseActivity {
      */
     private void saveReciterAndShowRange(CheckBox jaberChkBx, Context context, CheckBox rahmanChkbx, CheckBox maherChkBx, CheckBox misharyChkBx, Dialog dialog, View v) {
         if (jaberChkBx.isChecked()) {
-            AppHelper.savePrefStringSilently(context, AppConfig.reciterPrefKey, AppConfig.AliJaberReciter);
+            AppHelper.savePrefStringSilently(context, AppConfig.reciterKey, AppConfig.reciterAliJaber);
             AppConfig.reciterFolderKey = "JABER/";
             AppConfig.reciterUrlKey = "http://cdn.quran-audio.example/quran-audio/reciters/jaber/ayat/";
             AppConfig.reciterFolderNoTranslationPath = "JABER_without_translation/";
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/jaber/sura/";
         } else if (rahmanChkbx.isChecked()) {
-            AppHelper.savePrefStringSilently(context, AppConfig.reciterPrefKey, AppConfig.SudaisReciter);
+            AppHelper.savePrefStringSilently(context, AppConfig.reciterKey, AppConfig.reciterSudais);
             AppConfig.reciterFolderKey = "RAHMAN/";
             AppConfig.reciterUrlKey = "http://cdn.quran-audio.example/quran-audio/reciters/sudais/ayat/";
             AppConfig.reciterFolderNoTranslationPath = "RAHMAN_without_translation/";
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/sudais/sura/";
         } else if (maherChkBx.isChecked()) {
-            AppHelper.savePrefStringSilently(context, AppConfig.reciterPrefKey, AppConfig.MuaiqlyReciter);
+            AppHelper.savePrefStringSilently(context, AppConfig.reciterKey, AppConfig.reciterMuaiqly);
             AppConfig.reciterFolderKey = "MAHER/";
             AppConfig.reciterUrlKey = "http://cdn.quran-audio.example/quran-audio/reciters/maher/ayat/";
             AppConfig.reciterFolderNoTranslationPath = "MAHER_without_translation/";
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/maher/sura/";
         } else if (misharyChkBx.isChecked()) {
-            AppHelper.savePrefStringSilently(context, AppConfig.reciterPrefKey, AppConfig.AlafasyReciter);
+            AppHelper.savePrefStringSilently(context, AppConfig.reciterKey, AppConfig.reciterAlafasy);
             AppConfig.reciterFolderKey = "MISHAR/";
             AppConfig.reciterUrlKey = "http://cdn.quran-audio.example/quran-audio/reciters/alafasy/ayat/";
             AppConfig.reciterFolderNoTranslationPath = "MISHAR_without_translation/";
@@ -2338,23 +2338,23 @@ public class VersesListActivity2 extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
 
         final TextView text = (TextView) dialog.findViewById(R.id.tvChangeKari);
-        text.setText(AppConfig.playerState.getChangeQariLabel());
+        text.setText(AppConfig.playerState.getChangeReciter());
 
         final CheckBox jaberChkBx = (CheckBox) dialog.findViewById(R.id.jaberCheckbox);
         final CheckBox rahmanChkbx = (CheckBox) dialog.findViewById(R.id.rahmanCheckbox);
         final CheckBox maherChkBx = (CheckBox) dialog.findViewById(R.id.maherCheckbox);
         final CheckBox misharyChkbx = (CheckBox) dialog.findViewById(R.id.misharCheckbox);
         final Button buttonOk = (Button) dialog.findViewById(R.id.buttonok);
-        buttonOk.setText(AppConfig.playerState.getOkLabel());
+        buttonOk.setText(AppConfig.playerState.getOk());
 
-        final String reciter = AppHelper.getPrefStringAlt(context, AppConfig.reciterPrefKey);
-        if (reciter.equalsIgnoreCase(AppConfig.AliJaberReciter)) {
+        final String reciter = AppHelper.getPrefStringAlt(context, AppConfig.reciterKey);
+        if (reciter.equalsIgnoreCase(AppConfig.reciterAliJaber)) {
             jaberChkBx.setChecked(true);
-        } else if (reciter.equalsIgnoreCase(AppConfig.SudaisReciter)) {
+        } else if (reciter.equalsIgnoreCase(AppConfig.reciterSudais)) {
             rahmanChkbx.setChecked(true);
-        } else if (reciter.equalsIgnoreCase(AppConfig.MuaiqlyReciter)) {
+        } else if (reciter.equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
             maherChkBx.setChecked(true);
-        } else if (reciter.equalsIgnoreCase(AppConfig.AlafasyReciter)) {
+        } else if (reciter.equalsIgnoreCase(AppConfig.reciterAlafasy)) {
             misharyChkbx.setChecked(true);
         } else {
             maherChkBx.setChecked(true);
@@ -2403,25 +2403,25 @@ public class VersesListActivity2 extends BaseActivity {
      */
     private void savePlaybackReciterAndPlay(CheckBox jaberChkBx, Context context, CheckBox rahmanChkbx, CheckBox maherChkBx, CheckBox misharyChkBx, Dialog dialog, int currentVersePosition, boolean playFromList, View v) {
         if (jaberChkBx.isChecked()) {
-            AppHelper.savePrefStringSilently(context, AppConfig.reciterPrefKey, AppConfig.AliJaberReciter);
+            AppHelper.savePrefStringSilently(context, AppConfig.reciterKey, AppConfig.reciterAliJaber);
             AppConfig.reciterFolderKey = "JABER/";
             AppConfig.reciterUrlKey = "http://cdn.quran-audio.example/quran-audio/reciters/jaber/ayat/";
             AppConfig.reciterFolderNoTranslationPath = "JABER_without_translation/";
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/jaber/sura/";
         } else if (rahmanChkbx.isChecked()) {
-            AppHelper.savePrefStringSilently(context, AppConfig.reciterPrefKey, AppConfig.SudaisReciter);
+            AppHelper.savePrefStringSilently(context, AppConfig.reciterKey, AppConfig.reciterSudais);
             AppConfig.reciterFolderKey = "RAHMAN/";
             AppConfig.reciterUrlKey = "http://cdn.quran-audio.example/quran-audio/reciters/sudais/ayat/";
             AppConfig.reciterFolderNoTranslationPath = "RAHMAN_without_translation/";
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/sudais/sura/";
         } else if (maherChkBx.isChecked()) {
-            AppHelper.savePrefStringSilently(context, AppConfig.reciterPrefKey, AppConfig.MuaiqlyReciter);
+            AppHelper.savePrefStringSilently(context, AppConfig.reciterKey, AppConfig.reciterMuaiqly);
             AppConfig.reciterFolderKey = "MAHER/";
             AppConfig.reciterUrlKey = "http://cdn.quran-audio.example/quran-audio/reciters/maher/ayat/";
             AppConfig.reciterFolderNoTranslationPath = "MAHER_without_translation/";
             AppConfig.reciterUrlNoTranslationKey = "http://cdn.quran-audio.example/quran-audio/reciters/maher/sura/";
         } else if (misharyChkBx.isChecked()) {
-            AppHelper.savePrefStringSilently(context, AppConfig.reciterPrefKey, AppConfig.AlafasyReciter);
+            AppHelper.savePrefStringSilently(context, AppConfig.reciterKey, AppConfig.reciterAlafasy);
             AppConfig.reciterFolderKey = "MISHAR/";
             AppConfig.reciterUrlKey = "http://cdn.quran-audio.example/quran-audio/reciters/alafasy/ayat/";
             AppConfig.reciterFolderNoTranslationPath = "MISHAR_without_translation/";
@@ -2490,7 +2490,7 @@ public class VersesListActivity2 extends BaseActivity {
             checkBismillah.setVisibility(View.GONE);
         }
         button.setTypeface(MyApplication.getInstance().getTypeface());
-        button.setText(TextPassthrough.identity(AppConfig.playerState.getOkLabel()));
+        button.setText(TextPassthrough.identity(AppConfig.playerState.getOk()));
 
         // The "to" field defaults to the last verse of the sura.
         edt1.setText(String.valueOf(verseItemArrayList.size()));
@@ -2700,8 +2700,8 @@ public class VersesListActivity2 extends BaseActivity {
     }
 
     /**
-     * Works only above verse 1. With repeat on, playCurrent is set to repStart whenever it is at
-     * or below the range end. With repeat off it steps back one and clears the flag.
+     * Works only above verse 1. Stepping back below the range start stays at repStart with repeat
+     * on; with repeat off it clears the flag.
      */
     private void onPreviousVerseClick(View v) {
         if (playCurrent > 1) {
@@ -2713,7 +2713,7 @@ public class VersesListActivity2 extends BaseActivity {
             verseAudioPlayIndex--;
             playCurrent--;
             System.out.println("json index start in media " + playCurrent);
-            if (playCurrent <= repCurrent) {
+            if (playCurrent < repStart) {
                 if (biku1) {
                     playCurrent = repStart;
                 } else {
@@ -2791,7 +2791,7 @@ public class VersesListActivity2 extends BaseActivity {
      * list. An empty map leaves -1, which shows no item checked.
      */
     public void showTranslatorChooser(Context context) {
-        HashMap<Integer, ArrayList<DatabaseLanguage>> languagesMap = AppDatabase.getTranslatorsByTables(AppConfig.playerState.getLanguageCode());
+        HashMap<Integer, ArrayList<DatabaseLanguage>> languagesMap = AppDatabase.getTranslatorsByTables(AppConfig.playerState.getTableAyatMeaning());
         translatorsList.clear();
         int i = -1;
         for (Map.Entry<Integer, ArrayList<DatabaseLanguage>> item : languagesMap.entrySet()) {
@@ -2807,7 +2807,7 @@ public class VersesListActivity2 extends BaseActivity {
         CharSequence[] devicelanguages = lanList.toArray(new CharSequence[lanList.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.PauseDialog);
-        builder.setTitle(AppConfig.playerState.getTranslatorLabel());
+        builder.setTitle(AppConfig.playerState.getChangeTranslator());
         builder.setSingleChoiceItems(devicelanguages, i, (dialog, item) -> onTranslatorSelected(context, dialog, item));
         builder.create().show();
     }
@@ -2820,7 +2820,7 @@ public class VersesListActivity2 extends BaseActivity {
         dialog.dismiss();
         String tableName = translatorsList.get(which).getCode();
         AppHelper.saveStringPrefAsync(context, AppConfig.translationTablePrefKey, translatorsList.get(which).getCode());
-        AppConfig.selectedTranslationTable = tableName;
+        AppConfig.currentSuraFolder = tableName;
 
         verseNumber = listView.getFirstVisiblePosition();
         View v = listView.getChildAt(0);
@@ -3288,11 +3288,11 @@ public class VersesListActivity2 extends BaseActivity {
             if (AppHelper.getPrefString(self, "bookmark" + bookmarkId).equals("")) {
                 AppHelper.savePrefString(self, "bookmark" + bookmarkId, bookmarkId);
                 holder.ivBookmark.setImageBitmap(AppHelper.loadRawBitmap(self, R.drawable.quran_bookmark_minus));
-                Toast.makeText(getApplicationContext(), AppConfig.playerState.getBookmarkAddedText(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), AppConfig.playerState.getAddedToBookmark(), Toast.LENGTH_SHORT).show();
             } else {
                 AppHelper.savePrefString(self, "bookmark" + bookmarkId, "");
                 holder.ivBookmark.setImageBitmap(AppHelper.loadRawBitmap(self, R.drawable.quran_bookmark_plus));
-                Toast.makeText(getApplicationContext(), AppConfig.playerState.getBookmarkRemovedText(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), AppConfig.playerState.getRemovedFromBookmark(), Toast.LENGTH_SHORT).show();
             }
         }
 

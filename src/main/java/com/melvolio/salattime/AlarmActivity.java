@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,6 +24,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -152,7 +155,7 @@ public class AlarmActivity extends BaseActivity {
 
 			textView1.setTypeface(typeFace);
 			textView1.setText(BanglaText
-					.shapeText(eventNameBangla + " " + "অ্যালার্ম সেটিংস"));
+					.convert(eventNameBangla + " " + "অ্যালার্ম সেটিংস"));
 
 			text_eventTime.setTypeface(typeFace);
 			DateFormat f1 = new SimpleDateFormat("H:mm");
@@ -166,18 +169,18 @@ public class AlarmActivity extends BaseActivity {
 
 				Log.d("FFFFF", "" + d.getHours());
 				DateFormat f2 = new SimpleDateFormat("K:mm");
-				text_eventTime.setText(BanglaText.shapeText("সময়ঃ "
+				text_eventTime.setText(BanglaText.convert("সময়ঃ "
 						+ f2.format(d) + " মিনিট"));
 			}
 			else {
-		            text_eventTime.setText(BanglaText.shapeText("সময়ঃ "
+		            text_eventTime.setText(BanglaText.convert("সময়ঃ "
 		            + eventTime + " মিনিট"));
 			}
 
 			} catch (ParseException e1) {
 				// If the time text cannot be parsed, the unformatted string is still shown.
 				e1.printStackTrace();
-				text_eventTime.setText(BanglaText.shapeText("সময়ঃ "
+				text_eventTime.setText(BanglaText.convert("সময়ঃ "
 						+ eventTime + " মিনিট"));
 			}
 			isAlarmSet = intent.getStringExtra("isalarmset");
@@ -190,13 +193,17 @@ public class AlarmActivity extends BaseActivity {
 				minuteEdit.setText(record.getAudioUrl()); // before
 				dayEdit.setText(record.getSurahName()); // repeat
 				dateText.setText(record.getTransliteration()); // starting
-				// surahNumber holds the saved sound name. Only the first two names move the
-				// spinner. Any other stored value leaves the spinner at its initial position.
+				// surahNumber holds the saved sound name. Any other stored value leaves the spinner
+				// at its initial position.
 				String chosenSound = record.getSurahNumber();
 				if (chosenSound.equals(azanSounds[0])) {
 					spinner.setSelection(0);
 				} else if (chosenSound.equals(azanSounds[1])) {
 					spinner.setSelection(1);
+				} else if (chosenSound.equals(azanSounds[2])) {
+					spinner.setSelection(2);
+				} else if (chosenSound.equals(azanSounds[3])) {
+					spinner.setSelection(3);
 				}
 				int length1 = record.getAudioUrl().length();
 				int length2 = record.getSurahName().length();
@@ -365,15 +372,15 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 			afterButton.setBackgroundColor(Color.WHITE);
 			beforeButton.setTextColor(Color.WHITE);
 			afterButton.setTextColor(Color.BLACK);
-			minuteEdit.setHint(BanglaText.shapeText("কত মিনিট আগে অ্যালার্ম বাজবে?"));
-			afterBeforeButton.setText(BanglaText.shapeText("আগে"));
+			minuteEdit.setHint(BanglaText.convert("কত মিনিট আগে অ্যালার্ম বাজবে?"));
+			afterBeforeButton.setText(BanglaText.convert("আগে"));
 		} else {
 			afterButton.setBackgroundColor(Color.GRAY);
 			beforeButton.setBackgroundColor(Color.WHITE);
 			afterButton.setTextColor(Color.WHITE);
 			beforeButton.setTextColor(Color.BLACK);
-			minuteEdit.setHint(BanglaText.shapeText("কত মিনিট পরে অ্যালার্ম বাজবে?"));
-			afterBeforeButton.setText(BanglaText.shapeText("পরে"));
+			minuteEdit.setHint(BanglaText.convert("কত মিনিট পরে অ্যালার্ম বাজবে?"));
+			afterBeforeButton.setText(BanglaText.convert("পরে"));
 		}
 		if (soundType.equals("default")) {
 			defaultSoundButton.setBackgroundColor(Color.GRAY);
@@ -396,8 +403,8 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 				afterButton.setBackgroundColor(Color.WHITE);
 				beforeButton.setTextColor(Color.WHITE);
 				afterButton.setTextColor(Color.BLACK);
-				minuteEdit.setHint(BanglaText.shapeText("কত মিনিট আগে অ্যালার্ম বাজবে?"));
-				afterBeforeButton.setText(BanglaText.shapeText("আগে"));
+				minuteEdit.setHint(BanglaText.convert("কত মিনিট আগে অ্যালার্ম বাজবে?"));
+				afterBeforeButton.setText(BanglaText.convert("আগে"));
 				beforeOrAfter = "before";
 			} else if (eventName.equals("sunrise")) {
 				minuteEdit.setText("5");
@@ -405,8 +412,8 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 				beforeButton.setBackgroundColor(Color.WHITE);
 				afterButton.setTextColor(Color.WHITE);
 				beforeButton.setTextColor(Color.BLACK);
-				minuteEdit.setHint(BanglaText.shapeText("কত মিনিট পরে অ্যালার্ম বাজবে?"));
-				afterBeforeButton.setText(BanglaText.shapeText("পরে"));
+				minuteEdit.setHint(BanglaText.convert("কত মিনিট পরে অ্যালার্ম বাজবে?"));
+				afterBeforeButton.setText(BanglaText.convert("পরে"));
 				beforeOrAfter = "after";
 			} else if (eventName.equals("ishraq")) {
 				minuteEdit.setText("5");
@@ -414,8 +421,8 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 				beforeButton.setBackgroundColor(Color.WHITE);
 				afterButton.setTextColor(Color.WHITE);
 				beforeButton.setTextColor(Color.BLACK);
-				minuteEdit.setHint(BanglaText.shapeText("কত মিনিট পরে অ্যালার্ম বাজবে?"));
-				afterBeforeButton.setText(BanglaText.shapeText("পরে"));
+				minuteEdit.setHint(BanglaText.convert("কত মিনিট পরে অ্যালার্ম বাজবে?"));
+				afterBeforeButton.setText(BanglaText.convert("পরে"));
 				beforeOrAfter = "after";
 			} else if (eventName.equals("tahajjud")) {
 				minuteEdit.setText("20");
@@ -423,8 +430,8 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 				afterButton.setBackgroundColor(Color.WHITE);
 				beforeButton.setTextColor(Color.WHITE);
 				afterButton.setTextColor(Color.BLACK);
-				minuteEdit.setHint(BanglaText.shapeText("কত মিনিট আগে অ্যালার্ম বাজবে?"));
-				afterBeforeButton.setText(BanglaText.shapeText("আগে"));
+				minuteEdit.setHint(BanglaText.convert("কত মিনিট আগে অ্যালার্ম বাজবে?"));
+				afterBeforeButton.setText(BanglaText.convert("আগে"));
 				beforeOrAfter = "before";
 			} else if (eventName.equals("fajr")
 					|| eventName.equals("juhr")
@@ -434,8 +441,8 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 				beforeButton.setBackgroundColor(Color.WHITE);
 				afterButton.setTextColor(Color.WHITE);
 				beforeButton.setTextColor(Color.BLACK);
-				minuteEdit.setHint(BanglaText.shapeText("কত মিনিট পরে অ্যালার্ম বাজবে?"));
-				afterBeforeButton.setText(BanglaText.shapeText("পরে"));
+				minuteEdit.setHint(BanglaText.convert("কত মিনিট পরে অ্যালার্ম বাজবে?"));
+				afterBeforeButton.setText(BanglaText.convert("পরে"));
 				beforeOrAfter = "after";
 			} else if (eventName.equals("asar") || eventName.equals("magrib")) {
 				minuteEdit.setText("5");
@@ -443,8 +450,8 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 				beforeButton.setBackgroundColor(Color.WHITE);
 				afterButton.setTextColor(Color.WHITE);
 				beforeButton.setTextColor(Color.BLACK);
-				minuteEdit.setHint(BanglaText.shapeText("কত মিনিট পরে অ্যালার্ম বাজবে?"));
-				afterBeforeButton.setText(BanglaText.shapeText("পরে"));
+				minuteEdit.setHint(BanglaText.convert("কত মিনিট পরে অ্যালার্ম বাজবে?"));
+				afterBeforeButton.setText(BanglaText.convert("পরে"));
 				beforeOrAfter = "after";
 			}
 		}
@@ -485,7 +492,7 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 				selectDefaultSound();
 			}
 		});
-		dayEdit.setHint(BanglaText.shapeText("কতদিন প্রযোজ্য?"));
+		dayEdit.setHint(BanglaText.convert("কতদিন প্রযোজ্য?"));
 
 		// These views are only found here at the end, so nothing earlier in initViews may touch
 		// them.
@@ -495,7 +502,7 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 		// The event time view stays hidden even though onCreate later fills in its text.
 		text_eventTime.setVisibility(View.GONE);
 		textView3.setTypeface(typeFace);
-		textView3.setText(BanglaText.shapeText("সেটিংস"));
+		textView3.setText(BanglaText.convert("সেটিংস"));
 		dateButton = (LinearLayout) findViewById(R.id.dateButton);
 		dateText = (TextView) findViewById(R.id.dateBtnText);
 		btnSetAlarm = (Button) findViewById(R.id.btnSetAlarm);
@@ -505,7 +512,7 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 		eventStore = new AppDatabase();
 		TextView textView = (TextView) findViewById(R.id.textView2);
 		textView.setTypeface(typeFace);
-		textView.setText(BanglaText.shapeText("অ্যালার্ম কবে শুরু হবে?"));
+		textView.setText(BanglaText.convert("অ্যালার্ম কবে শুরু হবে?"));
 	}
 
 	public void setListeners() {
@@ -819,6 +826,24 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
         super.onStop();
     }
 
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		case 99:
+			// The start date is kept as "MMM-dd", the form saveEvent writes and the alarm lookup
+			// compares.
+			return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+				@Override
+				public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+					Calendar picked = Calendar.getInstance();
+					picked.set(year, month, dayOfMonth);
+					dateText.setText(new SimpleDateFormat("MMM-dd", Locale.ENGLISH).format(picked.getTime()));
+				}
+			}, currentYear, currentMonth, currentDay);
+		}
+		return null;
+	}
+
 	// Any focus change, gained or lost, stops a sound preview still playing in the adapter's
 	// shared player.
 	@Override
@@ -836,29 +861,29 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 	// buttons are left as they were.
 	private void toggleBeforeAfter() {
 		if (beforeOrAfter.equals("before")) {
-			afterBeforeButton.setText(BanglaText.shapeText("পরে"));
+			afterBeforeButton.setText(BanglaText.convert("পরে"));
 			beforeOrAfter = "after";
-			minuteEdit.setHint(BanglaText.shapeText("কত মিনিট পরে অ্যালার্ম বাজবে?"));
+			minuteEdit.setHint(BanglaText.convert("কত মিনিট পরে অ্যালার্ম বাজবে?"));
 		} else {
-			minuteEdit.setHint(BanglaText.shapeText("কত মিনিট আগে অ্যালার্ম বাজবে?"));
-			afterBeforeButton.setText(BanglaText.shapeText("আগে"));
+			minuteEdit.setHint(BanglaText.convert("কত মিনিট আগে অ্যালার্ম বাজবে?"));
+			afterBeforeButton.setText(BanglaText.convert("আগে"));
 			beforeOrAfter = "before";
 		}
 	}
 
 	private void selectAfter() {
-		afterBeforeButton.setText(BanglaText.shapeText("পরে"));
+		afterBeforeButton.setText(BanglaText.convert("পরে"));
 		beforeOrAfter = "after";
 
 		afterButton.setBackgroundColor(Color.GRAY);
 		beforeButton.setBackgroundColor(Color.WHITE);
 		afterButton.setTextColor(Color.WHITE);
 		beforeButton.setTextColor(Color.BLACK);
-		minuteEdit.setHint(BanglaText.shapeText("কত মিনিট পরে অ্যালার্ম বাজবে?"));
+		minuteEdit.setHint(BanglaText.convert("কত মিনিট পরে অ্যালার্ম বাজবে?"));
 	}
 
 	private void selectBefore() {
-		afterBeforeButton.setText(BanglaText.shapeText("আগে"));
+		afterBeforeButton.setText(BanglaText.convert("আগে"));
 
 		beforeOrAfter = "before";
 
@@ -866,7 +891,7 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 		beforeButton.setBackgroundColor(Color.GRAY);
 		afterButton.setTextColor(Color.BLACK);
 		beforeButton.setTextColor(Color.WHITE);
-		minuteEdit.setHint(BanglaText.shapeText("কত মিনিট আগে অ্যালার্ম বাজবে?"));
+		minuteEdit.setHint(BanglaText.convert("কত মিনিট আগে অ্যালার্ম বাজবে?"));
 
 	}
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.melvolio.alarm.AlarmInfo;
 import com.melvolio.database.AppDatabase;
+import com.melvolio.model.AyatRecord;
 import com.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class AlarmReceiver extends BroadcastReceiver {
     private AppDatabase prayerDb;
 
-    private ArrayList<AlarmInfo> alarmInfos;
+    private ArrayList<AyatRecord> alarmInfos;
     private int offset = 0;
 
     @Override
@@ -73,9 +73,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // look up alarms at the current time and one minute either side
 
-            AlarmInfo alarminfo1 = prayerDb.getAlarm(currentTime, currentDate);
-            AlarmInfo alarminfo2 = prayerDb.getAlarm(currentTimePlus, currentDate);
-            AlarmInfo alarminfobefore = prayerDb.getAlarm(currentTimeMinus, currentDate);
+            AyatRecord alarminfo1 = prayerDb.getAlarm(currentTime, currentDate);
+            AyatRecord alarminfo2 = prayerDb.getAlarm(currentTimePlus, currentDate);
+            AyatRecord alarminfobefore = prayerDb.getAlarm(currentTimeMinus, currentDate);
 
 
             // Exact minute wins, then one minute later, then one earlier. This lets an alarm still
@@ -115,15 +115,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             boolean isIshaAlarmSet = false;
 
 
-            isFajrAlarmSet = AppUtils.getBooleanPreference(context, "isfajralarmset");
+            isFajrAlarmSet = AppUtils.getPreferenceBoolean(context, "isfajralarmset");
 
-            isJuhrAlarmSet = AppUtils.getBooleanPreference(context, "isjuhralarmset");
+            isJuhrAlarmSet = AppUtils.getPreferenceBoolean(context, "isjuhralarmset");
 
-            isAsarAlarmSet = AppUtils.getBooleanPreference(context, "isasaralarmset");
+            isAsarAlarmSet = AppUtils.getPreferenceBoolean(context, "isasaralarmset");
 
-            isMagribAlarmSet = AppUtils.getBooleanPreference(context, "ismagribalarmset");
+            isMagribAlarmSet = AppUtils.getPreferenceBoolean(context, "ismagribalarmset");
 
-            isIshaAlarmSet = AppUtils.getBooleanPreference(context, "isishaalarmset");
+            isIshaAlarmSet = AppUtils.getPreferenceBoolean(context, "isishaalarmset");
 
 
 
@@ -133,15 +133,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             String magribAlarm = "";
             String ishaAlarm = "";
 
-            fajrAlarm = AppUtils.getStringPreference(context, "setfajralarm");
+            fajrAlarm = AppUtils.getPreferenceString(context, "setfajralarm");
 
-            juhrAlarm = AppUtils.getStringPreference(context, "setjuhralarm");
+            juhrAlarm = AppUtils.getPreferenceString(context, "setjuhralarm");
 
-            asarAlarm = AppUtils.getStringPreference(context, "setasaralarm");
+            asarAlarm = AppUtils.getPreferenceString(context, "setasaralarm");
 
-            magribAlarm = AppUtils.getStringPreference(context, "setmagribalarm");
+            magribAlarm = AppUtils.getPreferenceString(context, "setmagribalarm");
 
-            ishaAlarm = AppUtils.getStringPreference(context, "setishaalarm");
+            ishaAlarm = AppUtils.getPreferenceString(context, "setishaalarm");
 
 
             // Set on every broadcast, even when no jamat alarm matches.

@@ -65,9 +65,9 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder>
 
             final PrayerTimesActivity activity1 = ((PrayerTimesActivity)activity);
 
-            activity1.loadingView.setVisibility(View.VISIBLE);
+            activity1.loadingBar.setVisibility(View.VISIBLE);
 
-            activity1.loadCities(activity, items.get(e()).getId(),false,false);
+            activity1.showCityList(activity, items.get(getAdapterPosition()).getCountryCode(),false,false);
         }
     }
 

@@ -38,7 +38,7 @@ public class DownloadDialog {
         // Loads assets/more_apps_images/<imageName>.png. Any failure is only logged, and the image
         // stays empty.
         try {
-            String filename = app.getImageName() + ".png";
+            String filename = app.getIcon() + ".png";
             InputStream ims = context.getAssets().open("more_apps_images/" + filename);
 
             Drawable d = Drawable.createFromStream(ims, null);
@@ -60,11 +60,11 @@ public class DownloadDialog {
         tvReadMe.setMovementMethod(new ScrollingMovementMethod());
 
         Button buttonCancel = (Button) dialog.findViewById(R.id.buttonCancel);
-        buttonCancel.setText(AppConfig.playerState.getCancelLabel());
+        buttonCancel.setText(AppConfig.playerState.getCancel());
         buttonCancel.setOnClickListener(view -> dismissDialog(dialog, view));
 
         Button buttonDownload = (Button) dialog.findViewById(R.id.buttonDownload);
-        buttonDownload.setText(AppConfig.playerState.getDownloadLabel());
+        buttonDownload.setText(AppConfig.playerState.getDownload());
         buttonDownload.setOnClickListener(view -> downloadTranslation(dialog, context, app, view));
 
         // Showing a dialog on a finishing or destroyed Activity fails, so both are checked.

@@ -11,10 +11,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.model.DuaItem;
+import com.items.DuaItem;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.R;
 import com.utils.AppConstants;
@@ -37,7 +39,7 @@ public class DuaActivity extends SwipeActivity {
     public static Typeface sharedTypeface;
     static DuaActivity instance;
     private Toolbar toolbar;
-    private androidx.appcompat.app.b drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private Handler handler;
     private Runnable pendingHide;
     private Typeface arabicTypeface;
@@ -63,8 +65,8 @@ public class DuaActivity extends SwipeActivity {
         // load base framework
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dua_activity_main_appbar);
-        AppUtils.setStatusBarBackground(this, findViewById(R.id.statusBarBackground));
-        AppUtils.setNavBarBackground(this, findViewById(R.id.navBarBackground));
+        AppUtils.applyStatusBarPadding(this, findViewById(R.id.statusBarBackground));
+        AppUtils.applyTranslucentFullscreen(this, findViewById(R.id.navBarBackground));
 
         //data
         loadData();
@@ -76,25 +78,25 @@ public class DuaActivity extends SwipeActivity {
 
         //toolbar settings
         toolbar = findViewById(R.id.app_bar);
-        a(toolbar);
-        b().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         TextView tvTitle = toolbar.findViewById(R.id.tvTitle);
-        AppUtils.setTitleText(this, tvTitle,
+        AppUtils.setTranslatedText(this, tvTitle,
                 "\u09b0\u09ae\u099c\u09be\u09a8\u09c7\u09b0 \u09a6\u09c1'\u0986");
 
-        b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // drawer hamburger
-        drawerToggle = new androidx.appcompat.app.b(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
                 // Runs only when both the settling state and the panel check hold; the keyboard is
                 // hidden first so it does not stay up over the content.
-                if (newState == DrawerLayout.STATE_SETTLING && drawerLayout.j(leftPanel)) {
+                if (newState == DrawerLayout.STATE_SETTLING && drawerLayout.isDrawerOpen(leftPanel)) {
                     hideKeyboard();
-                    drawerLayout.i(leftPanel);
+                    drawerLayout.closeDrawer(leftPanel);
                 }
             }
         };
@@ -103,7 +105,7 @@ public class DuaActivity extends SwipeActivity {
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -111,13 +113,13 @@ public class DuaActivity extends SwipeActivity {
         drawerLayout.setDrawerListener(drawerToggle);
 
         // open left panel first time
-        if (AppUtils.getBoolean(this, "miu")) {
+        if (AppUtils.getPreferenceBoolean(this, "miu")) {
             // already used
         } else {
             // The flag is stored before the panel call, so this branch runs on at most one launch
             // even if that launch ends early.
-            AppUtils.putBoolean(this, "miu", true);
-            drawerLayout.h(leftPanel);
+            AppUtils.savePreferenceBoolean(this, "miu", true);
+            drawerLayout.openDrawer(leftPanel);
         }
 
         // open list fragment
@@ -129,7 +131,7 @@ public class DuaActivity extends SwipeActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -144,16 +146,16 @@ public class DuaActivity extends SwipeActivity {
      */
     private void handleBackPress() {
         // check if left drawer is open
-        if (drawerLayout.j(leftPanel)) {
-            drawerLayout.i(leftPanel);
+        if (drawerLayout.isDrawerOpen(leftPanel)) {
+            drawerLayout.closeDrawer(leftPanel);
 
             // check if more than one fragment is open
-        } else if (l().d() > 1) {
-            l().b();
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
 
             // pop the last fragment on the back stack
-        } else if (l().d() == 1) {
-            l().b();
+        } else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            getSupportFragmentManager().popBackStack();
 
             // otherwise close
         } else {
@@ -178,10 +180,10 @@ public class DuaActivity extends SwipeActivity {
         duaList = new ArrayList<DuaItem>();
         duaMap = new HashMap<String, ArrayList<DuaItem>>();
 
-        duaList = db.getAllDuas();
+        duaList = db.getRamadanDuas();
 
         for (int i = 0; i < duaList.size(); i++) {
-            duaMap.put(duaList.get(i).getName().trim(), db.getAllDuas());
+            duaMap.put(duaList.get(i).getName().trim(), db.getRamadanDuas());
         }
     }
 
@@ -191,10 +193,10 @@ public class DuaActivity extends SwipeActivity {
      */
     public void showMainContent() {
         DuaGridFragment fragment = new DuaGridFragment();
-        androidx.e.a.p transaction = l().a();
-        transaction.b(R.id.content_frame, fragment);
-        transaction.a(8194);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.setTransition(8194);
+        transaction.commit();
     }
 
     /**
@@ -202,10 +204,10 @@ public class DuaActivity extends SwipeActivity {
      */
     public void showLeftContent() {
         DuaListFragment fragment = new DuaListFragment();
-        androidx.e.a.p transaction = l().a();
-        transaction.b(R.id.content_left, fragment);
-        transaction.a(8194);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_left, fragment);
+        transaction.setTransition(8194);
+        transaction.commit();
     }
 
 
@@ -215,25 +217,25 @@ public class DuaActivity extends SwipeActivity {
     public void showDua(String duaDBID) {
 
         // close the drawer first
-        if (drawerLayout.j(leftPanel)) {
-            drawerLayout.i(leftPanel);
+        if (drawerLayout.isDrawerOpen(leftPanel)) {
+            drawerLayout.closeDrawer(leftPanel);
         }
 
         // keep at most one dua on the back stack
-        if (l().d() >= 1)
-            l().b();
+        if (getSupportFragmentManager().getBackStackEntryCount() >= 1)
+            getSupportFragmentManager().popBackStack();
 
         // open new item
         DuaPagerFragment fragment = new DuaPagerFragment();
         Bundle extras = new Bundle();
         extras.putString("duaDBID", duaDBID);
-        fragment.g(extras);
+        fragment.setArguments(extras);
 
-        androidx.e.a.p transaction = l().a();
-        transaction.b(R.id.content_frame, fragment);
-        transaction.a((String) null);
-        transaction.a(0);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.setTransition(0);
+        transaction.commit();
     }
 
 

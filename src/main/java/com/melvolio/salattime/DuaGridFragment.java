@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.models.Dua;
+import com.items.DuaItem;
 import com.melvolio.quran.R;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class DuaGridFragment extends Fragment implements AdapterView.OnItemClickListener
 {
-    private ArrayList<Dua> duas;
+    private ArrayList<DuaItem> duas;
     private GridView gridView;
     private DuaGridAdapter adapter;
 
@@ -35,7 +35,7 @@ public class DuaGridFragment extends Fragment implements AdapterView.OnItemClick
 
         View view= inflater.inflate(R.layout.dua_grid_layout, container, false);
         gridView=view.findViewById(R.id.gridView);
-        adapter=new DuaGridAdapter(q(),duas);
+        adapter=new DuaGridAdapter(getActivity(),duas);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         return view;
@@ -49,7 +49,7 @@ public class DuaGridFragment extends Fragment implements AdapterView.OnItemClick
         TextView titleTextView= view.findViewById(R.id.tvGridBase);
         String tag= titleTextView.getTag().toString();
 
-        DuaActivity.getInstance().openDua(tag);
+        DuaActivity.getInstance().showDua(tag);
 
         Log.d("DREG duaDBID",tag);
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.models.Dua;
+import com.items.DuaItem;
 import com.melvolio.quran.R;
 import com.utils.AppConstants;
 import com.utils.BanglaText;
@@ -22,9 +22,9 @@ public class DuaListAdapter extends BaseAdapter
 {
     private LayoutInflater inflater;
     private Context context;
-    private ArrayList<Dua> items;
+    private ArrayList<DuaItem> items;
     ViewHolder holder;
-    public DuaListAdapter(Context context, ArrayList<Dua> items) {
+    public DuaListAdapter(Context context, ArrayList<DuaItem> items) {
         this.context = context;
         inflater=LayoutInflater.from(context);
         this.items=items;
@@ -49,7 +49,7 @@ public class DuaListAdapter extends BaseAdapter
         }
 
         // When isSalatAlarmSet is false, the title goes through BanglaText.convert and is shown in
-        // DuaActivity.banglaTypeface. Otherwise the title is set as it is.
+        // DuaActivity.sharedTypeface. Otherwise the title is set as it is.
         if(AppConstants.isSalatAlarmSet) {
 
             holder.textView.setText(items.get(i).getTitle());
@@ -57,7 +57,7 @@ public class DuaListAdapter extends BaseAdapter
         }
         else
         {
-            holder.textView.setTypeface(DuaActivity.banglaTypeface);
+            holder.textView.setTypeface(DuaActivity.sharedTypeface);
             holder.textView.setText(BanglaText.convert(items.get(i).getTitle()));
         }
 

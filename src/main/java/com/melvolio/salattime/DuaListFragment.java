@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.models.Dua;
+import com.items.DuaItem;
 import com.melvolio.quran.R;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * notifyDataSetChanged redraws.
  */
 public class DuaListFragment extends Fragment implements AdapterView.OnItemClickListener{
-    private ArrayList<Dua> duas;
+    private ArrayList<DuaItem> duas;
     private ListView listView;
     private DuaListAdapter adapter;
 
@@ -34,7 +34,7 @@ public class DuaListFragment extends Fragment implements AdapterView.OnItemClick
 
         View view= inflater.inflate(R.layout.dua_list_layout, container, false);
         listView=(ListView)view.findViewById(R.id.listView);
-        adapter=new DuaListAdapter(q(),duas);
+        adapter=new DuaListAdapter(getActivity(),duas);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
@@ -49,7 +49,7 @@ public class DuaListFragment extends Fragment implements AdapterView.OnItemClick
         TextView titleTextView= view.findViewById(R.id.lblListHeader);
         String tag= titleTextView.getTag().toString();
 
-        DuaActivity.getInstance().openDua(tag);
+        DuaActivity.getInstance().showDua(tag);
 
         Log.d("DREG duaDBID",tag);
     }

@@ -10,25 +10,25 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.model.DuaItem;
+import com.items.DuaItem;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.R;
-import com.utils.FileHelper;
+import com.utils.AudioFileUtils;
 import com.utils.PageChangeListener;
 import com.utils.PlayerState;
+import com.utils.loopviewpager.CircleIndicator;
 
 import java.util.ArrayList;
 
-import me.relex.circleindicator.CircleIndicator;
-
-public class DuaPagerFragment extends androidx.e.a.d {
+public class DuaPagerFragment extends Fragment {
 
     /**
      * These are static, so every new instance replaces them.
      */
-    public static PageAdapter pagerAdapter;
+    public static DuaPagerAdapter pagerAdapter;
     public static ViewPager pager;
     String duaDbId;
     int initialIndex;
@@ -41,10 +41,10 @@ public class DuaPagerFragment extends androidx.e.a.d {
 
     @Override
 
-    public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        if( m() != null) {
-            duaDbId = m().getString("duaDBID");
+        if( getArguments() != null) {
+            duaDbId = getArguments().getString("duaDBID");
         }
 
         Log.d("DREG duaDBID", duaDbId);
@@ -66,7 +66,7 @@ public class DuaPagerFragment extends androidx.e.a.d {
 
         View rootView =  inflater.inflate(R.layout.dua_pager_layout, container, false);
 
-        pagerAdapter = new PageAdapter(q(), duas);
+        pagerAdapter = new DuaPagerAdapter(getActivity(), duas);
 
         pager = (ViewPager) rootView.findViewById(R.id.pager_layout);
 
@@ -75,7 +75,7 @@ public class DuaPagerFragment extends androidx.e.a.d {
         pager.setAdapter( pagerAdapter);
         indicator.setViewPager( pager);
 
-        pager.setOnPageChangeListener(new PageChangeListener(pager));
+        pager.addOnPageChangeListener(new PageChangeListener(pager));
 
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             pager.setOverScrollMode( View.OVER_SCROLL_NEVER);
@@ -84,10 +84,10 @@ public class DuaPagerFragment extends androidx.e.a.d {
         pager.setCurrentItem(initialIndex);
         onPageChanged(initialIndex);
 
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 onScrollStateChange(state);
                 // onScrollStateChange runs before scrollState is updated, so it compares the new
                 // state with the previous one.
@@ -95,11 +95,11 @@ public class DuaPagerFragment extends androidx.e.a.d {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
                 onPageChanged(position);
                 // Each lookup needs the adapter to tag the page's views with this name followed by
@@ -116,17 +116,17 @@ public class DuaPagerFragment extends androidx.e.a.d {
 
                 // Text sizes are copied from the adapter's static fields each time a page is
                 // selected.
-                namazPagerTitle.setTextSize(PageAdapter.titleTextSize);
-                namazPagerDua.setTextSize(PageAdapter.duaTextSize);
-                namazPagerTrans.setTextSize(PageAdapter.transTextSize);
-                namazPagerMeaning.setTextSize(PageAdapter.meaningTextSize);
-                namazPagerFosol.setTextSize(PageAdapter.sourceTextSize);
-                namazDuaFojilot.setTextSize(PageAdapter.fojilotTextSize);
-                namazDuaFojilotName.setTextSize(PageAdapter.fojilotNameTextSize);
+                namazPagerTitle.setTextSize(DuaPagerAdapter.titleTextSize);
+                namazPagerDua.setTextSize(DuaPagerAdapter.duaTextSize);
+                namazPagerTrans.setTextSize(DuaPagerAdapter.transTextSize);
+                namazPagerMeaning.setTextSize(DuaPagerAdapter.meaningTextSize);
+                namazPagerFosol.setTextSize(DuaPagerAdapter.sourceTextSize);
+                namazDuaFojilot.setTextSize(DuaPagerAdapter.fojilotTextSize);
+                namazDuaFojilotName.setTextSize(DuaPagerAdapter.fojilotNameTextSize);
 
-                AudioPlayerHelper.reset(PageAdapter.audioView);
+                AudioPlayer.stopPlayback(DuaPagerAdapter.playImage);
 
-                int rawId = NamajShikkhaActivity.getInstance().getResourceId("raw", duas.get(currentPosition).getAudioName(), 0);
+                int rawId = getResources().getIdentifier(duas.get(currentPosition).getAudioName(), "raw", getActivity().getPackageName());
 
                 // An empty audio name hides the button. A rawId of 0 means no raw resource, so the
                 // icon depends on whether audioName plus ".mp3" exists through FileHelper.
@@ -136,7 +136,7 @@ public class DuaPagerFragment extends androidx.e.a.d {
 
                 } else if( rawId == 0 ) {
 
-                    if( !FileHelper.fileExists(duas.get(currentPosition).getAudioName() + ".mp3")) {
+                    if( !AudioFileUtils.fileExists(duas.get(currentPosition).getAudioName() + ".mp3")) {
                         imgPlay.setBackgroundResource(R.drawable.download);
                     }else{
                         imgPlay.setBackgroundResource(R.drawable.play);
@@ -151,11 +151,11 @@ public class DuaPagerFragment extends androidx.e.a.d {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         // Audio is reset only while the player reports it is playing.
         if(PlayerState.isPlaying()) {
-            AudioPlayerHelper.reset(PageAdapter.audioView);
+            AudioPlayer.stopPlayback(DuaPagerAdapter.playImage);
         }
     }
 
@@ -183,15 +183,15 @@ public class DuaPagerFragment extends androidx.e.a.d {
     // Jumps from the first page to the last one and from the last page to the first one
     private void wrapToEdgePage() {
 
-        // With b() returning 5, edgePosition is 4. With a single dua it is 0, and the wrap goes
+        // With getCount() returning 5, edgePosition is 4. With a single dua it is 0, and the wrap goes
         // back to page 0.
-        int edgePosition = pager.getAdapter().b() - 1;
+        int edgePosition = pager.getAdapter().getCount() - 1;
 
         if(currentPosition == 0) {
-            pager.a(edgePosition, false);
+            pager.setCurrentItem(edgePosition, false);
         }
         else if(currentPosition == edgePosition) {
-            pager.a(0, false);
+            pager.setCurrentItem(0, false);
         }
     }
 

@@ -6,6 +6,8 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.melvolio.quran.R;
 import com.utils.swipe.SwipeActivity;
 
@@ -17,7 +19,7 @@ public class InfoActivity extends SwipeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
 
-        androidx.appcompat.app.a actionBar = b();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             String s = getString(R.string.app_name);
             SpannableString text = new SpannableString(s);
@@ -25,9 +27,9 @@ public class InfoActivity extends SwipeActivity {
 
             // The colour span covers the whole title, from 0 to s.length(), so every character
             // gets the toolbar text colour.
-            actionBar.a(text);
-            actionBar.b(true);
-            actionBar.a(R.drawable.ic_chevron_left);
+            actionBar.setTitle(text);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
         }
     }
 

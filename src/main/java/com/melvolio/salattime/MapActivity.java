@@ -17,23 +17,36 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.a_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.melvolio.quran.R;
 
 import java.io.IOException;
 import java.util.List;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class MapActivity extends androidx.e.a.e
-        implements com.google.android.gms.common.api.f.b, com.google.android.gms.common.api.f.c {
+public class MapActivity extends FragmentActivity
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-    com.google.android.gms.maps.c googleMap;
-    com.google.android.gms.maps.model.e marker;
-    com.google.android.gms.maps.model.c circle;
-    private com.google.android.gms.common.api.f apiClient;
+    GoogleMap googleMap;
+    Marker marker;
+    Circle circle;
+    private GoogleApiClient apiClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,15 +64,15 @@ public class MapActivity extends androidx.e.a.e
                 moveCameraTo(-33.867487, 151.20699, 15);
 
                 // build api
-                apiClient = new com.google.android.gms.common.api.f.a(this)
-                        .a((com.google.android.gms.common.api.a) com.google.android.gms.location.e.a)
-                        .a((com.google.android.gms.common.api.f.b) this)
-                        .a((com.google.android.gms.common.api.f.c) this)
-                        .b();
+                apiClient = new GoogleApiClient.Builder(this)
+                        .addApi(LocationServices.API)
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this)
+                        .build();
 
                 // The client is built and used only when setUpMap succeeded, so apiClient stays
                 // null on the failure path.
-                apiClient.b();
+                apiClient.connect();
             } else {
                 Toast.makeText(this, "Map not connected!", Toast.LENGTH_SHORT).show();
             }
@@ -78,34 +91,34 @@ public class MapActivity extends androidx.e.a.e
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.mapTypeNone:
-                googleMap.a(0);
+                googleMap.setMapType(0);
                 break;
             case R.id.mapTypeNormal:
-                googleMap.a(1);
+                googleMap.setMapType(1);
                 break;
             case R.id.mapTypeSatellite:
-                googleMap.a(2);
+                googleMap.setMapType(2);
                 break;
             case R.id.mapTypeTerrain:
-                googleMap.a(3);
+                googleMap.setMapType(3);
                 break;
             case R.id.mapTypeHybrid:
-                googleMap.a(4);
+                googleMap.setMapType(4);
                 break;
             case R.id.currentLocation:
-                if (androidx.core.app.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    androidx.core.app.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
                 // A null location shows a toast and leaves the camera where it is; a found
                 // location moves it at zoom 15.0.
-                Location currentLocation = com.google.android.gms.location.e.b.a(apiClient);
+                Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                 if (currentLocation == null) {
                     Toast.makeText(this, "Couldn't connect!", Toast.LENGTH_SHORT).show();
                 } else {
-                    a_2 update = com.google.android.gms.maps.b.a(
+                    CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
                             new LatLng(currentLocation.getLatitude(),
                                     currentLocation.getLongitude()), 15.0F);
-                    googleMap.b(update);
+                    googleMap.animateCamera(update);
                 }
                 break;
         }
@@ -119,15 +132,15 @@ public class MapActivity extends androidx.e.a.e
         // 9001.
         final int PLAY_SERVICES_RESOLUTION_REQUEST = 9001;
 
-        int resultCode = com.google.android.gms.common.i.a(this);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         // Only a result of 0 counts as available; any other code returns false after showing
         // either a dialog or a toast.
         if (resultCode == 0) {
             return true;
         } else {
-            if (com.google.android.gms.common.i.a(resultCode)) {
-                com.google.android.gms.common.i.a(resultCode, this, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                GooglePlayServicesUtil.getErrorDialog(resultCode, this, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Toast.makeText(this, "Can't connect to mapping service", Toast.LENGTH_SHORT).show();
             }
@@ -139,61 +152,61 @@ public class MapActivity extends androidx.e.a.e
         // set up only once
         if (googleMap == null) {
             // obtain the SupportMapFragment
-            SupportMapFragment mapFragment = (SupportMapFragment) l()
-                    .a(R.id.map);
-            googleMap = null;
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.map);
+            googleMap = mapFragment.getMap();
 
             if (googleMap != null) {
 
-                googleMap.a(new com.google.android.gms.maps.c.a() {
+                googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
                     @Override
-                    public View b(com.google.android.gms.maps.model.e arg0) {
+                    public View getInfoContents(Marker arg0) {
                         View view = getLayoutInflater().inflate(R.layout.info_window, null);
                         TextView tvLocality = view.findViewById(R.id.tvLocality);
                         TextView tvLat = view.findViewById(R.id.tvLat);
                         TextView tvLng = view.findViewById(R.id.tvLng);
                         TextView tvSnippet = view.findViewById(R.id.tvSnippet);
-                        LatLng latLng = arg0.b();
-                        tvLocality.setText(arg0.c());
-                        tvLat.setText("Latitude: " + latLng.a);
-                        tvLng.setText("Longitude: " + latLng.b);
-                        tvSnippet.setText(arg0.d());
+                        LatLng latLng = arg0.getPosition();
+                        tvLocality.setText(arg0.getTitle());
+                        tvLat.setText("Latitude: " + latLng.latitude);
+                        tvLng.setText("Longitude: " + latLng.longitude);
+                        tvSnippet.setText(arg0.getSnippet());
                         return view;
                     }
 
                     @Override
-                    public View a(com.google.android.gms.maps.model.e arg0) {
+                    public View getInfoWindow(Marker arg0) {
                         return null;
                     }
                 });
 
 
-                googleMap.a(new com.google.android.gms.maps.c.c_2() {
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
                     @Override
-                    public void a(LatLng point) {
+                    public void onMapClick(LatLng point) {
                         Geocoder geocoder = new Geocoder(MapActivity.this);
                         List<Address> addresses = null;
                         try {
-                            addresses = geocoder.getFromLocation(point.a, point.b, 1);
+                            addresses = geocoder.getFromLocation(point.latitude, point.longitude, 1);
                         } catch (IOException e) {
                             e.printStackTrace();
                             return;
                         }
                         Address address = addresses.get(0);
-                        showAddress(address, point.a, point.b);
+                        showAddress(address, point.latitude, point.longitude);
 
                     }
                 });
 
 
-                googleMap.a(new com.google.android.gms.maps.c.d() {
+                googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
                     @Override
-                    public boolean a(com.google.android.gms.maps.model.e marker) {
+                    public boolean onMarkerClick(Marker marker) {
                         String msg = "";
-                        msg += marker.c() + " (" + marker.b().a + ", " + marker.b().b + ")";
+                        msg += marker.getTitle() + " (" + marker.getPosition().latitude + ", " + marker.getPosition().longitude + ")";
 
                         Toast.makeText(MapActivity.this, msg, Toast.LENGTH_SHORT).show();
 
@@ -201,31 +214,31 @@ public class MapActivity extends androidx.e.a.e
                     }
                 });
 
-                googleMap.a(new com.google.android.gms.maps.c.e() {
+                googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                     @Override
-                    public void a(com.google.android.gms.maps.model.e arg0) {
+                    public void onMarkerDragStart(Marker arg0) {
 
                     }
 
                     @Override
-                    public void b(com.google.android.gms.maps.model.e arg0) {
+                    public void onMarkerDrag(Marker arg0) {
                     }
 
                     @Override
-                    public void c(com.google.android.gms.maps.model.e marker) {
+                    public void onMarkerDragEnd(Marker marker) {
                         Geocoder geocoder = new Geocoder(MapActivity.this);
-                        LatLng latLng = marker.b();
+                        LatLng latLng = marker.getPosition();
                         List<Address> addresses = null;
                         try {
-                            addresses = geocoder.getFromLocation(latLng.a, latLng.b, 1);
+                            addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
                         } catch (IOException e) {
                             e.printStackTrace();
                             return;
                         }
                         Address address = addresses.get(0);
-                        marker.a(address.getLocality());
-                        marker.b(address.getCountryName());
-                        marker.e();
+                        marker.setTitle(address.getLocality());
+                        marker.setSnippet(address.getCountryName());
+                        marker.showInfoWindow();
                     }
                 });
             }
@@ -237,9 +250,9 @@ public class MapActivity extends androidx.e.a.e
      * Needs a non-null googleMap; onCreate calls it only after setUpMap returned true.
      */
     private void moveCameraTo(double latitude, double longitude, float zoomLevel) {
-        a_2 update = com.google.android.gms.maps.b.a(
+        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
                 new LatLng(latitude, longitude), zoomLevel);
-        googleMap.a(update);
+        googleMap.moveCamera(update);
     }
 
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
@@ -279,23 +292,23 @@ public class MapActivity extends androidx.e.a.e
             clearResults();
         }
         LatLng latLng = new LatLng(latitude, longitude);
-        com.google.android.gms.maps.model.f options = new com.google.android.gms.maps.model.f().a(address.getLocality())
-                .a(latLng).a(true)
-                .a(com.google.android.gms.maps.model.b.a());
+        MarkerOptions options = new MarkerOptions().title(address.getLocality())
+                .position(latLng).draggable(true)
+                .icon(BitmapDescriptorFactory.defaultMarker());
         String mobile = address.getCountryName();
         // An empty country name adds no snippet, so the marker then shows only the locality.
         if (mobile.length() > 0) {
-            options.b(mobile);
+            options.snippet(mobile);
         }
-        marker = googleMap.a(options);
+        marker = googleMap.addMarker(options);
 
         // add circle
-        com.google.android.gms.maps.model.d options2
-                = new com.google.android.gms.maps.model.d().a(3.0F).b(0x330000FF)
-                .a(Color.BLUE)
-                .a(latLng)
-                .a(100.0);
-        circle = googleMap.a(options2);
+        CircleOptions options2
+                = new CircleOptions().strokeWidth(3.0F).fillColor(0x330000FF)
+                .strokeColor(Color.BLUE)
+                .center(latLng)
+                .radius(100.0);
+        circle = googleMap.addCircle(options2);
     }
 
     /**
@@ -303,23 +316,23 @@ public class MapActivity extends androidx.e.a.e
      * marker.
      */
     private void clearResults() {
-        marker.a();
+        marker.remove();
         marker = null;
-        circle.a();
+        circle.remove();
         circle = null;
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         Toast.makeText(this, "Ready to map!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b_(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     @Override
-    public void a(b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 }

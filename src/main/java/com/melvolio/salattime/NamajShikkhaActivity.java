@@ -9,10 +9,11 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.a.a_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
-import com.model.CategoryItem;
-import com.model.DuaItem;
+import com.items.CategoryItem;
+import com.items.DuaItem;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.R;
 import com.utils.AppUtils;
@@ -41,8 +42,8 @@ public class NamajShikkhaActivity extends SwipeActivity implements ExpandableLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_namaj_category_list);
-		AppUtils.setStatusBarBackground(this, findViewById(R.id.statusBarBackground));
-		AppUtils.setNavBarBackground(this, findViewById(R.id.navBarBackground));
+		AppUtils.applyStatusBarPadding(this, findViewById(R.id.statusBarBackground));
+		AppUtils.applyTranslucentFullscreen(this, findViewById(R.id.navBarBackground));
 		instance = this;
 
 		// prepare the bundled database
@@ -68,20 +69,20 @@ public class NamajShikkhaActivity extends SwipeActivity implements ExpandableLis
 
 		//toolbar settings
 		toolbar = findViewById(R.id.app_bar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		// show back button
-		androidx.appcompat.app.a ab = b();
+		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.c(false);
-			ab.a(true);
-			ab.b(true);
-			ab.a(R.drawable.ic_chevron_left);
+			ab.setDisplayShowTitleEnabled(false);
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
 		}
 		toolbar.setNavigationOnClickListener((View v) -> onNavigationClick(v));
 		TextView tvTitle = toolbar.findViewById(R.id.tvTitle);
-		AppUtils.setTitleText(instance, tvTitle, "\u09a8\u09be\u09ae\u09be\u09af \u09b6\u09bf\u0995\u09cd\u09b7\u09be");
-		tvTitle.setTextColor(a_2.c(this, R.color.toolbar_text_color));
+		AppUtils.setTranslatedText(instance, tvTitle, "\u09a8\u09be\u09ae\u09be\u09af \u09b6\u09bf\u0995\u09cd\u09b7\u09be");
+		tvTitle.setTextColor(ContextCompat.getColor(this, R.color.toolbar_text_color));
 
 		expandableList =  findViewById(R.id.expListView);
 
@@ -92,7 +93,7 @@ public class NamajShikkhaActivity extends SwipeActivity implements ExpandableLis
 		expandableList.setOnChildClickListener(this);
 		expandableList.setGroupIndicator(getResources().getDrawable(android.R.color.transparent));
 
-		AppUtils.setupActivity(this);
+		AppUtils.countAppOpen(this);
 	}
 
 	private void onNavigationClick(View v){
@@ -152,11 +153,11 @@ public class NamajShikkhaActivity extends SwipeActivity implements ExpandableLis
 
 	/**
 	 * getIdentifier returns 0 when no resource matches; that case yields pDefaultId. For example,
-	 * an unknown name with pDefaultId 5 returns 5. The lookup uses this class's package name.
+	 * an unknown name with pDefaultId 5 returns 5. The lookup uses the app's package name.
 	 */
 	public int getResourceId(String pVariableType, String pVariableName, int pDefaultId) {
 
-		String pPackageName = getClass().getPackage().getName();
+		String pPackageName = getPackageName();
 		int id = getResources().getIdentifier(pVariableName, pVariableType, pPackageName);
 
 		if (id == 0)

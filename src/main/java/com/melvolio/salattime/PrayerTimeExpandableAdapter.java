@@ -10,8 +10,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.items.ChildItem;
-import com.models.GroupItem;
+import com.items.CategoryItem;
+import com.ramadan.DistrictTime;
 import com.melvolio.quran.R;
 import com.utils.AppUtils;
 
@@ -32,11 +32,11 @@ public class PrayerTimeExpandableAdapter extends BaseExpandableListAdapter
     private Context context;
 
     // Screen item lists
-    private ArrayList<GroupItem> groups;
-    private HashMap<String, ArrayList<ChildItem>> children;
+    private ArrayList<CategoryItem> groups;
+    private HashMap<String, ArrayList<DistrictTime>> children;
 
     public PrayerTimeExpandableAdapter(Context context,
-                                       ArrayList<GroupItem> groups, HashMap<String, ArrayList<ChildItem>> children)
+                                       ArrayList<CategoryItem> groups, HashMap<String, ArrayList<DistrictTime>> children)
     {
         this.context = context;
         this.groups = groups;
@@ -50,7 +50,7 @@ public class PrayerTimeExpandableAdapter extends BaseExpandableListAdapter
         return this.getChildItem(groupPosition, childPosition);
     }
 
-    public ChildItem getChildItem(int groupPosition, int childPosition)
+    public DistrictTime getChildItem(int groupPosition, int childPosition)
     {
         // Get the hash mapped arraylist, the group of the given group position
         return this.children.get(this.groups.get(groupPosition).getTitle()).get(childPosition);
@@ -66,7 +66,7 @@ public class PrayerTimeExpandableAdapter extends BaseExpandableListAdapter
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                              View convertView, ViewGroup parentView)
     {
-        ChildItem childItem = this.getChildItem(groupPosition, childPosition);
+        DistrictTime childItem = this.getChildItem(groupPosition, childPosition);
 
         String title = childItem.getTitle();
         String tag = childItem.getId();
@@ -98,7 +98,7 @@ public class PrayerTimeExpandableAdapter extends BaseExpandableListAdapter
         return this.getGroupItem(groupPosition);
     }
 
-    public GroupItem getGroupItem(int groupPosition)
+    public CategoryItem getGroupItem(int groupPosition)
     {
         return this.groups.get(groupPosition);
     }
@@ -118,7 +118,7 @@ public class PrayerTimeExpandableAdapter extends BaseExpandableListAdapter
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parentView)
     {
-        GroupItem groupItem=this.getGroupItem(groupPosition);
+        CategoryItem groupItem=this.getGroupItem(groupPosition);
         String title = groupItem.getTitle();
         String tag = groupItem.getId();
 

@@ -99,6 +99,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
     public TextView titleText;
     public Typeface typeface = null;
     public boolean isVisible;
+    public boolean locationChanged;
     public TextView hijriDateText;
     protected String logTag = "DREG";
     private Calendar currentDate;
@@ -164,7 +165,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         handleIntent();
         AppUtils.loadBannerAd(this);
 
-        getSwipeLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(1);
         setEdgeMode(EdgeMode.MED);
 
     }
@@ -172,8 +173,8 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
     private void handleIntent() {
         // drawerLayout and leftDrawer are assigned only in setupToolbar, which runs when the
         // start-up task finishes, so both can still be null here.
-        if (drawerLayout != null && leftDrawer != null) if (drawerLayout.j(leftDrawer))
-            drawerLayout.i(leftDrawer);
+        if (drawerLayout != null && leftDrawer != null) if (drawerLayout.isDrawerOpen(leftDrawer))
+            drawerLayout.closeDrawer(leftDrawer);
         extras = getIntent().getExtras();
         if (null != extras) {
             // Opened from the widget: only handle a launch time that has not been handled yet
@@ -470,10 +471,10 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         } else {
             datePickerDialog.initialize(this, currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH));
         }
-        datePickerDialog.m(false);
+        datePickerDialog.setThemeDark(false);
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.c(getResources().getColor(R.color.primaryColor));
-        datePickerDialog.l(true);
+        datePickerDialog.setAccentColor(getResources().getColor(R.color.primaryColor));
+        datePickerDialog.vibrate(true);
         // This tag must match the lookup in onResume.
         datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
     }
@@ -1090,12 +1091,12 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
                     ArrayList<Option> searchedCities = AppDatabase.getCountries(input);
                     CityAdapter adapter1 = new CityAdapter(activity, searchedCities, input);
                     cityRecyclerView.setAdapter(adapter1);
-                    adapter1.d();
+                    adapter1.notifyDataSetChanged();
                 } else {
                     ArrayList<Location> getSearchedCities = AppDatabase.getCities(key, input);
                     final TimezoneCityAdapter cityAdapter1 = new TimezoneCityAdapter(activity, getSearchedCities, currentDate, key, input);
                     cityRecyclerView.setAdapter(cityAdapter1);
-                    cityAdapter1.d();
+                    cityAdapter1.notifyDataSetChanged();
                 }
             }
         });
@@ -1179,7 +1180,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
     public void onBackPressed() {
         // An open drawer is closed first. isLocationEnabled, set in onCreate, is cleared only when
         // the screen is actually left.
-        if (drawerLayout.j(leftDrawer)) drawerLayout.i(leftDrawer);
+        if (drawerLayout.isDrawerOpen(leftDrawer)) drawerLayout.closeDrawer(leftDrawer);
         else {
             AppConstants.isLocationEnabled = false;
             super.onBackPressed();
@@ -1249,7 +1250,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         // The Bengali date uses the Gregorian day of currentDate, with no sunset adjustment.
         Calendar banglaCal = Calendar.getInstance();
         banglaCal.set(year, month, currentDate.get(Calendar.DAY_OF_MONTH));
-        String formattedBanglaDate = new DateUtils().formatBanglaDate(banglaCal, true);
+        String formattedBanglaDate = new DateUtils().getBanglaDate(banglaCal, true);
         formattedBanglaDate = AppUtils.toBanglaNumerals(formattedBanglaDate);
         banglaDateText.setText(BanglaText.convert(formattedBanglaDate));
     }
@@ -1273,9 +1274,9 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         HijriDate hijriDate = new HijriDate(yearInitially, monthInitially + 1, dayAfterSunset);
         monthString = hijriDate.getMonthName();
         int year = hijriDate.getYear();
-        // The second element is the Hijri year as text. updateDateDisplay reads it back with
-        // Integer.parseInt.
-        return new String[]{monthString, String.valueOf(year)};
+        // The second element is the day after the sunset shift, as text. updateDateDisplay reads it
+        // back with Integer.parseInt and passes it on as the day of the adjustment table.
+        return new String[]{monthString, String.valueOf(dayAfterSunset)};
     }
 
     /**
@@ -1313,10 +1314,10 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(false);
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(R.drawable.ic_chevron_left);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
         }
         toolbar.setNavigationOnClickListener(view -> navigateBack(view));
         titleText = (TextView) toolbar.findViewById(R.id.tvTitle);
@@ -1411,7 +1412,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         int hour = now.get(Calendar.HOUR_OF_DAY);
         int minute = now.get(Calendar.MINUTE);
         currentTime = (hour < 10 ? "0" + hour : String.valueOf(hour)) + ":" + (minute < 10 ? "0" + minute : String.valueOf(minute));
-        ArrayList<String> savedTimes = AppUtils.getSavedPrayerTimes(appContext);
+        ArrayList<String> savedTimes = AppUtils.getPrayerTimesList(appContext);
         fajrStart = AppUtils.shiftTimeStripAmPm(String.valueOf(savedTimes.get(0)), "10", "before");
         fajrEnd = AppUtils.shiftTimeStripAmPm(String.valueOf(savedTimes.get(0)), "1", "before");
         sunriseStart = AppUtils.shiftTimeStripAmPm(String.valueOf(savedTimes.get(1)), "2", "before");

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +36,7 @@ import com.utils.AppConstants;
 import com.utils.AppUtils;
 import com.utils.BanglaText;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -294,9 +297,9 @@ public class RingingAlarmActivity extends BaseActivity {
         System.out.println("json calendar flagcode "+flagCode);
 
 
-        // With FLAG_NO_CREATE this returns the PendingIntent already registered for this request
-        // code and receiver intent, or null if none exists.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), requestCode, jsonNotificationIntent, PendingIntent.FLAG_NO_CREATE);
+        // FLAG_CANCEL_CURRENT replaces the alarm that has just fired with the next day's, as
+        // AlarmActivity does when it saves.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), requestCode, jsonNotificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
         AlarmManager alarmMgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
@@ -338,6 +341,16 @@ public class RingingAlarmActivity extends BaseActivity {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             player = new MediaPlayer();
+            // "azan" plays the azan chosen for this alarm (surahNumber), any other sound type the
+            // phone's alarm tone.
+            try {
+                player.setDataSource(context, "azan".equals(alarmSound_name)
+                        ? Uri.parse("android.resource://" + getPackageName() + "/raw/" + alarmInfo.getSurahNumber())
+                        : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+                player.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,6 +33,7 @@ import com.utils.AppConstants;
 import com.utils.AppUtils;
 import com.utils.BanglaText;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -178,7 +181,7 @@ public class RingingJamatAlarmActivity extends BaseActivity {
 
             }
             // Single-digit hours get a leading Bengali zero
-            if (date.getHours() < 10 || date.getHours() > 12) {
+            if (date.getHours() < 10 || date.getHours() > 12 && date.getHours() < 22) {
                 primaryText = "এখন সময় ০" + new SimpleDateFormat("K:mm").format(date) + " মিনিট";
             }
         } catch (ParseException e) {
@@ -227,8 +230,9 @@ public class RingingJamatAlarmActivity extends BaseActivity {
         System.out.println("json calendar alarm hour "+prayerH);
         int hr = Integer.parseInt(prayerH);
         int min = Integer.parseInt(prayerM);
-        // This is saved without zero padding: "05:07" is stored as "5:7".
-        AppUtils.savePreferenceString(getApplicationContext(),eventKey,hr+":"+min);
+        // Saved as "H:mm", the form AlarmJamatActivity saves and AlarmReceiver compares: "05:07" is
+        // stored as "5:07".
+        AppUtils.savePreferenceString(getApplicationContext(),eventKey,hr+":"+(min < 10 ? "0" + min : String.valueOf(min)));
         AppUtils.savePreferenceBoolean(getApplicationContext(),booleanEventKey,true);
 
         Intent myIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
@@ -238,9 +242,8 @@ public class RingingJamatAlarmActivity extends BaseActivity {
         calendar.set(Calendar.MINUTE, min);
         calendar.set(Calendar.SECOND, 0);
 
-        // The request code is 1–5 per prayer and 20 for anything else. FLAG_NO_CREATE creates
-        // nothing; it only returns a PendingIntent already registered with this code and an equal
-        // intent.
+        // The request code is 1–5 per prayer and 20 for anything else. FLAG_CANCEL_CURRENT replaces
+        // the alarm that has just fired with the next day's, as AlarmJamatActivity does.
         if (eventName.equalsIgnoreCase("fajr")) {//ফজর
             typeCode = 1;
             typeCodeJamat = 1;
@@ -265,7 +268,7 @@ public class RingingJamatAlarmActivity extends BaseActivity {
         System.out.println("json calendar flagcode "+typeCodeJamat);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
                 typeCode
-                , myIntent, PendingIntent.FLAG_NO_CREATE);
+                , myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // 86400000 ms is 24 hours. The calendar holds today at hr:min:00, so an alarm ringing
         // today at 05:10 is set for tomorrow at 05:10.
@@ -288,6 +291,16 @@ public class RingingJamatAlarmActivity extends BaseActivity {
         final int initialvol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         mediaPlayer = new MediaPlayer();
+        // "azan" plays the fajr azan for fajr and the first azan otherwise; any other sound the
+        // phone's alarm tone.
+        try {
+            mediaPlayer.setDataSource(context, "azan".equals(sound)
+                    ? Uri.parse("android.resource://" + getPackageName() + "/raw/" + adhaNames[eventName.equals("fajr") ? 3 : 0])
+                    : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+            mediaPlayer.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

@@ -67,8 +67,8 @@ public class Splash extends BaseCompatActivity {
     public void showLowMemoryDialog(){
         Splash activity1 = this;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
-        builder.b("Your device has not much memory to run the app.").setCancelable(false).a("OK", (dialogInterface, i) -> activity1.onDialogOk(dialogInterface,i));
-        AlertDialog alert = builder.b();
+        builder.setMessage("Your device has not much memory to run the app.").setCancelable(false).setPositiveButton("OK", (dialogInterface, i) -> activity1.onDialogOk(dialogInterface,i));
+        AlertDialog alert = builder.create();
         alert.setTitle("Sorry");
         alert.show();
     }
@@ -162,7 +162,7 @@ public class Splash extends BaseCompatActivity {
         }
 
         private void updateStatus(){
-            statusText.setText(AppConfig.playerState.getText());
+            statusText.setText(AppConfig.playerState.getPleaseWait());
         }
 
         protected void finishLoading(String message){

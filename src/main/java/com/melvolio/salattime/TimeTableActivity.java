@@ -13,10 +13,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.base.BaseCompatActivity;
-import com.category.CategoryItem;
-import com.district.DistrictTime;
+import com.items.CategoryItem;
+import com.ramadan.DistrictTime;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
@@ -92,14 +93,14 @@ public class TimeTableActivity extends BaseCompatActivity implements ExpandableL
         setSupportActionBar(toolbar);
         titleView = (TextView)toolbar.findViewById(R.id.tvTitle);
         AppUtils.setTypefaceAndText(this,titleView,"রমজান",Typeface.BOLD);
-        b().c(false);
-        b().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawerToggle = new ActionBarDrawerToggle(TimeTableActivity.this, TimeTableActivity.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(int paramAnonymousInt) {
-                if ((paramAnonymousInt == 2) && (drawerLayout.j(leftDrawer))) {
-                    drawerLayout.i(leftDrawer);
+            public void onDrawerStateChanged(int paramAnonymousInt) {
+                if ((paramAnonymousInt == 2) && (drawerLayout.isDrawerOpen(leftDrawer))) {
+                    drawerLayout.closeDrawer(leftDrawer);
                 }
             }
         };
@@ -117,7 +118,7 @@ public class TimeTableActivity extends BaseCompatActivity implements ExpandableL
         boolean showWarning = AppUtils.getPreferenceBoolean(this, "miu");
         if (!showWarning) {
             AppUtils.savePreferenceBoolean(this, "miu", true);
-            drawerLayout.h(leftDrawer);
+            drawerLayout.openDrawer(leftDrawer);
         }
         cityName = (TextView) findViewById(R.id.city_name);
         showCityTimetable();
@@ -141,10 +142,10 @@ public class TimeTableActivity extends BaseCompatActivity implements ExpandableL
         }
         // Each call puts a fresh TimeTableFragment into content_frame.
         TimeTableFragment fragment = new TimeTableFragment();
-        androidx.e.a.p transaction = l().a();
-        transaction.b(R.id.content_frame, fragment);
-        transaction.a(8194);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.setTransition(8194);
+        transaction.commit();
     }
 
     @Override
@@ -156,13 +157,13 @@ public class TimeTableActivity extends BaseCompatActivity implements ExpandableL
     @Override
     public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         parent.setItemChecked(parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition)), true);
-        drawerLayout.i(leftDrawer);
-        l().b();
+        drawerLayout.closeDrawer(leftDrawer);
+        getSupportFragmentManager().popBackStack();
         // The tag on lblListItem carries the district id. It is saved before showCityTimetable
         // reads it back.
         AppUtils.savePreferenceString(getApplicationContext(), "city_id", view.findViewById(R.id.lblListItem).getTag().toString());
         showCityTimetable();
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         return false;
     }
 
@@ -175,14 +176,14 @@ public class TimeTableActivity extends BaseCompatActivity implements ExpandableL
      * The activity finishes only when none of the earlier checks applies.
      */
     private void handleBack(){
-        if (drawerLayout.j(leftDrawer)) {
-            drawerLayout.i(leftDrawer);
+        if (drawerLayout.isDrawerOpen(leftDrawer)) {
+            drawerLayout.closeDrawer(leftDrawer);
         }
-        else if (l().d() > 1) {
-            l().b();
+        else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         }
-        else if (l().d() == 1) {
-            l().b();
+        else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            getSupportFragmentManager().popBackStack();
         }
         else {
             exitActivity();

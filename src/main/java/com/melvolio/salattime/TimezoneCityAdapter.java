@@ -124,9 +124,9 @@ public class TimezoneCityAdapter extends RecyclerView.Adapter<TimezoneCityAdapte
         private void handleClick(View view)
         {
             AppUtils.hideKeyboard((Activity)context);
-            Log.d(logTag, String.valueOf(cities.get(e()).getId()));
+            Log.d(logTag, String.valueOf(cities.get(getAdapterPosition()).getId()));
 
-            getPrayerSettings(AppDatabase.getCitySettings(cities.get(e())));
+            getPrayerSettings(AppDatabase.getCitySettings(cities.get(getAdapterPosition())));
         }
     }
 
@@ -378,7 +378,7 @@ public class TimezoneCityAdapter extends RecyclerView.Adapter<TimezoneCityAdapte
         AppUtils.savePreferenceFloat(context,"lng",(float)readerSettings.getLineSpacing());
         Log.d(logTag,readerSettings.getTitle()+" : "+zone);
         AppUtils.savePreferenceFloat(context,"zone",zone);
-        AppUtils.savePreferenceInt(context,"calc_method",readerSettings.getLanguageCode());
+        AppUtils.savePreferenceString(context,"calc_method",readerSettings.getLanguageCode());
         AppUtils.savePreferenceInt(context,"fajr_plus_minus",readerSettings.getStartPage());
         AppUtils.savePreferenceInt(context,"sunrise_plus_minus",readerSettings.getEndPage());
         AppUtils.savePreferenceInt(context,"dhuhr_plus_minus",readerSettings.getBookmarkPage());
@@ -386,25 +386,25 @@ public class TimezoneCityAdapter extends RecyclerView.Adapter<TimezoneCityAdapte
         AppUtils.savePreferenceInt(context,"magrib_plus_minus",readerSettings.getScrollSpeed());
         AppUtils.savePreferenceInt(context,"isha_plus_minus",readerSettings.getColumnCount());
 
-        // The cast requires an Activity context. refreshLocation runs only when that activity is a
+        // The cast requires an Activity context. loadSettings runs only when that activity is a
         // PrayerTimesActivity, but getInstance() is used below in every case.
         Activity activity=(Activity) context;
 
         if(activity instanceof PrayerTimesActivity)
         {
-            ((PrayerTimesActivity)activity).refreshLocation();
+            ((PrayerTimesActivity)activity).loadSettings();
         }
 
-        // locationChanged is set before updatePrayerTimes runs. A failure in the update is only
+        // locationChanged is set before loadPrayerTimes runs. A failure in the update is only
         // printed, so the location dialog is still dismissed and the widget service still started.
         PrayerTimesActivity.getInstance().locationChanged = true;
         try {
-            PrayerTimesActivity.getInstance().updatePrayerTimes(false);
+            PrayerTimesActivity.getInstance().loadPrayerTimes(false);
         }
         catch (Exception e){
             e.printStackTrace();
         }
-        PrayerTimesActivity.getInstance().locationDialog.dismiss();
+        PrayerTimesActivity.getInstance().cityDialog.dismiss();
         WidgetService.start(activity);
 
 

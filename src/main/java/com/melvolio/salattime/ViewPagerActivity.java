@@ -10,17 +10,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.model.DuaItem;
+import com.items.DuaItem;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
 import com.utils.AudioFileUtils;
-import com.utils.ConnectionUtils;
+import com.utils.PlayerState;
 import com.utils.swipeback.BaseActivity;
 import com.utils.swipeback.layout.EdgeMode;
 import com.utils.loopviewpager.CircleIndicator;
@@ -61,11 +61,11 @@ public class ViewPagerActivity extends BaseActivity {
         //---------------------------------------Toolbar Initialize Start-----------------------------------------
         toolbar = (Toolbar) this.findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        if (b() != null) {
-            b().c(false);
-            b().a(true);
-            b().b(true);
-            b().a(R.drawable.ic_chevron_left);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_chevron_left);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class ViewPagerActivity extends BaseActivity {
 
 
         TextView textView = (TextView) toolbar.findViewById(R.id.tvTitle);
-        textView.setTextColor(a_2.c(this, R.color.toolbar_text_color));
+        textView.setTextColor(ContextCompat.getColor(this, R.color.toolbar_text_color));
         //------------------------Toolbar End----------------------
 
 
@@ -112,7 +112,7 @@ public class ViewPagerActivity extends BaseActivity {
 
         // The category id selects the list, and the dua id is then only a position lookup within
         // it.
-        duaItems = prayerDatabase.getNamazLessons(catDbId);
+        duaItems = AppDatabase.getDuasByCategory(catDbId);
 
         // find the position of the requested dua
         if (!duaDbId.equals("0")) {
@@ -148,7 +148,7 @@ public class ViewPagerActivity extends BaseActivity {
         circleIndicator.setViewPager(viewPager);
         // This runs after setViewPager, and only the indicator children present at that point get
         // a position tag and click listener below.
-        adapter.a(circleIndicator.getDataSetObserver());
+        adapter.registerDataSetObserver(circleIndicator.getDataSetObserver());
 
         for (int i = 0; i < circleIndicator.getChildCount(); i++) {
             View view = circleIndicator.getChildAt(i);
@@ -188,16 +188,16 @@ public class ViewPagerActivity extends BaseActivity {
         }
 
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
 
             // Runs for the newly shown page: it resets the edge mode, rebuilds the content,
             // reapplies text sizes and picks the audio icon.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     setEdgeMode(EdgeMode.ONE_FOURTH);
                 } else {
@@ -232,10 +232,10 @@ public class ViewPagerActivity extends BaseActivity {
                 fojilotNameTV.setTextSize(DuaPagerAdapter.fojilotNameTextSize);
 
                 // stop playback if any previously
-                AudioHelper.stopPlayback(DuaPagerAdapter.mediaPlayer);
+                AudioPlayer.stopPlayback(DuaPagerAdapter.playImage);
 
                 //Get the resource id of the audio (Resource ID)
-                int id = NamajShikkhaActivity.getResourceHelper().getResourceId("raw", duaItems.get(position).getAudioName(), 0);
+                int id = NamajShikkhaActivity.getInstance().getResourceId("raw", duaItems.get(position).getAudioName(), 0);
 
                 // Empty audio name hides the button. A raw id of 0 means the audio is not bundled,
                 // so the icon depends on whether "<name>.mp3" was downloaded. Otherwise the
@@ -245,7 +245,7 @@ public class ViewPagerActivity extends BaseActivity {
                 } else if (id == 0) {
                     // If the resource (Resource ID) is not found =======================================================
                     //Check if the user has downloaded this Audio
-                    if (!AudioFileUtils.isDownloaded(duaItems.get(position).getAudioName() + ".mp3")) { //FALSE means the user has NOT downloaded the file so set the icon to DOWNLOAD
+                    if (!AudioFileUtils.fileExists(duaItems.get(position).getAudioName() + ".mp3")) { //FALSE means the user has NOT downloaded the file so set the icon to DOWNLOAD
                         imgPlay.setBackgroundResource(R.drawable.download);
                     } else {//Otherwise set the icon to PLAY
                         imgPlay.setBackgroundResource(R.drawable.play);
@@ -259,11 +259,11 @@ public class ViewPagerActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
         });
-        AppUtils.setupActivity(this);
+        AppUtils.countAppOpen(this);
     }
 
 
@@ -274,17 +274,17 @@ public class ViewPagerActivity extends BaseActivity {
 
     private static void onIndicatorClick(View view) {
         int position = (int) view.getTag();//Get tag value and then cast to int, you must set tag to each indicator when create indicator
-        viewPager.a(position, true);
+        viewPager.setCurrentItem(position, true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        // Playback is stopped on pause only when ConnectionUtils.isEnabled() is true.
-        if (ConnectionUtils.isEnabled()) {
+        // Playback is stopped on pause only while something is playing.
+        if (PlayerState.isPlaying()) {
             // stop possible audio playback
-            AudioHelper.stopPlayback(DuaPagerAdapter.mediaPlayer);
+            AudioPlayer.stopPlayback(DuaPagerAdapter.playImage);
         }
     }
 

@@ -28,8 +28,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.tasbih.data.TasbihItem;
-import com.melvolio.tasbih.utils.AppUtils;
-import com.utils.CommonUtils;
+import com.melvolio.tasbih.utils.TasbihUtils;
+import com.utils.AppUtils;
 import com.utils.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -64,9 +64,9 @@ public class AddCustomTasbihActivity extends BaseActivity {
         vibrationPrefs = activity.getSharedPreferences("VIBRATION_COUNT_FOR_DOA", 0);
         progressPrefs = activity.getSharedPreferences("progressbarCurrentProgressPREFERENCES", Context.MODE_PRIVATE);
 
-        AppUtils.setupStatusBarSpace(activity, findViewById(R.id.status_bar));
-        AppUtils.setNavigationBarSpace(activity, findViewById(R.id.nav_bar));
-        CommonUtils.setTranslucentNavigationBar(this);
+        TasbihUtils.setupStatusBarSpace(activity, findViewById(R.id.status_bar));
+        TasbihUtils.setNavigationBarSpace(activity, findViewById(R.id.nav_bar));
+        AppUtils.setTranslucentNavigationBar(this);
 
         initViews();
         listView.setAdapter(adapter);
@@ -88,11 +88,11 @@ public class AddCustomTasbihActivity extends BaseActivity {
     }
 
     public void loadTasbihs() {
-        // The later assignment replaces tasbihs with the list returned by AppUtils, so clearing it
+        // The later assignment replaces tasbihs with the list returned by TasbihUtils, so clearing it
         // here only affects the old list.
         tasbihs.clear();
         displayedTasbihs.clear();
-        tasbihs = AppUtils.getTasbihs(activity);
+        tasbihs = TasbihUtils.getTasbihs(activity);
         // Matching is exact string equality. Text that differs from a built-in entry by any
         // character, including whitespace or diacritics, is shown as a custom entry.
         for (int i = 0; i < tasbihs.size(); i++) {
@@ -142,18 +142,18 @@ public class AddCustomTasbihActivity extends BaseActivity {
         AppCompatTextView tvTitle = dialog.findViewById(R.id.tvTitle);
         AppCompatTextView btnPositive = dialog.findViewById(R.id.btnPositive);
         AppCompatTextView btnNegative = dialog.findViewById(R.id.btnCancel);
-        btnNegative.setText(AppUtils.getStringInLocale(activity, AppConfig.translationFolderName, android.R.string.cancel));
+        btnNegative.setText(TasbihUtils.getStringInLocale(activity, AppConfig.translationFolderName, android.R.string.cancel));
 
         switch (action) {
             case addAction:
                 ivTitleImage.setImageResource(R.drawable.icon_dialog_add_tasbih_white);
-                tvTitle.setText(AppUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.add_tasbih_dua));
-                btnPositive.setText(AppUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.add));
+                tvTitle.setText(TasbihUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.add_tasbih_dua));
+                btnPositive.setText(TasbihUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.add));
                 break;
             case updateAction:
                 ivTitleImage.setImageResource(R.drawable.icon_dialog_update);
-                tvTitle.setText(AppUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.update_tasbih_dua));
-                btnPositive.setText(AppUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.update));
+                tvTitle.setText(TasbihUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.update_tasbih_dua));
+                btnPositive.setText(TasbihUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.update));
                 // The dialog fields are pre-filled with the selected item so the user edits the
                 // existing text instead of retyping it.
                 duaInput.setText(selectedDua.getText());
@@ -161,8 +161,8 @@ public class AddCustomTasbihActivity extends BaseActivity {
                 break;
             case deleteAction:
                 ivTitleImage.setImageResource(R.drawable.icon_dialog_delete);
-                tvTitle.setText(AppUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.delete_tasbih_dua));
-                btnPositive.setText(AppUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.delete));
+                tvTitle.setText(TasbihUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.delete_tasbih_dua));
+                btnPositive.setText(TasbihUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.delete));
                 body.setVisibility(View.GONE);
                 break;
         }
@@ -181,7 +181,7 @@ public class AddCustomTasbihActivity extends BaseActivity {
             case addAction: {
                 // The list is read fresh from storage here rather than taken from tasbihs, so the
                 // id is computed from the full stored list, built-in entries included.
-                ArrayList<TasbihItem> tasbihList = AppUtils.getTasbihs(activity);
+                ArrayList<TasbihItem> tasbihList = TasbihUtils.getTasbihs(activity);
                 // The new id is one more than the id of the last stored item, not the largest id,
                 // so it relies on the stored list keeping its order. For example, ids 0, 1, 4 give
                 // 5, while a null or empty list gives 0.
@@ -194,35 +194,36 @@ public class AddCustomTasbihActivity extends BaseActivity {
                 String editText1 = editable1 != null ? editable1.toString() : "";
                 selectedDua = new TasbihItem(id, editText, editText1);
 
-                if (AppUtils.isBlank(selectedDua)) {
-                    Toast.makeText(getApplicationContext(), AppUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.You_have_not_inserted_any_Dua), Toast.LENGTH_SHORT).show();
+                if (TasbihUtils.isBlank(selectedDua)) {
+                    Toast.makeText(getApplicationContext(), TasbihUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.You_have_not_inserted_any_Dua), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     dialog.dismiss();
                     // The new item is persisted only when the stored list could be read. The
                     // dialog has already been dismissed at this point either way.
                     if (tasbihList != null)
-                        AppUtils.addTasbih(activity, tasbihList, selectedDua);
+                        TasbihUtils.addTasbih(activity, tasbihList, selectedDua);
                 }
                 break;
             }
             case updateAction: {
-                if (AppUtils.isBlank(selectedDua)) {
-                    Toast.makeText(getApplicationContext(), AppUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.You_have_not_inserted_any_Dua), Toast.LENGTH_SHORT).show();
+                // The id is kept from the item picked in the list, while the text and meaning
+                // are re-read from the dialog fields. The replacement therefore targets the
+                // same stored entry.
+                int id = selectedDua.getId();
+
+                String editText = duaInput.getText() != null ? duaInput.getText().toString() : "";
+                String editText1 = meaningInput.getText() != null ? meaningInput.getText().toString() : "";
+
+                TasbihItem editedDua = new TasbihItem(id, editText, editText1);
+                if (TasbihUtils.isBlank(editedDua)) {
+                    Toast.makeText(getApplicationContext(), TasbihUtils.getStringInLocale(activity, AppConfig.translationFolderName, R.string.You_have_not_inserted_any_Dua), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     dialog.dismiss();
-                    // The id is kept from the item picked in the list, while the text and meaning
-                    // are re-read from the dialog fields. The replacement therefore targets the
-                    // same stored entry.
-                    int id = selectedDua.getId();
-
-                    String editText = duaInput.getText() != null ? duaInput.getText().toString() : "";
-                    String editText1 = meaningInput.getText() != null ? meaningInput.getText().toString() : "";
-
-                    selectedDua = new TasbihItem(id, editText, editText1);
-                    ArrayList<TasbihItem> tasbihList2 = AppUtils.getTasbihs(activity);
-                    AppUtils.replaceTasbih(activity, tasbihList2, selectedDua, selectedDua.getId());
+                    selectedDua = editedDua;
+                    ArrayList<TasbihItem> tasbihList2 = TasbihUtils.getTasbihs(activity);
+                    TasbihUtils.replaceTasbih(activity, tasbihList2, selectedDua, selectedDua.getId());
                 }
                 break;
             }
@@ -233,8 +234,8 @@ public class AddCustomTasbihActivity extends BaseActivity {
                 clearVibrationPrefs();
                 clearProgressPrefs();
 
-                ArrayList<TasbihItem> tasbihList = AppUtils.getTasbihs(activity);
-                AppUtils.removeTasbih(activity, tasbihList, selectedDua.getId());
+                ArrayList<TasbihItem> tasbihList = TasbihUtils.getTasbihs(activity);
+                TasbihUtils.removeTasbih(activity, tasbihList, selectedDua.getId());
 
                 dialog.dismiss();
                 Log.d("DELETE", String.valueOf(selectedDua.getId()));
@@ -276,7 +277,7 @@ public class AddCustomTasbihActivity extends BaseActivity {
         vibrationDoaPrefs.remove("VIBRATION_ONOFF_BUTTON_STATE_FOR_DOAS" + selectedDua.getId());
         vibrationDoaPrefs.apply();
 
-        AppUtils.setFlag(activity, "IS_VIBRATION_SETTING_CHANGED");
+        TasbihUtils.saveLong(activity, "IS_VIBRATION_SETTING_CHANGED", System.currentTimeMillis());
     }
 
     public void clearProgressPrefs() {
@@ -360,7 +361,7 @@ public class AddCustomTasbihActivity extends BaseActivity {
                 viewHolder.deleteIcon.setVisibility(View.GONE);
             }
 
-            Typeface arabicFace = AppUtils.getArabicTypeface(activity);
+            Typeface arabicFace = TasbihUtils.getArabicTypeface(activity);
             viewHolder.duaText.setTypeface(arabicFace);
 
             // The listeners are rebound on each call so that a recycled row acts on its current

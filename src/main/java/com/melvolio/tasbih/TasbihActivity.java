@@ -221,13 +221,13 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
 
     private void onSettingsMenuToggled(boolean isOpened) {
         if (isOpened) {
-            addMenu.c(true);
+            addMenu.close(true);
         }
     }
 
     private void onAddMenuToggled(boolean isOpened) {
         if (isOpened) {
-            settingsMenu.c(true);
+            settingsMenu.close(true);
         }
     }
 
@@ -306,8 +306,8 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
     }
 
     private void onCounterClick(View view) {
-        settingsMenu.c(true);
-        addMenu.c(true);
+        settingsMenu.close(true);
+        addMenu.close(true);
         AppConstants.isDebugMode = true;
 
         if (progressValue <= progressThreshold) {
@@ -561,8 +561,8 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
      */
     private void confirmReset(View view) {
         if (count != 0) {
-            settingsMenu.c(true);
-            addMenu.c(true);
+            settingsMenu.close(true);
+            addMenu.close(true);
             AlertDialog.Builder confirmDialog = new AlertDialog.Builder(currentActivity, R.style.PauseDialog);
             confirmDialog.setTitle(labels.getTasbih());
             confirmDialog.setMessage(TasbihUtils.getStringInLocale(context,AppConfig.translationFolderName,
@@ -657,10 +657,10 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
     @Override
     public void onBackPressed() {
         Log.d(logTag, "onBackPressed");
-        // While either menu reports b(), back only calls c(true) on both and the activity stays.
-        if (settingsMenu.b() || addMenu.b()) {
-            addMenu.c(true);
-            settingsMenu.c(true);
+        // While either menu is opened, back only closes both and the activity stays.
+        if (settingsMenu.isOpened() || addMenu.isOpened()) {
+            addMenu.close(true);
+            settingsMenu.close(true);
             Log.d(logTag, "onBackPressedFab");
         } else {
             Log.d(logTag, "onBackPressedFinish");
@@ -878,9 +878,9 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
         Log.d("MY_FAJAR", presentDay + "  " + sobahi + "   " + presentTime);
         String[] myHijriDates = computeHijriDate(presentYear, presentMonth, presentDay, presentTime, sobahi);
         String hMonth = myHijriDates[0];
-        int hYear = Integer.parseInt(myHijriDates[1]);
+        int hDay = Integer.parseInt(myHijriDates[1]);
 
-        String hijri = AppUtils.getHijriDate(context, presentYear, presentMonth, presentTime, sobahi, hMonth, hYear, c);
+        String hijri = AppUtils.getHijriDate(context, presentYear, presentMonth, presentTime, sobahi, hMonth, hDay, c);
         hijriDateView.setText(hijri);
 
         c = TasbihUtils.getCalendar();
@@ -908,8 +908,8 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
         // Calendar.MONTH is zero-based, so one is added to give a 1..12 month.
         HijriDate todaysHijriDate = new HijriDate(presentYear, presentMonth + 1, presentDay);
         String hMonth = todaysHijriDate.getMonthName();
-        String hYear = String.valueOf(todaysHijriDate.getYear());
-        return new String[]{hMonth, hYear};
+        String hDay = String.valueOf(todaysHijriDate.getDay());
+        return new String[]{hMonth, hDay};
     }
 
     private TelephonyManager telephonyManager;
@@ -996,8 +996,8 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
      */
     @Override
     public void onClick(View v) {
-        addMenu.c(true);
-        settingsMenu.c(true);
+        addMenu.close(true);
+        settingsMenu.close(true);
         switch (v.getId()) {
             case R.id.fabAddCustomDua:
                 // Ads are initialised before these two launches only.
@@ -1139,8 +1139,8 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
 
     private void showThemePicker() {
         themeSheet = new ThemeSheet();
-        themeSheet.b(true);
-        themeSheet.a(l(), themeSheet.l());
+        themeSheet.setCancelable(true);
+        themeSheet.show(getSupportFragmentManager(), themeSheet.getTag());
     }
 
     private void bindThemeSheet(View view) {
@@ -1238,9 +1238,9 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
         }
 
         @Override
-        public void I_() {
-            super.I_();
-            Window window = b().getWindow();
+        public void onStart() {
+            super.onStart();
+            Window window = getDialog().getWindow();
             if (window != null) {
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.dimAmount = 0.3f;

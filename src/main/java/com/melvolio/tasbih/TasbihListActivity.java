@@ -87,7 +87,7 @@ public class TasbihListActivity extends BaseActivity {
 
     public void initViews() {
         addCustomText = findViewById(R.id.add_custom_tasbih_text);
-        addCustomText.setText(AppConfig.playerState.getAddCustomTasbihText());
+        addCustomText.setText(AppConfig.playerState.getAddCustomDua());
 
         // Initialize Data
         tasbihList = new ArrayList<>();

@@ -384,7 +384,7 @@ class SalatTimeWidget {
             } else if (AppUtils.isTimeBefore(ishraqTime, currentTime)) {
                 prayerName = "ইশরাক-চাশত " + AppUtils.toBanglaNumerals(formatClock(AppUtils.shiftTimeStripAmPm(sunriseTime, "1", "after"))) + "-" + AppUtils.toBanglaNumerals(formatClock(ishraqTime));
             } else if (AppUtils.isTimeBefore(makruhTime, currentTime)) {
-                prayerName = "মাকরূহ " + AppUtils.toBanglaNumerals(formatClock(AppUtils.shiftTimeStripAmPm(ishraqTime, "1", "after") + "-" + makruhTime)) + "-" + AppUtils.toBanglaNumerals(formatClock(makruhTime));
+                prayerName = "মাকরূহ " + AppUtils.toBanglaNumerals(formatClock(AppUtils.shiftTimeStripAmPm(ishraqTime, "1", "after"))) + "-" + AppUtils.toBanglaNumerals(formatClock(makruhTime));
             } else if (AppUtils.isTimeBefore(dhuhrTime, currentTime)) {
                 prayerName = "যুহর " + AppUtils.toBanglaNumerals(formatClock(AppUtils.shiftTimeStripAmPm(makruhTime, "1", "after"))) + "-" + AppUtils.toBanglaNumerals(formatClock(dhuhrTime));
             } else if (AppUtils.isTimeBefore(asrTime, currentTime)) {
@@ -408,7 +408,7 @@ class SalatTimeWidget {
             } else if (AppUtils.isTimeBefore(ishraqTime, currentTime)) {
                 prayerName = "Ishraq-Chast " + AppUtils.toBanglaNumerals(formatClock(AppUtils.shiftTimeStripAmPm(sunriseTime, "1", "after"))) + "-" + AppUtils.toBanglaNumerals(formatClock(ishraqTime));
             } else if (AppUtils.isTimeBefore(makruhTime, currentTime)) {
-                prayerName = "Makruh " + AppUtils.toBanglaNumerals(formatClock(AppUtils.shiftTimeStripAmPm(ishraqTime, "1", "after") + "-" + makruhTime)) + "-" + AppUtils.toBanglaNumerals(formatClock(makruhTime));
+                prayerName = "Makruh " + AppUtils.toBanglaNumerals(formatClock(AppUtils.shiftTimeStripAmPm(ishraqTime, "1", "after"))) + "-" + AppUtils.toBanglaNumerals(formatClock(makruhTime));
             } else if (AppUtils.isTimeBefore(dhuhrTime, currentTime)) {
                 prayerName = "Dhuhr " + AppUtils.toBanglaNumerals(formatClock(AppUtils.shiftTimeStripAmPm(makruhTime, "1", "after"))) + "-" + AppUtils.toBanglaNumerals(formatClock(dhuhrTime));
             } else if (AppUtils.isTimeBefore(asrTime, currentTime)) {
@@ -495,7 +495,7 @@ class SalatTimeWidget {
             try {
                 // A failure to open the database is only logged. The lookup below is still
                 // attempted and may return null, which leaves the place name empty.
-                AppDatabase.openDatabase(context, "assets_database");
+                AppDatabase.initDatabase(context, "assets_database");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -535,9 +535,9 @@ class SalatTimeWidget {
         // Calendar.MONTH is zero-based, and the conversion takes months 1 to 12.
         HijriDate hijriDate = new HijriDate(year, month + 1, dayOfMonth);
         String hijriMonthName= hijriDate.getMonthName();
-        int hijriYear = hijriDate.getYear();
+        int hijriDay = hijriDate.getDay();
 
-        return AppUtils.translateHijriToBangla(AppUtils.toBanglaNumerals(AppUtils.getHijriDate(context, year, month, currentTime, fajrTime, hijriMonthName, hijriYear , calendar)) + " Hijri");
+        return AppUtils.translateHijriToBangla(AppUtils.toBanglaNumerals(AppUtils.getHijriDate(context, year, month, currentTime, fajrTime, hijriMonthName, hijriDay, calendar)) + " Hijri");
     }
 
     private String[] parseCurrentWeather() {

@@ -43,7 +43,7 @@ public class WidgetService extends Service
 		}
 	}
 
-	private void refreshWidgets(Context context)
+	public static void updateWidgets(Context context)
 	{
 		try
 		{
@@ -209,7 +209,7 @@ public class WidgetService extends Service
 		}
 
 		// Reached for screen-on, tick, time change and null intents.
-		refreshWidgets(this);
+		updateWidgets(this);
 		return START_STICKY;
 	}
 

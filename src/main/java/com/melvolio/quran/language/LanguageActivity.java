@@ -57,7 +57,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
         okButton = findViewById(R.id.tvOk);
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
-        getEdgeLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(1);
         if (showEnglish) {
             setEdgeMode(EdgeSettings.EdgeMode.NO_EDGE);
         } else {
@@ -90,7 +90,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
         languageAdapter = new LanguageAdapter2(activity, AppConfig.translationList, AppConfig.translationFolderName, scrollsToPosition, showTint);
         recyclerView.setAdapter(languageAdapter);
         // Passes two rows before the match. For a match at position 0 or 1 this value is negative.
-        mLayoutManager.b(scrollsToPosition - 2, 0);
+        mLayoutManager.scrollToPositionWithOffset(scrollsToPosition - 2, 0);
     }
 
     private void setupToolbar() {
@@ -104,11 +104,11 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
             }
             SpannableString spannableString = new SpannableString(title);
             spannableString.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.toolbar_text_color)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            actionBar.a(spannableString);
-            actionBar.b(false);
+            actionBar.setTitle(spannableString);
+            actionBar.setDisplayHomeAsUpEnabled(false);
             if(!showEnglish) {
-                actionBar.a(true);
-                actionBar.b(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -152,7 +152,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
         AppHelper.savePrefString(activity, AppConfig.languageCodePrefKey, code);
         AppConfig.translationFolderName = code;
         AppConfig.playerState = selectedLanguage;
-        AppHelper.showMessageDialogOk(activity, code);
+        AppHelper.setEnglishLocale(activity, code);
         // get(0) throws if the language's meaning table has no translators.
         String subtitle = ((DatabaseLanguage) AppDatabase.getTranslators(selectedLanguage.getTableAyatMeaning()).get(0)).getSubtitle();
         AppHelper.savePrefString(activity, AppConfig.translationTablePrefKey, subtitle);

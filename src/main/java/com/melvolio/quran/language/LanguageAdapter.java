@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.drawable.Drawable;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
@@ -24,7 +24,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.image.loading.ImageLoader;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.model.Banner;
 import com.melvolio.model.LocalizedStrings;
@@ -68,7 +67,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         AppHelper.savePrefString(hostActivity, AppConfig.languageCodePrefKey, languageCode);
         AppConfig.translationFolderName = languageCode;
         AppConfig.playerState = language;
-        AppHelper.showMessageDialogOk(hostActivity, languageCode);
+        AppHelper.setEnglishLocale(hostActivity, languageCode);
 
         String translationTableName = AppDatabase.getTranslators(language.getTableAyatMeaning()).get(0).getTableName();
 
@@ -77,7 +76,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         AppConfig.currentSuraFolder = translationTableName;
 
         if (hostActivity instanceof QuranActivity) {
-            QuranActivity.getInstance().quranText.setText(language.getChapter());
+            QuranActivity.getInstance().quranText.setText(language.getLocalizedQuranSharif());
         }
 
         WidgetService.start(hostActivity);
@@ -187,9 +186,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             holder.selectedImage.setVisibility(View.GONE);
         }
         String imagePath = language.getImage();
-        ImageLoader.with(hostActivity)
-                .load(Uri.parse("file:///android_asset/flags/" + imagePath))
-                .into(holder.flagImage);
+        try {
+            InputStream inputStream = hostActivity.getAssets().open("flags/" + imagePath);
+            holder.flagImage.setImageDrawable(Drawable.createFromStream(inputStream, null));
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -460,7 +463,6 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             if (file.exists()) {
                 file.delete();
             }
-            startTimeout();
         }
 
         protected void onProgressUpdate(Integer... numArr) {
@@ -525,7 +527,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                         DownloadTask downloadTask = new DownloadTask(hostActivity, downloadLink, databasePath + languageCode + ".zip", databasePath);
                         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                        Toast.makeText(hostActivity, language.getCheckInternet(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(hostActivity, language.getNoInternetMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -550,7 +552,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
             languageDialog.dismiss();
 
-            languageCode = languages.get(e()).getLangCode();
+            languageCode = languages.get(getAdapterPosition()).getLangCode();
 
 
             openDatabase(languageCode,true);

@@ -124,8 +124,8 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
         private void onItemClick(View v) {
             // Records the tapped row's code and position, then rebinds every row so only that row
             // shows the tick.
-            selectedCode = languages.get(e()).getLangCode();
-            selectedPosition = e();
+            selectedCode = languages.get(getAdapterPosition()).getLangCode();
+            selectedPosition = getAdapterPosition();
             notifyDataSetChanged();
         }
 

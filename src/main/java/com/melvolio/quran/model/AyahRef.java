@@ -1,26 +1,42 @@
 package com.melvolio.quran.model;
 
+/**
+ * A bn_detail text: a sura note or summary, an ayat detail, or an ayat number. A tika (footnote)
+ * also carries its label.
+ */
 public class AyahRef {
-    private String key;
-    private String value;
+    private String text;
+    private String label;
 
-    public AyahRef(String key) {
-        this.key = key;
+    public AyahRef(String text) {
+        this.text = text;
     }
 
     /**
-     * Argument order is value first, then key.
+     * Argument order is label first, then text.
      */
-    public AyahRef(String value, String key) {
-        this.key = key;
-        this.value = value;
+    public AyahRef(String label, String text) {
+        this.text = text;
+        this.label = label;
     }
 
-    public String getKey() {
-        return key;
+    public String getText() {
+        return text;
+    }
+
+    public String getTitle() {
+        return text;
+    }
+
+    public String getName() {
+        return text;
     }
 
     public String getValue() {
-        return value;
+        return text;
+    }
+
+    public String getLabel() {
+        return label;
     }
 }

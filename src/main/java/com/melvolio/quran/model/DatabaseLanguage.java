@@ -1,41 +1,58 @@
 package com.melvolio.quran.model;
 
 /**
- * Only subtitle and image can be read back. LanguageActivity uses the subtitle of the first
- * translator as the translation table.
+ * One translator_detail row: a translation table of the files database and its translator.
+ * LanguageActivity uses the table name of the first translator (its subtitle) as the translation
+ * table.
  */
 public class DatabaseLanguage {
-    private int count;
-    private String title;
-    private String subtitle;
-    private String image;
-    private String note;
+    private int serial;
+    private String langCode;
+    private String tableName;
+    private String translator;
+    private String language;
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setSerial(int serial) {
+        this.serial = serial;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setLangCode(String langCode) {
+        this.langCode = langCode;
+    }
+
+    public String getTableName() {
+        return tableName;
     }
 
     public String getSubtitle() {
-        return subtitle;
+        return tableName;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public String getCode() {
+        return tableName;
     }
 
-    public String getImage() {
-        return image;
+    public String getFileName() {
+        return tableName;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public String getName() {
+        return translator;
+    }
+
+    public String getTranslatorName() {
+        return translator;
+    }
+
+    public void setTranslator(String translator) {
+        this.translator = translator;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
     }
 }

@@ -1,30 +1,30 @@
 package com.melvolio.quran.model;
 
 /**
- * key can only be written here. Only value and extra can be read back.
+ * A sura's id, Arabic name and name in the current language.
  */
 public class SuraInfo {
-    private String key;
-    private String value;
-    private String extra;
+    private String id;
+    private String arabicName;
+    private String name;
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getValue() {
-        return value;
+    public String getArabicName() {
+        return arabicName;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setArabicName(String arabicName) {
+        this.arabicName = arabicName;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getName() {
+        return name;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -1,28 +1,51 @@
 package com.melvolio.quran.model;
 
 /**
- * Fields are public, so they can be read and written directly. arabicText has a setter but no
- * getter, so it is read through the field.
+ * One verse: its id (the bookmark key), sura, number within the sura, Arabic text, translation
+ * and transliteration. Fields are public, so they can be read and written directly.
  */
 public class VerseItem {
-    public String sura;
+    public String key;
+    public String suraId;
+    public String ayatNumber;
     public String arabicText;
     public String translation;
-    public String flag;
-    public String nameEnglish;
-    public String nameArabic;
+    public String transliteration;
 
-
-    public String getSura() {
-        return sura;
+    public String getKey() {
+        return key;
     }
 
-    public void setSura(String sura) {
-        this.sura = sura;
+    public void setVerseId(String verseId) {
+        this.key = verseId;
     }
 
-    public void setArabicText(String arabicText) {
-        this.arabicText = arabicText;
+    public void setSuraId(String suraId) {
+        this.suraId = suraId;
+    }
+
+    public String getAyatNumber() {
+        return ayatNumber;
+    }
+
+    public String getVerseNumber() {
+        return ayatNumber;
+    }
+
+    public void setVerseNo(String verseNo) {
+        this.ayatNumber = verseNo;
+    }
+
+    public String getArabicText() {
+        return arabicText;
+    }
+
+    public String getText() {
+        return arabicText;
+    }
+
+    public void setVerse(String verse) {
+        this.arabicText = verse;
     }
 
     public String getTranslation() {
@@ -33,27 +56,11 @@ public class VerseItem {
         this.translation = translation;
     }
 
-    public String getFlag() {
-        return flag;
+    public String getTransliteration() {
+        return transliteration;
     }
 
-    public void setFlag(String flag) {
-        this.flag = flag;
-    }
-
-    public String getNameEnglish() {
-        return nameEnglish;
-    }
-
-    public void setNameEnglish(String nameEnglish) {
-        this.nameEnglish = nameEnglish;
-    }
-
-    public String getNameArabic() {
-        return nameArabic;
-    }
-
-    public void setNameArabic(String nameArabic) {
-        this.nameArabic = nameArabic;
+    public void setTransliteration(String transliteration) {
+        this.transliteration = transliteration;
     }
 }

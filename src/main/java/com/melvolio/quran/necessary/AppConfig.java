@@ -80,7 +80,7 @@ public class AppConfig {
 	public static String telwatModeKey = "TELWAT_MODE_IS_ON";
 	public static String deAburidaKey = "de_aburida";
 
-	public static String pendingShareText = "";
+	public static String selectedTranslationUrl = "";
 
     public static String currentShareText = "";
     public static int defaultFontSize = 24;

@@ -53,13 +53,12 @@ import com.melvolio.home.HomeActivity;
 import com.melvolio.model.Banner;
 import com.melvolio.model.LocalizedStrings;
 import com.melvolio.model.Reciter;
-import com.melvolio.quran.QuranPageActivity;
 import com.melvolio.quran.R;
 import com.melvolio.quran.model.DatabaseLanguage;
 import com.melvolio.quran.language.LanguageActivity;
 import com.melvolio.quran.language.LanguageAdapter;
 import com.utils.AppConstants;
-import com.utils.AppSettings;
+import com.utils.DefaultValues;
 import com.utils.AppUtils;
 import com.utils.CountryLanguageHelper;
 
@@ -96,7 +95,7 @@ public class AppHelper {
 	public static void loadInterstitialAd(final Activity activity) {
 		interstitialAd = new InterstitialAd(activity);
 		// set the ad unit ID
-		interstitialAd.setAdUnitId(AppSettings.interstitialAdUnitId);
+		interstitialAd.setAdUnitId(DefaultValues.interstitialAdUnitId);
 		AdListener adListener = new AdListener() {
 			@Override
 			public void onAdLoaded() {
@@ -121,7 +120,7 @@ public class AppHelper {
 	public static void loadAndShowInterstitialAd(final Activity activity) {
 		interstitialAd = new InterstitialAd(activity);
 		// set the ad unit ID
-		interstitialAd.setAdUnitId(AppSettings.interstitialAdUnitId);
+		interstitialAd.setAdUnitId(DefaultValues.interstitialAdUnitId);
 		AdListener adListener = new AdListener() {
 			@Override
 			public void onAdLoaded() {
@@ -358,7 +357,7 @@ public class AppHelper {
 		return id;
 	}
 
-	public static String localizeDigitsWith(String id, LocalizedStrings playerState) {
+	public static String formatLocalized(String id, LocalizedStrings playerState) {
 		try {
 			String localizedDigits = playerState.getDigits();
 			char[] engDigits = westernDigits.toCharArray();
@@ -382,7 +381,7 @@ public class AppHelper {
 
 	/**
 	 * inSampleSize 2 halves both width and height, a quarter of the memory. It is used only at
-	 * density 1.0, or 0.75 on mobile; other densities decode at full size. If the asset cannot be
+	 * density 1.0; other densities decode at full size. If the asset cannot be
 	 * opened, the stream stays null and BitmapFactory returns null.
 	 */
 	public static Bitmap loadAssetBitmap(Context context, String assetPath) {
@@ -398,8 +397,7 @@ public class AppHelper {
 		options.inSampleSize = 2;
 
 		float densityMulti = context.getResources().getDisplayMetrics().density;
-		if (densityMulti == 1.0f
-				|| (densityMulti == 0.75f && QuranPageActivity.isMobile)) {
+		if (densityMulti == 1.0f) {
 			b = BitmapFactory.decodeStream(in, null, options);
 		} else {
 			b = BitmapFactory.decodeStream(in);
@@ -538,7 +536,7 @@ public class AppHelper {
 		}
 	}
 
-	public static void showToastByFlag(Context context, String message, boolean shouldShow) {
+	public static void showMessage(Context context, String message, boolean shouldShow) {
 		if (!message.isEmpty()) {
 			if (shouldShow) {
 				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -1141,9 +1139,9 @@ public class AppHelper {
 		if (getPrefString(context, AppConfig.languageCodePrefKey).isEmpty()) {
 			String countryCode = getSimCountryCode(context);
 			CountryLanguageHelper.applyCountryDefaults(context, countryCode);
-			savePrefString(context, AppConfig.languageCodePrefKey, AppSettings.defaultLanguageSettings[0]);
+			savePrefString(context, AppConfig.languageCodePrefKey, DefaultValues.defaultLanguageSettings[0]);
 			savePrefString(context, AppConfig.translationTablePrefKey,
-					AppSettings.defaultLanguageSettings[1]);
+					DefaultValues.defaultLanguageSettings[1]);
 		}
 		AppConfig.translationFolderName = getPrefString(context,
 				AppConfig.languageCodePrefKey);

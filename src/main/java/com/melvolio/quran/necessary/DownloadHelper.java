@@ -100,7 +100,7 @@ public class DownloadHelper {
                         AppConfig.isDownloading = false;
 
                         try {
-                            VersesListActivity2.playVersesView.setVisibility(View.GONE);
+                            VersesListActivity2.sliderHolder.setVisibility(View.GONE);
                         } catch (Exception ex) {
 
                         }
@@ -108,9 +108,9 @@ public class DownloadHelper {
 
                     Toast.makeText(context, "Server Not Responding.\nTry Later", Toast.LENGTH_LONG).show();
                     // The play label and icon are reset only when both views exist.
-                    if (VersesListActivity2.playVerseLabel != null && VersesListActivity2.playVerseIcon != null) {
-                        VersesListActivity2.playVerseLabel.setText(AppConfig.playerState.getPlayVerseByVerse());
-                        VersesListActivity2.playVerseIcon.setBackgroundResource(R.drawable.quran_ic_play);
+                    if (VersesListActivity2.tvPlayVerse != null && VersesListActivity2.ivPlayVerse != null) {
+                        VersesListActivity2.tvPlayVerse.setText(AppConfig.playerState.getPlayVerseByVerse());
+                        VersesListActivity2.ivPlayVerse.setBackgroundResource(R.drawable.quran_ic_play);
                     }
                 }
             });

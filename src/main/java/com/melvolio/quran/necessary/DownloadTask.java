@@ -117,9 +117,8 @@ public class DownloadTask extends AsyncTask<String, String, String> {
         System.out.println("json cancel called ");
         isCancelRequested = true;
         System.out.println("json cancel on oncancel execute ");
-        // getOrCreateFile also creates the folder and .nomedia. It returns null if
-        // currentAudioFileName is null, and f.exists() then throws.
-        File f = DownloadHelper.getOrCreateFile(AppConfig.currentSuraName, AppConfig.currentAudioFileName, true, AppConfig.reciterFolderKey);
+        // The file downloadToFile writes: TRANSLATION/<currentSuraName>/<currentAudioFileName>.
+        File f = getDownloadFile(AppConfig.currentAudioFileName, context);
         
         if (f.exists() && f.isFile()) {
             System.out.println("json file exists and is file  ");

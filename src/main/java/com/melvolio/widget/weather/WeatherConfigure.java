@@ -10,12 +10,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.a.l;
-import com.a.a.j;
-import com.a.a.o;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
@@ -39,7 +43,7 @@ public class WeatherConfigure extends AppCompatActivity {
      */
     private static WeatherConfigure instance;
     private String logTag = "DREG";
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private Handler handler;
     private Runnable timeoutTask;
     private KProgressHUD progressDialog;
@@ -119,14 +123,14 @@ public class WeatherConfigure extends AppCompatActivity {
                 .append("YOUR_OPENWEATHERMAP_APP_ID");
 
         // Both the success and the error callback end by finishing the activity.
-        l strReq = new l(0,
+        StringRequest strReq = new StringRequest(0,
                 urlBuilder.toString(),
                 response -> onWeatherResponse(response), error -> onWeatherError(error));
 
-        strReq.a(new com.a.a.e(0, 1, 1.0F));
-        strReq.a((Object) "weather_tag");
-        requestQueue = com.a.a.a.m.a(this);
-        requestQueue.a(strReq);
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        strReq.setTag((Object) "weather_tag");
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(strReq);
     }
 
 
@@ -158,15 +162,15 @@ public class WeatherConfigure extends AppCompatActivity {
     }
 
 
-    private void onWeatherError(u error) {
+    private void onWeatherError(VolleyError error) {
         cancelPending();
         Log.d(logTag, "Error: " + error.getMessage());
 
         // Error types not matched here get no toast but still finish the activity.
-        if (error instanceof s) {
+        if (error instanceof ServerError) {
             AppHelper.showToast(this, getResources().getString(R.string.failed_to_connect_with_server), Toast.LENGTH_LONG);
-        } else if (!(error instanceof com.a.a.a_2) && !(error instanceof com.a.a.m)
-                && (error instanceof t || error instanceof j)) {
+        } else if (!(error instanceof AuthFailureError) && !(error instanceof ParseError)
+                && (error instanceof TimeoutError || error instanceof NetworkError)) {
             AppHelper.showToast(this, getResources().getString(R.string.error_msg_timeout), Toast.LENGTH_LONG);
         }
 
@@ -217,10 +221,10 @@ public class WeatherConfigure extends AppCompatActivity {
         try {
             progressDialog = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a("Updating Weather\u2026")
-                    .a(true)
-                    .a(2)
-                    .a(0.5f)
+                    .setLabel("Updating Weather\u2026")
+                    .setCancellable(true)
+                    .setAnimationSpeed(2)
+                    .setDimAmount(0.5f)
                     .show();
 
             // When the user cancels the dialog, the activity finishes and the widgets are redrawn.
@@ -249,7 +253,7 @@ public class WeatherConfigure extends AppCompatActivity {
 
     private void cancelRequests() {
         if (requestQueue != null) {
-            requestQueue.a("registration_tag");
+            requestQueue.cancelAll("weather_tag");
         }
     }
 

@@ -23,8 +23,8 @@ import com.google.gson.reflect.TypeToken;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.tasbih.data.TasbihItem;
-import com.utils.AdIds;
 import com.utils.AppConstants;
+import com.utils.DefaultValues;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class AppUtils {
+public class TasbihUtils {
 
     /**
      * This holds one shared interstitial. Each initAds call replaces it and starts a new load.
@@ -41,7 +41,7 @@ public class AppUtils {
 
     public static void initAds(Context context) {
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(AdIds.interAdMobId);
+        interstitialAd.setAdUnitId(DefaultValues.interstitialAdUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
@@ -85,7 +85,7 @@ public class AppUtils {
     }
 
     public static void setNavigationBarSpace(Activity act, View vSpace) {
-        Point p = AppUtils.getNavigationBarSize(act);
+        Point p = TasbihUtils.getNavigationBarSize(act);
         ViewGroup.LayoutParams lp = vSpace.getLayoutParams();
         // This uses y, so a bar on the right gives the full usable height rather than the bar's
         // width.
@@ -195,7 +195,7 @@ public class AppUtils {
     }
 
     public static ArrayList<TasbihItem> getTasbihs(Context context) {
-        String jsonTasbihs = AppUtils.getString2(context, AppConstants.keyTasbihList);
+        String jsonTasbihs = TasbihUtils.getString2(context, AppConstants.keyTasbihList);
 
         // An empty string is the default for a missing key, so on first use the list is built from
         // the bundled array and saved. Later calls then read the stored JSON.
@@ -228,7 +228,7 @@ public class AppUtils {
     public static String saveTasbihs(Context context, ArrayList<TasbihItem> tasbihs) {
         Gson gson = new Gson();
         String json = gson.toJson(tasbihs);
-        AppUtils.saveString(context, AppConstants.keyTasbihList, json);
+        TasbihUtils.saveString(context, AppConstants.keyTasbihList, json);
         return json;
     }
 
@@ -250,7 +250,7 @@ public class AppUtils {
     }
 
     public static ArrayList<TasbihItem> withMeanings(Context context, ArrayList<TasbihItem> tasbihs) {
-        String[] meanings = AppUtils.getStringArrayInLocale(context, AppConfig.translationFolderName, R.array.dua_meaning);
+        String[] meanings = TasbihUtils.getStringArrayInLocale(context, AppConfig.translationFolderName, R.array.dua_meaning);
         // Meanings are matched to items by list position, not by id. After a remove or add, the
         // item at position i gets meanings[i]. Items past the end of the meanings array keep the
         // meaning they already had.
