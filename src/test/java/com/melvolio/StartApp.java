@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
+import standin.StandInServer;
 import java.time.Duration;
 import java.util.List;
 
@@ -27,7 +29,8 @@ import java.util.List;
  * The start program: does what Android does for a user. It sends the manifest's LAUNCHER intent (or, with
  * -Dactivity=class and -Dextras=key=value,i:key=number, starts that registered screen), runs the main looper
  * so each started screen is created in turn, then prints the class and the visible texts of the screen it
- * lands on and writes target/start.png. Run by the README's start command; not part of the test suite.
+ * lands on and writes target/start.png. The app's remote data comes from the stand-in server, started here
+ * and set as this JVM's proxy. Run by the README's start command; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +38,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        server.useAsProxy();
         Intent intent = firstIntent();
         Activity activity = null;
         while (intent != null) {
@@ -59,6 +64,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: target/start.png");
+        server.stop();
     }
 
     private static Intent firstIntent() {

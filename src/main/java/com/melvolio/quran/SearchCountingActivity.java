@@ -150,14 +150,14 @@ public class SearchCountingActivity extends SwipeActivity{
                         ArrayList<DatabaseLanguage> langauges = AppDatabase.getTranslators(AppConfig.playerState.getTableAyatMeaning());
                         // column i + 1 of the first row holds the match count for translator i
                         for (int i = 0; i < langauges.size(); i++) {
-                            String filename = langauges.get(i).getFileName();
+                            String filename = langauges.get(i).getTranslatorName();
 
                             TranslationInfo ti = new TranslationInfo();
                             ti.setTranslationFileName(filename);
                             // The URL field carries the raw count string, not a link, and a click
                             // hands it on as AppConfig.selectedTranslationUrl.
                             ti.setTranslationUrl(matchRows.get(0)[i + 1]);
-                            ti.setTranslationName(langauges.get(i).getName());
+                            ti.setTranslationName(langauges.get(i).getTableName());
                             // Counts below 10 are zero-padded to two characters, e.g. "7" becomes
                             // "07". Only the text length at getView's size check sees the padding,
                             // because the count is parsed back to an int before display.

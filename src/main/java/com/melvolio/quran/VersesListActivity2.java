@@ -3150,8 +3150,8 @@ public class VersesListActivity2 extends BaseActivity {
                 // Only the first occurrence of the tika text is linked, and only when the
                 // translation contains it verbatim.
                 if (db.hasAyatTikaText("" + suraId, ayatNumber)
-                        && myTitle.contains(db.getAyatTikaAndDetail("" + suraId, ayatNumber).getText())) {
-                    String tikaText = db.getAyatTikaAndDetail("" + suraId, ayatNumber).getText();
+                        && myTitle.contains(db.getAyatTikaAndDetail("" + suraId, ayatNumber).getLabel())) {
+                    String tikaText = db.getAyatTikaAndDetail("" + suraId, ayatNumber).getLabel();
                     Log.d("MIAWWW", tikaText);
                     int startChar = myTitle.indexOf(tikaText);
                     int endChar = tikaText.length() + startChar;

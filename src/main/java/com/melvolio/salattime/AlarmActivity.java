@@ -508,8 +508,10 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 		btnSetAlarm = (Button) findViewById(R.id.btnSetAlarm);
 		btnRemoveAlarm = (Button) findViewById(R.id.btnRemoveAlarm);
 		// This assignment is what onCreate and logStoredEvents rely on, because onResume has not
-		// run yet when they use eventStore.
+		// run yet when they use eventStore. The alarm table is made here too, as the prayer
+		// screens do, for a start that comes straight to this screen.
 		eventStore = new AppDatabase();
+		eventStore.createAlarmTable();
 		TextView textView = (TextView) findViewById(R.id.textView2);
 		textView.setTypeface(typeFace);
 		textView.setText(BanglaText.convert("অ্যালার্ম কবে শুরু হবে?"));

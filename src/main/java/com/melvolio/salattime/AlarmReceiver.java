@@ -31,6 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             prayerDb = null;
         }
         prayerDb = new AppDatabase();// database
+        prayerDb.createAlarmTable();
         alarmInfos = new ArrayList<>();
 
 

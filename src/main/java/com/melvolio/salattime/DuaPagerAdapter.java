@@ -1,6 +1,8 @@
 package com.melvolio.salattime;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -19,6 +21,7 @@ import com.items.DuaItem;
 import com.melvolio.dua.FileDownloader;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
+import com.utils.AppConstants;
 import com.utils.AppUtils;
 import com.utils.AudioFileUtils;
 import com.utils.BanglaText;
@@ -92,7 +95,11 @@ public class DuaPagerAdapter extends PagerAdapter {
         } else {
             playImage.setBackgroundResource(R.drawable.play);
         }
-        playImage.setOnClickListener(view -> playAudio(audioName, resourceId, (ImageView) view));
+        // Plays only once storage may be used, as on the dua screens; otherwise it asks first.
+        playImage.setOnClickListener(view -> {
+            if (AppUtils.requestPermissionsIfNeeded((Activity) context, AppConstants.storagePermissions, 11))
+                playAudio(audioName, resourceId, (ImageView) view);
+        });
 
         container.addView(itemView);
         return itemView;
@@ -137,12 +144,23 @@ public class DuaPagerAdapter extends PagerAdapter {
     private void downloadAudio(String fileName, String path, ImageView view) {
         new AsyncTask<Void, Void, String>() {
             @Override
+            protected void onPreExecute() {
+                // FileDownloader reports its progress to the dua screens' download dialog.
+                com.melvolio.dua.DuaPagerAdapter.progressDialog = new ProgressDialog(context);
+                com.melvolio.dua.DuaPagerAdapter.progressDialog.setMessage(AppConfig.playerState.getDownloading());
+                com.melvolio.dua.DuaPagerAdapter.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                com.melvolio.dua.DuaPagerAdapter.progressDialog.setMax(100);
+                com.melvolio.dua.DuaPagerAdapter.progressDialog.show();
+            }
+
+            @Override
             protected String doInBackground(Void... voids) {
                 return FileDownloader.downloadFile("duatos", fileName, "http://cdn.duaaudio.example/dua/" + fileName, context);
             }
 
             @Override
             protected void onPostExecute(String error) {
+                com.melvolio.dua.DuaPagerAdapter.progressDialog.dismiss();
                 // downloadFile returns null on success and the error text otherwise.
                 if (error != null) {
                     Toast.makeText(context, "Download Failed", Toast.LENGTH_LONG).show();

@@ -667,7 +667,8 @@ class SalatTimeWidget {
         openActivityIntent.putExtras(intentExtras);
         openActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        return PendingIntent.getActivity(context, bundleKey.getIndex(),openActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The four weather views share this one PendingIntent, so it is updated, not cancelled.
+        return PendingIntent.getActivity(context, bundleKey.getIndex(),openActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private Bitmap renderText(String text, int color, float sizeInDP) {

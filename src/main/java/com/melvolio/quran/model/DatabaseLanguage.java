@@ -32,10 +32,6 @@ public class DatabaseLanguage {
         return tableName;
     }
 
-    public String getFileName() {
-        return tableName;
-    }
-
     public void setTableName(String tableName) {
         this.tableName = tableName;
     }

@@ -1,8 +1,7 @@
-// Stand-in for Google Play services' ConnectionResult: the status codes of the availability check (no Play services here).
+// Stand-in for Google Play services' ConnectionResult: the status codes of the availability check.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
 
     public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
 }

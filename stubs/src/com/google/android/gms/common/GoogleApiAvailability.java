@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleApiAvailability: this device has no Google Play services.
+// Stand-in for Google Play services' GoogleApiAvailability: the Play services stand-ins in this tree are the services, so they are available (as GooglePlayServicesUtil says).
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -12,6 +12,6 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
     }
 }

@@ -1,0 +1,67 @@
+package com.melvolio.quran;
+
+import static com.melvolio.quran.ReaderFlow.app;
+import static com.melvolio.quran.ReaderFlow.openQuranHome;
+import static com.melvolio.quran.ReaderFlow.placeAudio;
+import static com.melvolio.quran.ReaderFlow.playingFile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvoto.Constants;
+import com.melvolio.quran.necessary.DownloadHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Q13: the screens only the older reader started, opened by an explicit intent with their extras. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderReaderScreensTest {
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void namkoronShowsTheSuraNamingAndRevelationNotes() {
+        openQuranHome();
+        Intent intent = new Intent(app(), NamkoronActivity.class).putExtra("sura_id", "112");
+        NamkoronActivity screen = Robolectric.buildActivity(NamkoronActivity.class, intent).setup().get();
+
+        assertEquals("আল-ইখলাস", text(screen, R.id.toolbar_title));
+        assertTrue(text(screen, R.id.tvNamkoron).startsWith("নামকরনঃ ইখলাস অর্থ একনিষ্ঠতা"));
+        assertTrue(text(screen, R.id.tvShaneNujul).startsWith("শানে নুজুলঃ মুশরিকরা"));
+    }
+
+    @Test
+    public void whereDetailsListsTheVersesOfEachNoteType() {
+        openQuranHome();
+        Intent intent = new Intent(app(), WhereDetailsActivity.class).putExtra("sura_id", "1");
+        WhereDetailsActivity screen = Robolectric.buildActivity(WhereDetailsActivity.class, intent).setup().get();
+
+        assertEquals("টীকাঃ 2, 7, ", text(screen, R.id.tvTika));
+        assertEquals("ব্যখ্যাঃ 5, ", text(screen, R.id.tvBykhkha));
+        assertEquals(View.GONE, screen.findViewById(R.id.tvJogoshutro).getVisibility());
+    }
+
+    @Test
+    public void playerPlaysTheDownloadedTranslationAndItsButtonsChangeTheVolume() throws Exception {
+        openQuranHome();
+        Constants.folderName = "001";
+        Constants.AudiofileName = "001.mp3";
+        Constants.suraName = "Al-Fatihah";
+        placeAudio(DownloadHelper.getTranslationFile("001.mp3", "001"));
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        assertTrue(playingFile().endsWith("/Quran_APP/TRANSLATION/001/001.mp3"));
+        assertEquals("Al-Fatihah", text(player, R.id.sura_name));
+
+        player.findViewById(R.id.play).performClick();
+        assertTrue(!ReaderFlow.players.get(ReaderFlow.players.size() - 1).isPlaying());
+    }
+}

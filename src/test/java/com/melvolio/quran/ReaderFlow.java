@@ -1,0 +1,155 @@
+package com.melvolio.quran;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.melvolio.dua.AppStart;
+import com.melvolio.home.HomeActivity;
+import com.melvolio.quran.necessary.AppConfig;
+import com.melvolio.quran.necessary.AppHelper;
+import com.melvolio.quran.necessary.DownloadHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Walks to the reader screens the way a user does: Quran home, sura list, a sura. The language
+ * set-up that Splash runs before Home comes first.
+ */
+final class ReaderFlow {
+
+    /** Every MediaPlayer the app made since the Quran home was opened, oldest first. */
+    static final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
+
+    private ReaderFlow() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app from its launcher screen to Home, then Home's Quran tile. */
+    static QuranActivity openQuranHome() {
+        shadowOf(app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        // Statics outlive a test: a new app process starts with no audio bar player.
+        PlayerController.mediaPlayer = null;
+        VerseAudio.mediaPlayer = null;
+        HomeActivity home = AppStart.openHome();
+        // Host MediaPlayer knows no media: every file the reader opens is taken as a 3-second sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        QuranActivity quran = AppStart.tapTile(home, AppConfig.playerState.getQuran(), QuranActivity.class);
+        idle();
+        return quran;
+    }
+
+    /** Taps row {@code position} of the sura list and returns the opened reader, verses loaded. */
+    static VersesListActivity2 openSura(int position) {
+        QuranActivity home = openQuranHome();
+        home.findViewById(R.id.home_id).performClick();
+        HomeSuraListActivity suraList = next(home, HomeSuraListActivity.class);
+        ListView suras = suraList.findViewById(R.id.suraListView);
+        waitUntil(() -> suras.getAdapter() != null && suras.getAdapter().getCount() > position);
+        suras.performItemClick(suras.getAdapter().getView(position, null, suras), position, 0);
+        VersesListActivity2 reader = next(suraList, VersesListActivity2.class);
+        ListView verses = reader.findViewById(R.id.list_view);
+        waitUntil(() -> verses.getAdapter() != null);
+        return reader;
+    }
+
+    /** Builds the screen the last click started, checking that it is {@code type}. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** A row of a list as the adapter binds it. */
+    static View row(ListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(position, null, list);
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Puts a recitation file where the reader looks for it, as an earlier download would. */
+    static File placeAudio(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{'I', 'D', '3'});
+        }
+        return file;
+    }
+
+    static File verseFile(String reciterFolder, int sura, int verse) {
+        return DownloadHelper.getOrCreateFile(AppHelper.formatThreeDigits(sura),
+                AppHelper.formatThreeDigits(verse) + ".mp3", false, reciterFolder);
+    }
+
+    /** The file the last player made plays; that player must be playing. */
+    static String playingFile() {
+        assertTrue("no player", players.size() > 0);
+        MediaPlayer player = players.get(players.size() - 1);
+        assertTrue(player.isPlaying());
+        try {
+            Field source = DataSource.class.getDeclaredField("dataSource");
+            source.setAccessible(true);
+            return ((String) source.get(shadowOf(player).getDataSource())).replace("//", "/");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while background tasks finish, until the condition holds. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.melvolio.salattime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.AlarmClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvolio.home.HomeActivity;
+import com.melvolio.namajinfo.NamajInfoActivity;
+import com.melvolio.quran.R;
+import com.melvolio.quran.necessary.AppConfig;
+import com.utils.AppConstants;
+import com.utils.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** P1-P4: prayer times of a chosen city and date, the row's alarm and info, the Hijri correction. */
+@RunWith(RobolectricTestRunner.class)
+public class PrayerTimesTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        server.useAsProxy();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    private PrayerTimesActivity openPrayerTimes() {
+        HomeActivity home = Screens.openHome();
+        PrayerTimesActivity screen = Screens.tapTile(home, AppConfig.playerState.getSalat(), PrayerTimesActivity.class);
+        Screens.waitFor(() -> screen.titleText != null);
+        return screen;
+    }
+
+    @Test
+    public void choosingCountryAndCityShowsThatCitysTimesForThePickedDate() {
+        PrayerTimesActivity screen = openPrayerTimes();
+        // The first visit opens the country list by itself.
+        assertTrue(screen.cityDialog.isShowing());
+        tapRow(screen, "Saudi Arabia");
+        tapRow(screen, "Makkah");
+
+        assertEquals("Makkah", screen.titleText.getText().toString());
+        assertEquals(3f, AppUtils.getBaseTextSize(screen, "zone"), 0f);
+        assertEquals("Makkah", AppUtils.getPreferenceString(screen, "calc_method"));
+
+        screen.onDateSet(null, 2025, 5, 21);
+        // 21 June in Makkah: sunrise at about 5:39 and maghrib at about 7:07 in the evening.
+        assertTrue(time(screen, 2).startsWith("০৫:"));
+        assertTrue(time(screen, 10).startsWith("০৭:"));
+    }
+
+    @Test
+    public void aCityWithoutStoredZoneGetsItFromTheTimeZoneServer() {
+        PrayerTimesActivity screen = openPrayerTimes();
+        tapRow(screen, "United States");
+        tapRow(screen, "New York");
+        Screens.waitFor(() -> "New York".equals(screen.titleText.getText().toString()));
+
+        float zone = AppUtils.getBaseTextSize(screen, "zone");
+        assertTrue("zone " + zone, zone == -5f || zone == -4f);
+    }
+
+    @Test
+    public void tappingARowSetsASystemAlarmOrOpensItsInfo() {
+        PrayerTimesActivity screen = openPrayerTimes();
+        screen.cityDialog.dismiss();
+        ListView list = screen.findViewById(R.id.listView1);
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_alarm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOpen).performClick();
+        Intent alarm = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
+        // Row 1 is the fajr jamat of Dhaka, the city of a first run: the alarm rings between 4 and 6.
+        int hour = alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1);
+        assertTrue("hour " + hour, hour == 4 || hour == 5);
+        assertTrue(alarm.getStringExtra(AlarmClock.EXTRA_MESSAGE).endsWith(AppConfig.playerState.getAlarm()));
+
+        list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_info).performClick();
+        Intent info = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NamajInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertTrue(info.hasExtra("scrolls_to"));
+    }
+
+    @Test
+    public void theHijriDateCorrectionFromTheServerGivesTheFullHijriDate() {
+        PrayerTimesActivity screen = openPrayerTimes();
+        Screens.waitFor(() -> !AppUtils.getPreferenceString(screen, AppConstants.keyHijriDateJson + "BD").isEmpty()
+                && screen.hijriDateText.getText().toString().matches(".*[০-৯].*"));
+        // Day and year in Bangla digits; without the correction table only the month name shows.
+        assertTrue(screen.hijriDateText.getText().toString(), screen.hijriDateText.getText().toString().matches(".*[০-৯]+.*[০-৯]{4}.*"));
+    }
+
+    /** Taps the row of the country or city list with this text. */
+    private static void tapRow(PrayerTimesActivity screen, String text) {
+        RecyclerView list = screen.cityDialog.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        TextView row = Screens.findText(list, text);
+        assertNotNull("no row " + text, row);
+        row.performClick();
+        Screens.idle();
+    }
+
+    private static String time(PrayerTimesActivity screen, int row) {
+        ListView list = screen.findViewById(R.id.listView1);
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.eventTime)).getText().toString();
+    }
+}
