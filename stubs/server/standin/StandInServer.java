@@ -3,7 +3,7 @@
 // and Mushaf page images. It answers as a web proxy, so the app's URLs stay as written: the JVM's
 // standard proxy settings point every host at it, and https hosts are tunnelled (CONNECT) to a TLS
 // end made with its own certificate, which the client is told to trust. Unknown paths answer 404.
-// Run: java stubs/server/standin/StandInServer.java [port]   (needs sqlite3 and keytool)
+// Run from the project root: java stubs/server/standin/StandInServer.java [port]   (needs sqlite3 and keytool)
 package standin;
 
 import java.awt.Color;
@@ -23,6 +23,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -40,9 +42,11 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
 public class StandInServer {
@@ -52,6 +56,12 @@ public class StandInServer {
 
     /** Days the Hijri month start of each country lies after the tabular calendar's, per day of the year. */
     private static final Map<String, Integer> HIJRI_ADJUSTMENT = new HashMap<>();
+    /** Verses of each sura, 1 to 114: only these have a recitation. */
+    private static final int[] VERSES = {7, 286, 200, 176, 120, 165, 206, 75, 129, 109, 123, 111, 43, 52, 99, 128, 111,
+            110, 98, 135, 112, 78, 118, 64, 77, 227, 93, 88, 69, 60, 34, 30, 73, 54, 45, 83, 182, 88, 75, 85, 54, 53, 89, 59,
+            37, 35, 38, 29, 18, 45, 60, 49, 62, 55, 78, 96, 29, 22, 24, 13, 14, 11, 11, 18, 12, 12, 30, 52, 52, 44, 28, 28,
+            20, 56, 40, 31, 50, 40, 46, 42, 29, 19, 36, 25, 22, 17, 19, 26, 30, 20, 15, 21, 11, 8, 8, 19, 5, 8, 8, 11, 11, 8,
+            3, 9, 5, 4, 7, 3, 6, 3, 5, 4, 5, 6};
     /** Places the time zone of a position is looked up by: name, latitude, longitude, zone. */
     private static final Object[][] PLACES = {
             {"Dhaka", 23.81, 90.41, "Asia/Dhaka"}, {"Kolkata", 22.57, 88.36, "Asia/Kolkata"},
@@ -62,8 +72,9 @@ public class StandInServer {
             {"Tehran", 35.69, 51.39, "Asia/Tehran"}, {"Cairo", 30.04, 31.24, "Africa/Cairo"},
             {"Istanbul", 41.01, 28.98, "Europe/Istanbul"}, {"London", 51.51, -0.13, "Europe/London"},
             {"Paris", 48.86, 2.35, "Europe/Paris"}, {"Moscow", 55.76, 37.62, "Europe/Moscow"},
-            {"Yekaterinburg", 56.84, 60.61, "Asia/Yekaterinburg"}, {"Novosibirsk", 55.01, 82.93, "Asia/Novosibirsk"},
-            {"Vladivostok", 43.12, 131.89, "Asia/Vladivostok"}, {"New York", 40.71, -74.01, "America/New_York"},
+            {"Kazan", 55.80, 49.11, "Europe/Moscow"}, {"Yekaterinburg", 56.84, 60.61, "Asia/Yekaterinburg"},
+            {"Novosibirsk", 55.01, 82.93, "Asia/Novosibirsk"}, {"Vladivostok", 43.12, 131.89, "Asia/Vladivostok"},
+            {"New York", 40.71, -74.01, "America/New_York"},
             {"Chicago", 41.88, -87.63, "America/Chicago"}, {"Denver", 39.74, -104.99, "America/Denver"},
             {"Los Angeles", 34.05, -118.24, "America/Los_Angeles"}, {"Anchorage", 61.22, -149.90, "America/Anchorage"},
             {"Honolulu", 21.31, -157.86, "Pacific/Honolulu"}, {"Singapore", 1.35, 103.82, "Asia/Singapore"},
@@ -81,25 +92,27 @@ public class StandInServer {
     private final ServerSocket serverSocket;
     private final KeyStore keyStore;
     private final SSLContext serverTls;
-    private final File dataDir;
+    private final File[] dataDirs;
     private final Map<String, byte[]> zips = new ConcurrentHashMap<>();
 
-    private StandInServer(int port, File dataDir) throws Exception {
-        this.dataDir = dataDir;
+    private StandInServer(int port, File... dataDirs) throws Exception {
+        this.dataDirs = dataDirs;
         keyStore = makeKeyStore();
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, PASSWORD.toCharArray());
-        serverTls = SSLContext.getInstance("TLS");
-        serverTls.init(keys.getKeyManagers(), null, null);
+        serverTls = jdkTls(keys.getKeyManagers(), null);
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::acceptLoop, "stand-in server");
         acceptor.setDaemon(true);
         acceptor.start();
     }
 
-    /** Starts the server on the port (0: a free one), serving language databases from stubs/server/data. */
+    /**
+     * Starts the server on the port (0: a free one), serving the language databases of stubs/server/data and the
+     * app's own bundled one (src/main/sql/bn.sql).
+     */
     public static StandInServer start(int port) throws Exception {
-        return new StandInServer(port, new File(System.getProperty("standin.data", "stubs/server/data")));
+        return new StandInServer(port, new File(System.getProperty("standin.data", "stubs/server/data")), new File("src/main/sql"));
     }
 
     public int port() {
@@ -118,9 +131,25 @@ public class StandInServer {
         }
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(keyStore);
-        SSLContext client = SSLContext.getInstance("TLS");
-        client.init(null, trust.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        HttpsURLConnection.setDefaultSSLSocketFactory(jdkTls(null, trust.getTrustManagers()).getSocketFactory());
+    }
+
+    /**
+     * A TLS context of the JDK's own provider. The JDK's TLS classes are set up once per JVM; this sets them up with
+     * the JDK's providers alone, as Robolectric's Conscrypt, which a test puts first, lacks some elliptic curves.
+     */
+    private static SSLContext jdkTls(KeyManager[] keys, TrustManager[] trust) throws Exception {
+        Provider[] providers = Security.getProviders();
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) Security.removeProvider(conscrypt.getName());
+        try {
+            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(keys, trust, null);
+            tls.createSSLEngine();
+            return tls;
+        } finally {
+            if (conscrypt != null) Security.insertProviderAt(conscrypt, java.util.Arrays.asList(providers).indexOf(conscrypt) + 1);
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -270,7 +299,8 @@ public class StandInServer {
                 return m.matches() ? languageZip(m.group(1)) : NOT_FOUND;
             case "cdn.quran-audio.example":
             case "cdn.audio-host.example":
-                return path.matches("/quran-audio/[\\w/.-]+\\.mp3") ? mp3(path) : NOT_FOUND;
+                m = Pattern.compile("/quran-audio/(reciters/\\w+/ayat/(\\d{3})(\\d{3})|reciters/\\w+/sura/(\\d{3})|translation/\\w+/(\\d{3}))\\.mp3").matcher(path);
+                return m.matches() && recited(m) ? mp3(path) : NOT_FOUND;
             case "cdn.duaaudio.example":
                 return path.matches("/dua/[^/]+\\.mp3") ? mp3(path) : NOT_FOUND;
             case "cdn.appmaker.example":
@@ -279,6 +309,13 @@ public class StandInServer {
             default:
                 return NOT_FOUND;
         }
+    }
+
+    /** A verse (ayat/SSSVVV) or a whole sura (sura/SSS, translation/<lang>/SSS) that the Quran has. */
+    private static boolean recited(Matcher m) {
+        int sura = Integer.parseInt(m.group(2) != null ? m.group(2) : m.group(4) != null ? m.group(4) : m.group(5));
+        if (sura < 1 || sura > VERSES.length) return false;
+        return m.group(3) == null || Integer.parseInt(m.group(3)) >= 1 && Integer.parseInt(m.group(3)) <= VERSES[sura - 1];
     }
 
     /** {status, data:{value:[{adjust}]}}: one entry per day of the current year. */
@@ -374,13 +411,14 @@ public class StandInServer {
         return json("{\"cod\":\"200\",\"cnt\":" + count + ",\"list\":[" + list + "]}");
     }
 
-    /** <lang>.zip holding <lang>.db, built with sqlite3 from stubs/server/data/<lang>.sql. */
+    /** <lang>.zip holding <lang>.db, built with sqlite3 from <lang>.sql of the first data directory that has it. */
     private Response languageZip(String language) throws IOException {
-        File sql = new File(dataDir, language + ".sql");
-        if (!sql.isFile()) return NOT_FOUND;
+        File sql = null;
+        for (File dir : dataDirs) if (sql == null && new File(dir, language + ".sql").isFile()) sql = new File(dir, language + ".sql");
+        if (sql == null) return NOT_FOUND;
         byte[] zip = zips.get(language);
         if (zip == null) {
-            File db = File.createTempFile(language, ".db");
+            File db = File.createTempFile("standin-" + language, ".db");
             db.delete();
             try {
                 Process sqlite = new ProcessBuilder("sqlite3", db.getPath()).redirectInput(sql).redirectErrorStream(true).start();
@@ -415,9 +453,9 @@ public class StandInServer {
         return new Response(200, "audio/mpeg", bytes.toByteArray());
     }
 
-    /** Page N of the 611-page Mushaf: a framed page with its number. */
+    /** Page N of the 612-page Mushaf the reader pages through: a framed page with its number. */
     private static Response page(int number) throws IOException {
-        if (number < 1 || number > 611) return NOT_FOUND;
+        if (number < 1 || number > 612) return NOT_FOUND;
         BufferedImage image = new BufferedImage(320, 480, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0xFFF8E1));

@@ -44,12 +44,18 @@ public class StartApp {
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("Started: " + screen.getName());
             activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            intent = shadowOf(activity).getNextStartedActivity();
-            while (intent != null && intent.getComponent() == null) {
-                System.out.println("Started outside the app: " + intent);
+            intent = null;
+            // a screen may load on a background thread before it opens the next: wait a few seconds for it
+            for (int i = 0; i < 100 && intent == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 intent = shadowOf(activity).getNextStartedActivity();
+                while (intent != null && intent.getComponent() == null) {
+                    System.out.println("Started outside the app: " + intent);
+                    intent = shadowOf(activity).getNextStartedActivity();
+                }
+                if (intent == null) Thread.sleep(30);
             }
         }
         System.out.println("Screen: " + activity.getClass().getName() + "  title: " + activity.getTitle());

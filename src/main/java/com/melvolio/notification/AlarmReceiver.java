@@ -126,9 +126,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         // CLEAR_TASK together with NEW_TASK replaces any existing task, so Splash always starts in
         // a fresh task.
         alarmIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // A unique action keeps each PendingIntent distinct. Two calls in the same millisecond
-        // would match, and FLAG_UPDATE_CURRENT would give the later extras to both.
-        alarmIntent.setAction(Long.toString(System.currentTimeMillis()));
+        // A unique action keeps each PendingIntent distinct. The share flag is part of it, so Read
+        // and Share, made in the same millisecond, do not share one PendingIntent and its extras.
+        alarmIntent.setAction(Long.toString(System.currentTimeMillis()) + share);
         return PendingIntent.getActivity(context, AlarmScheduler.requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

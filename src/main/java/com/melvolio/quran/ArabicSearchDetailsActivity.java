@@ -181,10 +181,10 @@ public class ArabicSearchDetailsActivity extends SwipeActivity {
 						 System.out.println("json search result "+resultTemplate);
 						// highlight the search key in the title
 						resultTemplate = resultTemplate.replace(searchKey, "<b><big><font color='red'>"+searchKey+"</font></big></b>");
-						// \D matches anything but ASCII 0-9, so every such digit in the filled
-						// title is joined into one string. For example, "Found 12 verses" gives
-						// "12". Digits in the search key are included as well.
-						String valueO = resultTemplate.replaceAll("\\D+","");
+						// Every digit of the filled title (any script's, as Android's \D does, so
+						// the localized count stays) is joined into one string. For example,
+						// "Found 12 verses" gives "12". Digits in the search key are included as well.
+						String valueO = resultTemplate.replaceAll("[^\\p{Nd}]+","");
 						System.out.println("json number value "+valueO);
 
 						// highlight the result count in the title

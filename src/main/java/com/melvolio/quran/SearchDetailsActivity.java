@@ -138,11 +138,12 @@ public class SearchDetailsActivity extends SwipeActivity {
                         searchTemplate = searchTemplate.replace("%result_count%", topicResultCountStr).replace("%topic_name%", searchKey);
                         System.out.println("json search result "+searchTemplate);
                         searchTemplate = searchTemplate.replace(searchKey,"<b><big><font color='red'>"+searchKey+"</font></big></b>");
-                        // Strips every character except ASCII 0-9, so "Found 12 results for X"
-                        // gives "12". The next line can only highlight it when the title's digits
-                        // form one run: with a second number elsewhere, for example "12" and "7",
-                        // the joined "127" matches nothing.
-                        String replace = searchTemplate.replaceAll("\\D+","");
+                        // Strips every character except digits (any script's, as Android's \D does,
+                        // so the localized count stays), so "Found 12 results for X" gives "12".
+                        // The next line can only highlight it when the title's digits form one run:
+                        // with a second number elsewhere, for example "12" and "7", the joined
+                        // "127" matches nothing.
+                        String replace = searchTemplate.replaceAll("[^\\p{Nd}]+","");
                         System.out.println("json number value "+replace);
                         searchTemplate = searchTemplate.replace(replace,"<b><font color='#ffff00'>"+replace+"</font></b>");
                         titleView.setText(Html.fromHtml(searchTemplate), TextView.BufferType.SPANNABLE);

@@ -181,11 +181,10 @@ public class SingleSearchDetailsActivity extends SwipeActivity {
 						titleTemplate = titleTemplate.replace(searchKey,  "<b><big><font color='red'>"
 								+ searchKey + "</font></big></b>");
 
-						 // \D matches anything except ASCII 0-9, so this keeps only those digits,
-						 // joined. "12 results in 3" gives "123", which is not in the title, so
-						 // nothing gets highlighted. Digits from localizeNumber outside 0-9 are
-						 // dropped here too.
-						 String searchKey_remove = titleTemplate.replaceAll("\\D+","");
+						 // Keeps only the digits (any script's, as Android's \D does, so the
+						 // localized count stays), joined. "12 results in 3" gives "123", which is
+						 // not in the title, so nothing gets highlighted.
+						 String searchKey_remove = titleTemplate.replaceAll("[^\\p{Nd}]+","");
 						 System.out.println("json number value "+ searchKey_remove);
 						titleTemplate = titleTemplate.replace(searchKey_remove,
 								"<b><big><font color='#ffff00'>" + searchKey_remove+"</font></big></b>");

@@ -129,7 +129,7 @@ public class DuaPagerFragment extends Fragment {
                 int rawId = getResources().getIdentifier(duas.get(currentPosition).getAudioName(), "raw", getActivity().getPackageName());
 
                 // An empty audio name hides the button. A rawId of 0 means no raw resource, so the
-                // icon depends on whether audioName plus ".mp3" exists through FileHelper.
+                // icon depends on whether audioName plus ".mp3" exists through AudioFileUtils.
                 if( TextUtils.isEmpty(duas.get(currentPosition).getAudioName())){
 
                     imgPlay.setVisibility( View.GONE);

@@ -19,8 +19,7 @@ import com.melvolio.database.AppDatabase;
 import com.melvolio.home.HomeActivity;
 import com.melvolio.quran.R;
 import com.melvolio.salattime.AudioPlayer;
-import com.melvolio.quran.necessary.AppConfig;
-import com.melvolio.quran.necessary.AppHelper;
+import com.melvolio.salattime.Splash;
 import com.utils.AppUtils;
 
 import org.robolectric.Robolectric;
@@ -59,12 +58,21 @@ public final class AppStart {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AudioPlayer.player = null;
         AppUtils.savePreferenceBoolean(context, "language_activity", true);
-        // What Splash prepares before it opens Home: the language and the salat database.
-        AppHelper.initAppLanguage(context);
-        AppDatabase.initDatabase(context, "assets_database");
-        Intent home = new Intent(context, HomeActivity.class);
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        Intent home = null;
+        for (int i = 0; i < 100 && home == null; i++) {
+            idle();
+            home = shadowOf(splash.get()).getNextStartedActivity();
+            if (home == null) {
+                sleep();
+            }
+        }
+        assertNotNull("Splash opened nothing", home);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        splash.pause();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
         CONTROLLERS.put(controller.get(), controller);
+        splash.stop();
         idle();
         return controller.get();
     }

@@ -116,6 +116,10 @@ public class DuaActivityTest {
             assertTrue(PlayerState.isPlaying());
         } finally {
             server.stop();
+            for (String scheme : new String[]{"http", "https"}) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.utils.AppUtils;
 
 import java.util.ArrayList;
-import java.util.SimpleTimeZone;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -63,6 +63,7 @@ public final class DeviceClock {
         if (offset > 720) {
             offset -= 1440;
         }
-        TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "device"));
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%s%02d:%02d",
+                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 }

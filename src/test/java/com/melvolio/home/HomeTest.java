@@ -40,6 +40,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -64,16 +66,19 @@ public class HomeTest {
     }
 
     @Test
-    public void launcherOpensHomeWithGridAndHeader() {
-        // The Hijri correction the server sent on an earlier start, as the app stores it.
-        StringBuilder adjust = new StringBuilder();
-        for (int i = 0; i < 30; i++) adjust.append(i == 0 ? "" : ",").append("{\"adjust\":\"0\"}");
-        AppUtils.savePreferenceString(app, AppConstants.keyHijriDateJson + "BD",
-                "{\"status\":true,\"data\":{\"value\":[" + adjust + "]}}");
+    public void launcherOpensHomeWithGridAndHeader() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        server.useAsProxy();
         // Afternoon in Sylhet: between Asr and sunset.
         DeviceClock.setBetweenPrayers(app, 3, 4);
 
         HomeActivity home = HomeLaunch.open(HomeLaunch.launch(HomeLaunch.launcherIntent()));
+        // The start asked the server for the country's Hijri correction.
+        for (int i = 0; i < 300 && AppUtils.getPreferenceString(app, AppConstants.keyHijriDateJson + "BD").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        server.stop();
 
         // First run: the language screen opens over Home.
         Intent language = shadowOf(home).getNextStartedActivity();
@@ -87,9 +92,9 @@ public class HomeTest {
 
         tickHeader();
         Calendar now = Calendar.getInstance();
-        // Before sunset the Hijri day is the one that began the evening before.
+        // The server puts Bangladesh a day behind; before sunset it is the day begun the evening before.
         String hijri = new HijriDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
-                now.get(Calendar.DAY_OF_MONTH) - 1).getHijriDateString();
+                now.get(Calendar.DAY_OF_MONTH) - 1 - 1).getHijriDateString();
         assertEquals(AppUtils.translateHijriToBangla(AppUtils.toBanglaNumerals(hijri) + " Hijri"),
                 text(home, R.id.tvDateHijri));
         assertTrue(text(home, R.id.tvDateEng).contains(AppUtils.toBanglaNumerals(String.valueOf(now.get(Calendar.YEAR)))));

@@ -40,8 +40,11 @@ public class NamajInfoActivityTest {
         assertEquals(2, tabs.getTabCount());
         ViewPager pager = info.findViewById(R.id.pager);
         RecyclerView wakt = (RecyclerView) pager.getChildAt(0);
-        assertEquals(5, ((LinearLayoutManager) wakt.getLayoutManager()).findFirstVisibleItemPosition());
-        TextView maghrib = wakt.getLayoutManager().findViewByPosition(5).findViewById(R.id.tvText);
+        // Scrolled down until Maghrib's row is in full view (the list ends below it).
+        LinearLayoutManager layout = (LinearLayoutManager) wakt.getLayoutManager();
+        assertTrue(layout.findFirstVisibleItemPosition() > 0);
+        assertTrue(layout.findFirstCompletelyVisibleItemPosition() <= 5 && 5 <= layout.findLastCompletelyVisibleItemPosition());
+        TextView maghrib = layout.findViewByPosition(5).findViewById(R.id.tvText);
         assertTrue(maghrib.getText().toString().startsWith("মাগরিব"));
         // The head up to the colon is bold.
         Spanned text = (Spanned) maghrib.getText();

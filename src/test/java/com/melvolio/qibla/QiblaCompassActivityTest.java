@@ -56,6 +56,13 @@ public class QiblaCompassActivityTest {
         assertEquals(-90f, qibla.findViewById(R.id.ivCompassDial).getRotation(), 0.1f);
     }
 
+    /** A phone without a magnetic sensor is told so. */
+    @Test
+    public void withoutACompassTheScreenSaysSo() {
+        QiblaCompassActivity qibla = AppStart.tapTile(AppStart.openHome(), AppConfig.playerState.getCompass(), QiblaCompassActivity.class);
+        assertEquals(AppConfig.playerState.getNoCompassFound(), ((TextView) qibla.findViewById(R.id.tvCompassInfo)).getText().toString());
+    }
+
     private static void send(SensorManager sensors, Sensor sensor, float x, float y, float z) {
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[]{x, y, z}).build());

@@ -74,4 +74,17 @@ public class BookmarkTest {
 
         assertTrue(playingFile().endsWith("/Quran_APP/MAHER/002/002.mp3"));
     }
+
+    @Test
+    public void shareOnABookmarkedVerseSendsItWithItsSuraAndVerse() {
+        ReaderFlow.installShareTarget();
+        VersesListActivity2 reader = openSura(0);
+        row(reader.findViewById(R.id.list_view), 2).findViewById(R.id.bookmarkView).performClick();
+
+        BookMarkListActivity bookmarks = openBookmarks();
+        row(bookmarks.findViewById(R.id.list_view), 0).findViewById(R.id.shareView).performClick();
+
+        assertEquals("الرَّحْمَٰنِ الرَّحِيمِ\n [ আল-ফাতিহা - ৩ ]\n\nযিনি নিতান্ত মেহেরবান ও দয়ালু।",
+                ReaderFlow.sharedText(bookmarks));
+    }
 }

@@ -50,7 +50,7 @@ public class OlderReaderScreensTest {
     }
 
     @Test
-    public void playerPlaysTheDownloadedTranslationAndItsButtonsChangeTheVolume() throws Exception {
+    public void playerPlaysTheDownloadedTranslationAndItsPlayButtonPauses() throws Exception {
         openQuranHome();
         Constants.folderName = "001";
         Constants.AudiofileName = "001.mp3";

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** Q3: reading a sura in VersesListActivity2. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +104,19 @@ public class ReadSuraTest {
         TextView arabicText = row(verses, 0).findViewById(R.id.view_verses_ara);
         float density = reader.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(40 * 1.7f * density, arabicText.getTextSize(), 0.5f);
+    }
+
+    @Test
+    public void leavingASuraKeepsItsReadingPositionForTheNextOpen() {
+        VersesListActivity2 reader = openSura(0);
+        ListView verses = reader.findViewById(R.id.list_view);
+        verses.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ReaderFlow.controller(reader).pause().stop().destroy();
+
+        VersesListActivity2 again = openSura(0);
+        ListView reopened = again.findViewById(R.id.list_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, reopened.getFirstVisiblePosition());
     }
 }

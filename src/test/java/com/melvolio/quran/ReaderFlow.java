@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.melvolio.quran.necessary.DownloadHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -31,9 +34,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,6 +50,8 @@ final class ReaderFlow {
 
     /** Every MediaPlayer the app made since the Quran home was opened, oldest first. */
     static final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     private ReaderFlow() {
     }
@@ -63,6 +71,7 @@ final class ReaderFlow {
         // Host MediaPlayer knows no media: every file the reader opens is taken as a 3-second sound.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         players.clear();
+        controllers.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         QuranActivity quran = AppStart.tapTile(home, AppConfig.playerState.getQuran(), QuranActivity.class);
         idle();
@@ -80,6 +89,8 @@ final class ReaderFlow {
         VersesListActivity2 reader = next(suraList, VersesListActivity2.class);
         ListView verses = reader.findViewById(R.id.list_view);
         waitUntil(() -> verses.getAdapter() != null);
+        // a moment on the screen: the menu the first open shows has finished opening
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return reader;
     }
 
@@ -88,9 +99,15 @@ final class ReaderFlow {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return screen;
+        return controller.get();
+    }
+
+    /** Android's handle on a screen opened by {@link #next}, to pause or close it. */
+    static ActivityController<?> controller(Activity screen) {
+        return controllers.get(screen);
     }
 
     /** A row of a list as the adapter binds it. */
@@ -128,6 +145,24 @@ final class ReaderFlow {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** An app on the phone that takes shared text. */
+    static void installShareTarget() {
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "com.example.messenger";
+        target.activityInfo.name = "com.example.messenger.Send";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
+    }
+
+    /** The text of the share chooser the screen has just opened. */
+    static String sharedText(Activity from) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     static void idle() {

@@ -11,8 +11,10 @@ import static com.melvolio.quran.ReaderFlow.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -86,6 +89,28 @@ public class RecitationTest {
     }
 
     @Test
+    public void withBismillahTheRangeStartsWhenTheOpeningHasPlayed() throws Exception {
+        VersesListActivity2 reader = openSura(1);
+        placeAudio(verseFile("MAHER/", 2, 1));
+        placeAudio(verseFile("MAHER/", 2, 2));
+        reader.findViewById(R.id.fabPlayVerses).performClick();
+        latestDialog().findViewById(R.id.layout_play_verse).performClick();
+        latestDialog().findViewById(R.id.buttonok).performClick();
+        Dialog range = latestDialog();
+        ((EditText) range.findViewById(R.id.edittext)).setText("1");
+        ((EditText) range.findViewById(R.id.edittext_to)).setText("1");
+        ((CheckBox) range.findViewById(R.id.check_bismillah)).setChecked(true);
+        range.findViewById(R.id.button).performClick();
+
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
+        // the opening is a 3-second sound
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil(() -> newPlayerPlaying(1));
+        assertTrue(playingFile().endsWith("/Quran_APP/MAHER/002/001.mp3"));
+    }
+
+    @Test
     public void previousInARepeatedRangeStepsBackOneVerse() throws Exception {
         VersesListActivity2 reader = openSura(0);
         for (int verse = 1; verse <= 4; verse++) {
@@ -121,6 +146,8 @@ public class RecitationTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(playingFile().endsWith("/Quran_APP/TRANSLATION/MAHER_without_translation/001.mp3"));
 
+        // a moment later (the menu has finished closing) the user presses back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         reader.onBackPressed();
         assertEquals(View.GONE, bar.getVisibility());
         assertFalse(reader.isFinishing());

@@ -1,16 +1,12 @@
 package com.melvolio.quran;
 
-import static com.melvolio.quran.ReaderFlow.app;
 import static com.melvolio.quran.ReaderFlow.next;
 import static com.melvolio.quran.ReaderFlow.openSura;
 import static com.melvolio.quran.ReaderFlow.row;
+import static com.melvolio.quran.ReaderFlow.sharedText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,22 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndDetailsTest {
 
-    /** An app on the phone that takes shared text. */
     @Before
     public void installShareTarget() {
-        ResolveInfo target = new ResolveInfo();
-        target.activityInfo = new ActivityInfo();
-        target.activityInfo.packageName = "com.example.messenger";
-        target.activityInfo.name = "com.example.messenger.Send";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
-    }
-
-    private static String sharedText(android.app.Activity from) {
-        Intent chooser = shadowOf(from).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        return send.getStringExtra(Intent.EXTRA_TEXT);
+        ReaderFlow.installShareTarget();
     }
 
     private static String text(android.app.Activity screen, int id) {

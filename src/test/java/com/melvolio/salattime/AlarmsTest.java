@@ -63,6 +63,7 @@ public class AlarmsTest {
         Calendar today = Calendar.getInstance();
         picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
         assertEquals(new SimpleDateFormat("MMM-dd", Locale.ENGLISH).format(today.getTime()),
                 ((TextView) screen.findViewById(R.id.dateBtnText)).getText().toString());
 
@@ -73,8 +74,7 @@ public class AlarmsTest {
         screen.findViewById(R.id.btnSetAlarm).performClick();
         Screens.waitFor(() -> alarms.peekNextScheduledAlarm() != null);
 
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        Screens.idle();
+        fire(alarms.peekNextScheduledAlarm());
         Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no ringing screen", ringing);
         RingingAlarmActivity ring = Robolectric.buildActivity(RingingAlarmActivity.class, ringing).setup().get();
@@ -83,8 +83,7 @@ public class AlarmsTest {
         assertEquals("android.resource://com.melvolio.quran/raw/azan_2",
                 shadowOf(ringPlayer(ring)).getSourceUri().toString());
         assertTrue(ringPlayer(ring).isPlaying());
-        // The same alarm is set again for the next day.
-        assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 23 * 3600 * 1000L);
+        assertRearmedForTomorrow();
     }
 
     @Test
@@ -100,11 +99,11 @@ public class AlarmsTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
         screen.findViewById(R.id.btnAzan).performClick();
         screen.findViewById(R.id.btnSetAlarm).performClick();
 
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        Screens.idle();
+        fire(alarms.peekNextScheduledAlarm());
         Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no ringing screen", ringing);
         RingingJamatAlarmActivity ring = Robolectric.buildActivity(RingingJamatAlarmActivity.class, ringing).setup().get();
@@ -112,7 +111,7 @@ public class AlarmsTest {
         assertTrue(((TextView) ring.findViewById(R.id.textView2)).getText().toString().startsWith("যুহর"));
         assertEquals("android.resource://com.melvolio.quran/raw/azan_1",
                 shadowOf(jamatPlayer(ring)).getSourceUri().toString());
-        assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 23 * 3600 * 1000L);
+        assertRearmedForTomorrow();
     }
 
     @Test
@@ -137,6 +136,20 @@ public class AlarmsTest {
         spinner.getAdapter().getView(3, null, spinner).findViewById(R.id.imageView1).performClick();
         assertTrue(AzanAdapter.player.isPlaying());
         assertEquals("android.resource://com.melvolio.quran/raw/fajr_azan", shadowOf(AzanAdapter.player).getSourceUri().toString());
+    }
+
+    /** Delivers the alarm; a delivered one-shot alarm keeps no PendingIntent in the system. */
+    private void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
+        alarms.fireAlarm(alarm);
+        Screens.idle();
+        alarm.operation.cancel();
+    }
+
+    /** The ringing screen set the same alarm again, a day later. */
+    private void assertRearmedForTomorrow() {
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        assertTrue(next.triggerAtTime > System.currentTimeMillis() + 23 * 3600 * 1000L);
+        assertEquals(AlarmReceiver.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
     }
 
     private static android.media.MediaPlayer ringPlayer(RingingAlarmActivity ring) {

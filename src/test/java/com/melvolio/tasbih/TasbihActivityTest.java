@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Vibrator;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,7 +16,9 @@ import androidx.fragment.app.Fragment;
 
 import com.hijri.HijriDate;
 import com.melvolio.dua.AppStart;
+import com.melvolio.dua.DuaActivity;
 import com.melvolio.home.HomeActivity;
+import com.melvolio.importantdays.ImportantAndHolidaysActivity;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.tasbih.utils.TasbihUtils;
@@ -86,6 +89,22 @@ public class TasbihActivityTest {
         TextView counter = tasbih.findViewById(R.id.tvProgressBarCounter);
         assertEquals(tasbih.getResources().getColor(R.color.light_yellow_text_color_2), counter.getCurrentTextColor());
         assertEquals(AppUtils.getBanglaNumber(2), counter.getText().toString());
+    }
+
+    /** The add button's menu opens the duas and the important days. */
+    @Test
+    public void theButtonsOpenTheDuasAndTheImportantDays() {
+        TasbihActivity tasbih = openTasbih();
+        tasbih.findViewById(R.id.fabDuaDurood).performClick();
+        DuaActivity dua = AppStart.follow(tasbih, DuaActivity.class);
+        // The first visit opens the category drawer; it is closed before going back.
+        DuaActivity.drawerLayout.closeDrawer(DuaActivity.leftDrawer, false);
+        dua.onBackPressed();
+        AppStart.back(dua, tasbih);
+
+        tasbih.findViewById(R.id.fabImportantDays).performClick();
+        ImportantAndHolidaysActivity days = AppStart.follow(tasbih, ImportantAndHolidaysActivity.class);
+        assertEquals(7, ((ListView) days.findViewById(R.id.listView)).getCount());
     }
 
     /** With the country's Hijri day adjustments at hand, the screen shows the whole Hijri date. */

@@ -137,8 +137,7 @@ public class SalatWidgetTest {
     public void weatherTapFetchesTheWeatherAndRedrawsTheWidgets() throws Exception {
         StandInServer server = StandInServer.start(0);
         server.useAsProxy();
-        // The weather kept is older than the next allowed fetch.
-        AppUtils.savePreferenceString(app, AppConstants.keyWeatherCalendarUpdate, "2020-01-01 00:00:00");
+        // The weather kept was fetched just now: the widget waits to fetch again, a tap does not.
         int id = widgets.createWidget(ModeTwoWidgetProvider.class, R.layout.layout_app_widget);
 
         widgets.getViewFor(id).findViewById(R.id.ivWeatherTemp).performClick();
