@@ -42,11 +42,9 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
 public class StandInServer {
@@ -98,9 +96,7 @@ public class StandInServer {
     private StandInServer(int port, File... dataDirs) throws Exception {
         this.dataDirs = dataDirs;
         keyStore = makeKeyStore();
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, PASSWORD.toCharArray());
-        serverTls = jdkTls(keys.getKeyManagers(), null);
+        serverTls = jdkTls(keyStore, true);
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::acceptLoop, "stand-in server");
         acceptor.setDaemon(true);
@@ -129,22 +125,29 @@ public class StandInServer {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", Integer.toString(port()));
         }
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keyStore);
-        HttpsURLConnection.setDefaultSSLSocketFactory(jdkTls(null, trust.getTrustManagers()).getSocketFactory());
+        HttpsURLConnection.setDefaultSSLSocketFactory(jdkTls(keyStore, false).getSocketFactory());
     }
 
     /**
-     * A TLS context of the JDK's own provider. The JDK's TLS classes are set up once per JVM; this sets them up with
-     * the JDK's providers alone, as Robolectric's Conscrypt, which a test puts first, lacks some elliptic curves.
+     * A TLS context of the JDK's own providers, holding the stand-in's key (server) or trusting it (client). Robolectric
+     * puts Conscrypt first among the providers in a test, which lacks some elliptic curves the JDK's TLS classes set up
+     * once per JVM, and whose trust managers need Android: so these are made, and those classes set up, without it.
      */
-    private static SSLContext jdkTls(KeyManager[] keys, TrustManager[] trust) throws Exception {
+    private static SSLContext jdkTls(KeyStore store, boolean server) throws Exception {
         Provider[] providers = Security.getProviders();
         Provider conscrypt = Security.getProvider("Conscrypt");
         if (conscrypt != null) Security.removeProvider(conscrypt.getName());
         try {
             SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-            tls.init(keys, trust, null);
+            if (server) {
+                KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keys.init(store, PASSWORD.toCharArray());
+                tls.init(keys.getKeyManagers(), null, null);
+            } else {
+                TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trust.init(store);
+                tls.init(null, trust.getTrustManagers(), null);
+            }
             tls.createSSLEngine();
             return tls;
         } finally {

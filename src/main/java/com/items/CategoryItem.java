@@ -1,8 +1,9 @@
 package com.items;
 
 /**
- * One row of the categories table (namaz lessons) or of the Division table. A division's name is
- * its title, so the drawer groups and their district lists share one key.
+ * One row of the categories table (namaz lessons), of dua_categories_<lang> or of the Division
+ * table. A division's name is its title, so the drawer groups and their district lists share one
+ * key.
  */
 public class CategoryItem {
 
@@ -17,19 +18,11 @@ public class CategoryItem {
         this.id = id;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }
 
     public String getName() {
         return title;
-    }
-
-    public void setDivision(String division) {
-        this.title = division;
     }
 }

@@ -1,9 +1,9 @@
 package com.items;
 
 /**
- * One namaz lesson (namaj_shikkha) or Ramadan dua (duas_ramadan). The arabic text is the dua, the
- * banglish text its transliteration, the note its fojilot (virtue) and the audio url the name of
- * its sound file.
+ * One dua of dua_details_<lang>, namaz lesson (namaj_shikkha) or Ramadan dua (duas_ramadan). The
+ * arabic text is the dua, the banglish text its transliteration, the note its fojilot (virtue; the
+ * replace_text of dua_details) and the audio url the name of its sound file.
  */
 public class DuaItem {
 
@@ -34,10 +34,6 @@ public class DuaItem {
     }
 
     public String getTitle() {
-        return title;
-    }
-
-    public String getName() {
         return title;
     }
 

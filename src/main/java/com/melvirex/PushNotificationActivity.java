@@ -18,9 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.melvolio.quran.R;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
-public class PushNotificationActivity extends SwipeActivity {
+public class PushNotificationActivity extends BaseActivity {
 
     Toolbar toolbar;
     WebView webView;

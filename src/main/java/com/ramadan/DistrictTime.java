@@ -35,10 +35,6 @@ public class DistrictTime {
         return city;
     }
 
-    public String getTitle() {
-        return city;
-    }
-
     public void setCity(String city) {
         this.city = city;
     }

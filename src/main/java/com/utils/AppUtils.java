@@ -45,8 +45,11 @@ import android.widget.Toast;
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
@@ -907,6 +910,23 @@ public class AppUtils {
         }
         setViewHeightToScreen(activity, backgroundView);
         setTranslucentNavigationBar(activity);
+    }
+
+    // Make the screen's toolbar its action bar, without a title and with a chevron that goes back,
+    // below the status and navigation bar paddings
+    public static void setupBackToolbar(AppCompatActivity activity) {
+        applyStatusBarPadding(activity, activity.findViewById(R.id.statusBarBackground));
+        applyTranslucentFullscreen(activity, activity.findViewById(R.id.navBarBackground));
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
+        }
+        toolbar.setNavigationOnClickListener(view -> activity.onBackPressed());
     }
 
     // Set view height to the height of the system bar area

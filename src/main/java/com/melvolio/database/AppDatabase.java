@@ -12,8 +12,6 @@ import com.items.DuaItem;
 import com.ramadan.DateTimeItem;
 import com.ramadan.DistrictTime;
 import com.melvolio.MyApplication;
-import com.melvolio.dua.model.DuaCategory;
-import com.melvolio.dua.model.DuaDetail;
 import com.melvolio.importantdays.ImportantDay;
 import com.melvolio.model.AyatRecord;
 import com.melvolio.model.Chapter;
@@ -379,8 +377,8 @@ public class AppDatabase {
     /**
      * Ordered by position, with the same fallback to the "_en" table as getDuaCategory.
      */
-    public static ArrayList<DuaCategory> getDuaCategories() {
-        ArrayList<DuaCategory> model = null;
+    public static ArrayList<CategoryItem> getDuaCategories() {
+        ArrayList<CategoryItem> model = null;
         try {
             String tableName = "dua_categories_";
             String query = null;
@@ -390,9 +388,9 @@ public class AppDatabase {
                 query = "SELECT * FROM " + tableName + "en ORDER BY position ASC";
             }
             Cursor cursor = readableDb.rawQuery(query, null);
-            model = new ArrayList<DuaCategory>();
+            model = new ArrayList<CategoryItem>();
             while (cursor.moveToNext()) {
-                DuaCategory item = new DuaCategory();
+                CategoryItem item = new CategoryItem();
                 item.setId(cursor.getString(cursor.getColumnIndex("id")));
                 item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
                 model.add(item);
@@ -406,8 +404,8 @@ public class AppDatabase {
 
     }
 
-    public static ArrayList<DuaDetail> getDuaDetails(String catID) {
-        ArrayList<DuaDetail> model = null;
+    public static ArrayList<DuaItem> getDuaDetails(String catID) {
+        ArrayList<DuaItem> model = null;
         try {
             Log.d("FREGGG", catID);
             String tableName = "dua_details_";
@@ -418,7 +416,7 @@ public class AppDatabase {
                 query = "SELECT * FROM " + tableName + "en WHERE cat_id = '" + catID + "'";
             }
             Cursor cursor = readableDb.rawQuery(query, null);
-            model = new ArrayList<DuaDetail>();
+            model = new ArrayList<DuaItem>();
             // Columns are read by position, so the details table must keep the order id, cat_id,
             // title, replace_text, arabic, banglish, meaning, source, audio_urls. NULL becomes "".
             while (cursor.moveToNext()) {
@@ -433,17 +431,17 @@ public class AppDatabase {
                 String source = !cursor.isNull(7) ? cursor.getString(7).trim() : "";
                 String audio_urls = !cursor.isNull(8) ? cursor.getString(8).trim() : "";
 
-                DuaDetail detail = new DuaDetail();
+                DuaItem detail = new DuaItem();
 
                 detail.setId(id);
-                detail.setCatId(cat_id);
+                detail.setCategoryId(cat_id);
                 detail.setTitle(title);
-                detail.setReplaceText(replace_text);
+                detail.setNote(replace_text);
                 detail.setArabic(arabic);
                 detail.setBanglish(banglish);
                 detail.setMeaning(meaning);
                 detail.setSource(source);
-                detail.setAudioUrls(audio_urls);
+                detail.setAudioUrl(audio_urls);
 
                 model.add(detail);
             }
@@ -460,8 +458,8 @@ public class AppDatabase {
      * Restricted to one category and a substring match on the title; the title text is passed as a
      * bound argument.
      */
-    public static ArrayList<DuaDetail> searchDuaDetails(String catID, String searchQuery) {
-        ArrayList<DuaDetail> model = null;
+    public static ArrayList<DuaItem> searchDuaDetails(String catID, String searchQuery) {
+        ArrayList<DuaItem> model = null;
         try {
 
             String tableName = "dua_details_";
@@ -474,7 +472,7 @@ public class AppDatabase {
                 query = "SELECT * FROM " + tableName + "en WHERE cat_id = '" + catID + "' and title like ?";
             }
             Cursor cursor = readableDb.rawQuery(query, new String[]{"%" + searchQuery + "%"});
-            model = new ArrayList<DuaDetail>();
+            model = new ArrayList<DuaItem>();
             while (cursor.moveToNext()) {
 
                 String id = !cursor.isNull(0) ? cursor.getString(0) : "";
@@ -487,17 +485,17 @@ public class AppDatabase {
                 String source = !cursor.isNull(7) ? cursor.getString(7).trim() : "";
                 String audio_urls = !cursor.isNull(8) ? cursor.getString(8).trim() : "";
 
-                DuaDetail detail = new DuaDetail();
+                DuaItem detail = new DuaItem();
 
                 detail.setId(id);
-                detail.setCatId(cat_id);
+                detail.setCategoryId(cat_id);
                 detail.setTitle(title);
-                detail.setReplaceText(replace_text);
+                detail.setNote(replace_text);
                 detail.setArabic(arabic);
                 detail.setBanglish(banglish);
                 detail.setMeaning(meaning);
                 detail.setSource(source);
-                detail.setAudioUrls(audio_urls);
+                detail.setAudioUrl(audio_urls);
 
                 model.add(detail);
             }
@@ -510,8 +508,8 @@ public class AppDatabase {
 
     }
 
-    public static ArrayList<DuaDetail> searchDuaDetailsByTitle(String searchQuery) {
-        ArrayList<DuaDetail> model = null;
+    public static ArrayList<DuaItem> searchDuaDetailsByTitle(String searchQuery) {
+        ArrayList<DuaItem> model = null;
         try {
 
             String tableName = "dua_details_";
@@ -524,7 +522,7 @@ public class AppDatabase {
                 query = "SELECT * FROM " + tableName + "en WHERE title like ?";
             }
             Cursor cursor = readableDb.rawQuery(query, new String[]{"%" + searchQuery + "%"});
-            model = new ArrayList<DuaDetail>();
+            model = new ArrayList<DuaItem>();
             while (cursor.moveToNext()) {
 
                 String id = !cursor.isNull(0) ? cursor.getString(0) : "";
@@ -539,16 +537,16 @@ public class AppDatabase {
                 String source = !cursor.isNull(7) ? cursor.getString(7).trim() : "";
                 String audio_urls = !cursor.isNull(8) ? cursor.getString(8).trim() : "";
 
-                DuaDetail detail = new DuaDetail();
+                DuaItem detail = new DuaItem();
                 detail.setId(id);
-                detail.setCatId(cat_id);
+                detail.setCategoryId(cat_id);
                 detail.setTitle(title);
-                detail.setReplaceText(replace_text);
+                detail.setNote(replace_text);
                 detail.setArabic(arabic);
                 detail.setBanglish(banglish);
                 detail.setMeaning(meaning);
                 detail.setSource(source);
-                detail.setAudioUrls(audio_urls);
+                detail.setAudioUrl(audio_urls);
 
                 model.add(detail);
             }
@@ -1638,7 +1636,7 @@ public class AppDatabase {
             while (cursor.moveToNext()) {
                 CategoryItem item = new CategoryItem();
                 item.setId((cursor.getString(cursor.getColumnIndex("division_id"))));
-                item.setDivision((cursor.getString(cursor.getColumnIndex("division"))));
+                item.setTitle((cursor.getString(cursor.getColumnIndex("division"))));
 
                 model.add(item);
             }

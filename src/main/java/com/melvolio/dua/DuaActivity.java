@@ -31,16 +31,16 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.melvolio.database.AppDatabase;
-import com.melvolio.dua.model.DuaCategory;
-import com.melvolio.dua.model.DuaDetail;
+import com.items.CategoryItem;
+import com.items.DuaItem;
 import com.melvolio.home.HomeActivity;
 import com.melvolio.model.LocalizedStrings;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
-import com.utils.base.BaseActivity;
-import com.utils.base.swipe.EdgeMode;
+import com.utils.swipeback.BaseActivity;
+import com.utils.swipeback.SwipeBackLayout.EdgeMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,16 +54,16 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
     public static DrawerLayout drawerLayout;
     public static LinearLayout leftDrawer;
     public static ExpandableListView expandableList;
-    public static ArrayList<DuaCategory> duaCategories;
+    public static ArrayList<CategoryItem> duaCategories;
     public static Menu optionsMenu;
     public static TextView titleView;
     private static DuaActivity instance;
     private LocalizedStrings settings;
-    private ArrayList<DuaDetail> searchResults = null;
+    private ArrayList<DuaItem> searchResults = null;
     private DuaListAdapter duaAdapter;
     private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     private androidx.appcompat.app.ActionBar actionBar;
-    private HashMap<String, ArrayList<DuaDetail>> duaMap;
+    private HashMap<String, ArrayList<DuaItem>> duaMap;
     private RelativeLayout searchLayout;
     private EditText searchEdit;
     private TextView emptyView;
@@ -391,8 +391,8 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
      * as well.
      */
     private void loadDuaData() {
-        duaCategories = new ArrayList<DuaCategory>();
-        duaMap = new HashMap<String, ArrayList<DuaDetail>>();
+        duaCategories = new ArrayList<CategoryItem>();
+        duaMap = new HashMap<String, ArrayList<DuaItem>>();
         duaCategories = AppDatabase.getDuaCategories();
         for (int i = 0; i < duaCategories.size(); i++) {
             duaMap.put(duaCategories.get(i).getName().trim(), AppDatabase.getDuaDetails(duaCategories.get(i).getId()));
@@ -451,7 +451,7 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
      * Rebuilds per-category results keyed by trimmed names.
      */
     private void filterDuas(final String strSearch) {
-        duaCategories = new ArrayList<DuaCategory>();
+        duaCategories = new ArrayList<CategoryItem>();
         duaMap = new HashMap<>();
         duaCategories = AppDatabase.getDuaCategories();
         for (int i = 0; i < duaCategories.size(); i++) {

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.melvolio.dua.model.DuaCategory;
-import com.melvolio.dua.model.DuaDetail;
+import com.items.CategoryItem;
+import com.items.DuaItem;
 import com.melvolio.quran.R;
 import com.utils.AppUtils;
 
@@ -25,17 +25,17 @@ import java.util.HashMap;
 public class DuaListAdapter extends BaseExpandableListAdapter {
 
     private Context context;
-    private ArrayList<DuaCategory> groups;
-    private HashMap<String, ArrayList<DuaDetail>> children;
+    private ArrayList<CategoryItem> groups;
+    private HashMap<String, ArrayList<DuaItem>> children;
     private String searchText = "";
 
-    public DuaListAdapter(Context context, ArrayList<DuaCategory> groups, HashMap<String, ArrayList<DuaDetail>> children) {
+    public DuaListAdapter(Context context, ArrayList<CategoryItem> groups, HashMap<String, ArrayList<DuaItem>> children) {
         this.context = context;
         this.groups = groups;
         this.children = children;
     }
 
-    public DuaListAdapter(Context context, ArrayList<DuaCategory> groups, HashMap<String, ArrayList<DuaDetail>> children, String searchText) {
+    public DuaListAdapter(Context context, ArrayList<CategoryItem> groups, HashMap<String, ArrayList<DuaItem>> children, String searchText) {
         this(context, groups, children);
         this.searchText = searchText;
     }
@@ -52,7 +52,7 @@ public class DuaListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        DuaDetail dua = (DuaDetail) getChild(groupPosition, childPosition);
+        DuaItem dua = (DuaItem) getChild(groupPosition, childPosition);
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.dua_list_item, null);
         }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.melvolio.database.AppDatabase;
-import com.melvolio.dua.model.DuaCategory;
-import com.melvolio.dua.model.DuaDetail;
+import com.items.CategoryItem;
+import com.items.DuaItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,10 +22,10 @@ import java.util.HashMap;
 @SuppressLint("StaticFieldLeak")
 public class DuaListFragment extends androidx.fragment.app.Fragment implements ExpandableListView.OnChildClickListener {
 
-	protected ArrayList<DuaCategory> categories;
-	protected HashMap<String, ArrayList<DuaDetail>> duaMap;
+	protected ArrayList<CategoryItem> categories;
+	protected HashMap<String, ArrayList<DuaItem>> duaMap;
 	protected static ExpandableListView expandableList;
-	static ArrayList<DuaDetail> duaItems;
+	static ArrayList<DuaItem> duaItems;
 	static private DuaListAdapter listAdapter;
 	private Context context;
 
@@ -59,7 +59,7 @@ public class DuaListFragment extends androidx.fragment.app.Fragment implements E
 
 	@Override
 	public boolean onChildClick(final ExpandableListView parent, final View v, final int groupPosition, final int childPosition, final long id) {
-		final DuaDetail duaDetail = getChild(groupPosition, childPosition);
+		final DuaItem duaDetail = getChild(groupPosition, childPosition);
 		final String catDbId = duaDetail.getCategoryId();
 		final String duaDbId = duaDetail.getId();
 		// DuaActivity.getInstance() must already be set, or this call throws.
@@ -72,9 +72,9 @@ public class DuaListFragment extends androidx.fragment.app.Fragment implements E
 	 * Looks up by the same untrimmed name used in loadData. A name missing from the map gives a
 	 * null list and throws.
 	 */
-	private DuaDetail getChild(final int groupPosition, final int childPosition) {
-		final DuaCategory category = categories.get(groupPosition);
-		final DuaDetail subCategory = duaMap.get(category.getName()).get(childPosition);
+	private DuaItem getChild(final int groupPosition, final int childPosition) {
+		final CategoryItem category = categories.get(groupPosition);
+		final DuaItem subCategory = duaMap.get(category.getName()).get(childPosition);
 		return subCategory;
 	}
 }

@@ -30,7 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melvolio.model.LocalizedStrings;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
-import com.melvolio.dua.model.DuaDetail;
+import com.items.DuaItem;
 import com.melvolio.salattime.AudioPlayer;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
@@ -41,7 +41,7 @@ import com.utils.BanglaText;
 import java.util.ArrayList;
 
 /**
- * Pager adapter that shows one DuaDetail per page. The view fields below are overwritten by every
+ * Pager adapter that shows one DuaItem per page. The view fields below are overwritten by every
  * instantiateItem call, and ViewPager builds neighbouring pages ahead of time, so they point at
  * the last page built, not the page on screen. Code that must reach a given page looks its views
  * up by tag instead.
@@ -57,7 +57,7 @@ public class DuaPagerAdapter extends PagerAdapter {
      * was built last.
      */
     public static ImageView playImage;
-    private ArrayList<DuaDetail> duaItems;
+    private ArrayList<DuaItem> duaItems;
     private String shariText = "";
     /**
      * Static, so every adapter instance shares one set of sizes. They are filled from preferences
@@ -70,7 +70,7 @@ public class DuaPagerAdapter extends PagerAdapter {
      */
     public static ProgressDialog progressDialog;
 
-    public DuaPagerAdapter(Context context, ArrayList<DuaDetail> duaItems) {
+    public DuaPagerAdapter(Context context, ArrayList<DuaItem> duaItems) {
         this.context = context;
         this.duaItems = duaItems;
         // Seeds the shared sizes from stored preferences so plus and minus step from the saved
@@ -148,11 +148,11 @@ public class DuaPagerAdapter extends PagerAdapter {
                 duaView.setText(dua);
             }
         }
-        if (TextUtils.isEmpty(duaItems.get(position).getTranslation())) {
+        if (TextUtils.isEmpty(duaItems.get(position).getTransliteration())) {
             transView.setVisibility(View.GONE);
         } else {
             transView.setTypeface(DuaActivity.getInstance().getFallbackTypeface());
-            transView.setText(BanglaText.convert(duaItems.get(position).getTranslation().trim()));
+            transView.setText(BanglaText.convert(duaItems.get(position).getTransliteration().trim()));
             if ((!AppConstants.isSalatAlarmSet))
                 transView.setLineSpacing(1.5f, 1.5f);
         }
@@ -588,7 +588,7 @@ public class DuaPagerAdapter extends PagerAdapter {
 
     /**
      * Builds the share text from the views on screen, so it carries the shaped and formatted text,
-     * not the raw DuaDetail fields. The title always comes first, and each non-empty section
+     * not the raw DuaItem fields. The title always comes first, and each non-empty section
      * follows after a blank line in the order dua, translation, meaning, source and details. The
      * store link for this package goes last.
      */

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melvolio.database.AppDatabase;
-import com.melvolio.dua.model.DuaDetail;
+import com.items.DuaItem;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.salattime.AudioPlayer;
@@ -23,7 +23,7 @@ import com.utils.AppConstants;
 import com.utils.AppUtils;
 import com.utils.AudioFileUtils;
 import com.utils.PlayerState;
-import com.utils.loopviewpager.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 import com.utils.loopviewpager.LoopViewPager;
 import com.utils.swipeback.SwipeBackFragment;
 import com.utils.swipeback.SwipeBackLayout.EdgeMode;
@@ -37,7 +37,7 @@ public class DuaPagerFragment extends SwipeBackFragment {
     String duaDbId, catDbId;
     int startPosition;
     public static LoopViewPager viewPager;
-    private ArrayList<DuaDetail> duas;
+    private ArrayList<DuaItem> duas;
     public static DuaPagerAdapter pagerAdapter;
 
     @Override

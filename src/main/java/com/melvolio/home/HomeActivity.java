@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.BaseActivity2;
+import com.utils.swipeback.BaseActivity;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.model.LocalizedStrings;
 import com.melvolio.dua.DuaActivity;
@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeActivity extends BaseActivity2 {
+public class HomeActivity extends BaseActivity {
 
     /**
      * Counts shown interstitials plus returns skipped by maybeShowAd. It is static, so it outlives

@@ -9,14 +9,12 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
 import com.utils.AppUtils;
-import com.utils.base.BaseActivity;
-import com.utils.base.edge.EdgeMode;
+import com.utils.swipeback.BaseActivity;
+import com.utils.swipeback.SwipeBackLayout.EdgeMode;
 
 import java.util.ArrayList;
 
@@ -33,18 +31,7 @@ public class ImportantAndHolidaysActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_important_days);
 
-        AppUtils.applyStatusBarPadding(this, findViewById(R.id.statusBarBackground));
-        AppUtils.applyTranslucentFullscreen(this, findViewById(R.id.navBarBackground));
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
-        }
-        toolbar.setNavigationOnClickListener(view -> onBackPressed());
+        AppUtils.setupBackToolbar(this);
         AppUtils.setTranslatedText(this, (TextView) findViewById(R.id.tvTitle), AppConfig.playerState.getImportantDaysFull());
 
         // A failed init is only logged, and the query below still runs.

@@ -29,15 +29,7 @@ public class Banner {
     return langCode;
   }
 
-  public String getLanguageCode() {
-    return langCode;
-  }
-
   public String getTitle() {
-    return title;
-  }
-
-  public String getName() {
     return title;
   }
 

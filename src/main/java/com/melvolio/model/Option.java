@@ -28,10 +28,6 @@ public class Option {
     }
 
 
-    public String getName() {
-        return countryName;
-    }
-
 
     public String getValue() {
         return countryName;

@@ -9,8 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.melvolio.quran.R;
 import com.utils.AppUtils;
-import com.utils.base.BaseActivity;
-import com.utils.base.edge.EdgeMode;
+import com.utils.swipeback.BaseActivity;
+import com.utils.swipeback.SwipeBackLayout.EdgeMode;
 
 public class NamajInfoActivity extends BaseActivity {
 

@@ -174,7 +174,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Built from the trimmed sura name and "sura:verse". For example, sura 2 and verse
                 // 255 become "2:255" before toBanglaNumerals converts the digits.
                 notificationTitle = suraInfo.getName().trim() + " " + AppUtils.toBanglaNumerals(suraId + ":" + verseId);
-                notificationText = verseItem.getText().trim();
+                notificationText = verseItem.getArabicText().trim();
                 // This is set last, so an exception anywhere above leaves it false.
                 hasVerse = true;
             } else {

@@ -10,14 +10,12 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.melvolio.model.LocalizedStrings;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
 import com.utils.AppUtils;
-import com.utils.base.BaseActivity;
-import com.utils.base.edge.EdgeMode;
+import com.utils.swipeback.BaseActivity;
+import com.utils.swipeback.SwipeBackLayout.EdgeMode;
 
 import java.util.Locale;
 
@@ -43,18 +41,7 @@ public class QiblaCompassActivity extends BaseActivity implements SensorEventLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qibla_compass);
 
-        AppUtils.applyStatusBarPadding(this, findViewById(R.id.statusBarBackground));
-        AppUtils.applyTranslucentFullscreen(this, findViewById(R.id.navBarBackground));
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
-        }
-        toolbar.setNavigationOnClickListener(view -> onBackPressed());
+        AppUtils.setupBackToolbar(this);
 
         LocalizedStrings labels = AppConfig.playerState;
         AppUtils.setTranslatedText(this, (TextView) findViewById(R.id.tvTitle), labels.getQiblaCompass());

@@ -25,13 +25,13 @@ import com.melvolio.quran.necessary.DownloadHelper;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.woozzu.IndexableListView;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArabicSearchDetailsActivity extends SwipeActivity {
+public class ArabicSearchDetailsActivity extends BaseActivity {
 
 	private IndexableListView listView;
 	private List<String[]> results;

@@ -30,7 +30,7 @@ import com.melvolio.quran.necessary.ShareHelper;
 import com.melvolio.quran.necessary.TextPassthrough;
 import com.melvolio.quran.necessary.woozzu.IndexableListView;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.List;
  * Lists the bookmarked verses with play, share and remove actions. A bookmark is the preference
  * "bookmark"+id holding that same id as text.
  */
-public class BookMarkListActivity extends SwipeActivity {
+public class BookMarkListActivity extends BaseActivity {
 
 	private Activity context;
 	private Activity activity;

@@ -22,7 +22,7 @@ import com.melvolio.quran.necessary.AppHelper;
 import com.melvolio.quran.necessary.ShareHelper;
 import com.melvolio.quran.necessary.TextPassthrough;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Shows one ayah: the "sura" text in the Arabic font, its meaning and the optional note sections
  * from AppDatabase. The share button sends the same content as plain text.
  */
-public class DetailsActivity extends SwipeActivity {
+public class DetailsActivity extends BaseActivity {
     private String shareText = "";
     private Toolbar toolbar;
     private Typeface arabicTypeface;
@@ -132,14 +132,14 @@ public class DetailsActivity extends SwipeActivity {
             // the layout.
             this.shaneNujulView.setVisibility(0);
             if (AppConfig.isFirstRun) {
-                this.shaneNujulView.setText(Html.fromHtml(getShaneNujulTitle() + appDatabase.getAyatSummary(suraId, ayat).getText()), TextView.BufferType.SPANNABLE);
+                this.shaneNujulView.setText(Html.fromHtml(getShaneNujulTitle() + appDatabase.getAyatSummary(suraId, ayat).getValue()), TextView.BufferType.SPANNABLE);
             } else {
                 this.shaneNujulView.setTypeface(this.textTypeface);
-                this.shaneNujulView.setText(Html.fromHtml(TextPassthrough.identity(getShaneNujulTitle() + appDatabase.getAyatSummary(suraId, ayat).getText())), TextView.BufferType.SPANNABLE);
+                this.shaneNujulView.setText(Html.fromHtml(TextPassthrough.identity(getShaneNujulTitle() + appDatabase.getAyatSummary(suraId, ayat).getValue())), TextView.BufferType.SPANNABLE);
             }
             // The share copy uses the raw database text rather than the HTML-rendered form, so any
             // markup in it is sent as-is.
-            this.shareText += "\n\n" + "শানে নুজুলঃ " + "\n" + appDatabase.getAyatSummary(suraId, ayat).getText();
+            this.shareText += "\n\n" + "শানে নুজুলঃ " + "\n" + appDatabase.getAyatSummary(suraId, ayat).getValue();
         } else {
             this.shaneNujulView.setVisibility(8);
             Log.d("DDDDDDDDDDDShneNjl", "false");
@@ -147,12 +147,12 @@ public class DetailsActivity extends SwipeActivity {
         if (appDatabase.hasAyatBrief(suraId, ayat)) {
             this.bykhkhaView.setVisibility(0);
             if (AppConfig.isFirstRun) {
-                this.bykhkhaView.setText(Html.fromHtml("<b>ব্যাখ্যাঃ </b>" + appDatabase.getAyatBrief(suraId, ayat).getText()), TextView.BufferType.SPANNABLE);
+                this.bykhkhaView.setText(Html.fromHtml("<b>ব্যাখ্যাঃ </b>" + appDatabase.getAyatBrief(suraId, ayat).getValue()), TextView.BufferType.SPANNABLE);
             } else {
                 this.bykhkhaView.setTypeface(this.textTypeface);
-                this.bykhkhaView.setText(Html.fromHtml(TextPassthrough.identity("<b>ব্যাখ্যাঃ </b>" + appDatabase.getAyatBrief(suraId, ayat).getText())), TextView.BufferType.SPANNABLE);
+                this.bykhkhaView.setText(Html.fromHtml(TextPassthrough.identity("<b>ব্যাখ্যাঃ </b>" + appDatabase.getAyatBrief(suraId, ayat).getValue())), TextView.BufferType.SPANNABLE);
             }
-            this.shareText += "\n\n" + "ব্যাখ্যাঃ" + "\n" + appDatabase.getAyatBrief(suraId, ayat).getText();
+            this.shareText += "\n\n" + "ব্যাখ্যাঃ" + "\n" + appDatabase.getAyatBrief(suraId, ayat).getValue();
         } else {
             this.bykhkhaView.setVisibility(8);
             Log.d("DDDDDDDDDBkka", "false");
@@ -170,7 +170,7 @@ public class DetailsActivity extends SwipeActivity {
             // uses the fixed heading in the else branch instead.
             for (int i = 0; i < listtika.size(); i++) {
                 ntikas = listtika.get(i).getLabel();
-                tikasbn = listtika.get(i).getText();
+                tikasbn = listtika.get(i).getValue();
                 if (!TextUtils.isEmpty(ntikas)) {
                     tikas.append("\n[");
                     tikas.append(ntikas);
@@ -205,12 +205,12 @@ public class DetailsActivity extends SwipeActivity {
         if (appDatabase.hasAyatDetailJ(suraId, ayat)) {
             this.jogoshutroView.setVisibility(0);
             if (AppConfig.isFirstRun) {
-                this.jogoshutroView.setText(Html.fromHtml("<b>যোগসূত্রঃ </b>" + appDatabase.getAyatDetailJ(suraId, ayat).getText()), TextView.BufferType.SPANNABLE);
+                this.jogoshutroView.setText(Html.fromHtml("<b>যোগসূত্রঃ </b>" + appDatabase.getAyatDetailJ(suraId, ayat).getValue()), TextView.BufferType.SPANNABLE);
             } else {
                 this.jogoshutroView.setTypeface(this.textTypeface);
-                this.jogoshutroView.setText(Html.fromHtml(TextPassthrough.identity("<b>যোগসূত্রঃ </b>" + appDatabase.getAyatDetailJ(suraId, ayat).getText())), TextView.BufferType.SPANNABLE);
+                this.jogoshutroView.setText(Html.fromHtml(TextPassthrough.identity("<b>যোগসূত্রঃ </b>" + appDatabase.getAyatDetailJ(suraId, ayat).getValue())), TextView.BufferType.SPANNABLE);
             }
-            this.shareText += "\n\n" + "যোগসূত্রঃ " + "\n" + appDatabase.getAyatDetailJ(suraId, ayat).getText();
+            this.shareText += "\n\n" + "যোগসূত্রঃ " + "\n" + appDatabase.getAyatDetailJ(suraId, ayat).getValue();
         } else {
             this.jogoshutroView.setVisibility(8);
             Log.d("DDDDDDDDDDDJogoshutro", "false");
@@ -218,12 +218,12 @@ public class DetailsActivity extends SwipeActivity {
         if (appDatabase.hasAyatDetailM(suraId, ayat)) {
             this.mulnitiView.setVisibility(0);
             if (AppConfig.isFirstRun) {
-                this.mulnitiView.setText(Html.fromHtml("<b>মূলনীতিঃ </b>" + appDatabase.getAyatDetailM(suraId, ayat).getText()), TextView.BufferType.SPANNABLE);
+                this.mulnitiView.setText(Html.fromHtml("<b>মূলনীতিঃ </b>" + appDatabase.getAyatDetailM(suraId, ayat).getValue()), TextView.BufferType.SPANNABLE);
             } else {
                 this.mulnitiView.setTypeface(this.textTypeface);
-                this.mulnitiView.setText(Html.fromHtml(TextPassthrough.identity("<b>মূলনীতিঃ </b>" + appDatabase.getAyatDetailM(suraId, ayat).getText())), TextView.BufferType.SPANNABLE);
+                this.mulnitiView.setText(Html.fromHtml(TextPassthrough.identity("<b>মূলনীতিঃ </b>" + appDatabase.getAyatDetailM(suraId, ayat).getValue())), TextView.BufferType.SPANNABLE);
             }
-            this.shareText += "\n\n" + "মূলনীতিঃ " + "\n" + appDatabase.getAyatDetailM(suraId, ayat).getText();
+            this.shareText += "\n\n" + "মূলনীতিঃ " + "\n" + appDatabase.getAyatDetailM(suraId, ayat).getValue();
         } else {
             this.mulnitiView.setVisibility(8);
             Log.d("DDDDDDDDDDDMulniti", "false");

@@ -40,7 +40,7 @@ import com.melvolio.importantdays.photo_details.HackyPhotoView;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.AppHelper;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,7 +50,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class HafiziActivity extends SwipeActivity {
+public class HafiziActivity extends BaseActivity {
 
     Context context;
     ViewPager pager;

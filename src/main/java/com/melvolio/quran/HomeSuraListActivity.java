@@ -36,8 +36,8 @@ import com.melvolio.quran.necessary.TextPassthrough;
 import com.melvolio.quran.necessary.woozzu.IndexableListView;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
-import com.utils.base.BaseActivity;
-import com.utils.base.edge.EdgeMode;
+import com.utils.swipeback.BaseActivity;
+import com.utils.swipeback.SwipeBackLayout.EdgeMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,8 +103,8 @@ public class HomeSuraListActivity extends BaseActivity {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayShowTitleEnabled(false);
-                actionBar.setDisplayShowHomeEnabled(true);
                 actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
                 actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
             }
             

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.base.CommonActivity;
+import com.utils.swipeback.BaseActivity;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.TextPassthrough;
@@ -17,7 +17,7 @@ import com.melvolio.quran.necessary.TextPassthrough;
  * Shows a sura's note and summary, each under a bold colored heading. A section with no data is
  * hidden.
  */
-public class NamkoronActivity extends CommonActivity {
+public class NamkoronActivity extends BaseActivity {
     TextView namkoronView, shaneNujulView;
     private Toolbar toolbar;
     private TextView toolbarTitle;
@@ -54,13 +54,13 @@ public class NamkoronActivity extends CommonActivity {
         // Database text is appended into HTML, so any markup inside it is rendered too.
         if (database.hasSuraNote(sura_id)) {
             namkoronView.setVisibility(View.VISIBLE);
-            namkoronView.setText(Html.fromHtml("<b><font color='#f00033'>নামকরনঃ </font></b>" + database.getSuraNote(sura_id).getText()), TextView.BufferType.SPANNABLE);
+            namkoronView.setText(Html.fromHtml("<b><font color='#f00033'>নামকরনঃ </font></b>" + database.getSuraNote(sura_id).getValue()), TextView.BufferType.SPANNABLE);
         } else {
             namkoronView.setVisibility(View.GONE);
         }
         if (database.hasSuraSummary(sura_id)) {
             shaneNujulView.setVisibility(View.VISIBLE);
-            shaneNujulView.setText(Html.fromHtml("<b><font color='#f00033'>শানে নুজুলঃ </font></b>" + database.getSuraSummary(sura_id).getText()), TextView.BufferType.SPANNABLE);
+            shaneNujulView.setText(Html.fromHtml("<b><font color='#f00033'>শানে নুজুলঃ </font></b>" + database.getSuraSummary(sura_id).getValue()), TextView.BufferType.SPANNABLE);
         } else {
             shaneNujulView.setVisibility(View.GONE);
         }

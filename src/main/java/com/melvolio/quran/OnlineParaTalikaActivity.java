@@ -20,7 +20,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.BaseActivity;
+import com.utils.swipeback.BaseActivity;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.AppHelper;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.BaseActivity;
+import com.utils.swipeback.BaseActivity;
 import com.melvolio.MyApplication;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.necessary.AppConfig;

@@ -25,11 +25,11 @@ import com.melvolio.quran.model.VerseItem;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.AppHelper;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.util.ArrayList;
 
-public class ParaDetailsActivity extends SwipeActivity {
+public class ParaDetailsActivity extends BaseActivity {
 	private Toolbar toolbar;
 	private TextView titleView;
 	private int startPage;

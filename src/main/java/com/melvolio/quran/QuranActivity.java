@@ -27,11 +27,11 @@ import com.melvolio.quran.necessary.AppHelper;
 import com.melvolio.quran.necessary.TextPassthrough;
 import com.utils.AppUtils;
 import com.utils.AppConstants;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.io.File;
 
-public class QuranActivity extends SwipeActivity {
+public class QuranActivity extends BaseActivity {
     private static QuranActivity instance;
     public TextView quranText;
     private Context context;

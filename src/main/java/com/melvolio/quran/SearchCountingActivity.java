@@ -24,13 +24,13 @@ import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.AppHelper;
 import com.melvolio.quran.necessary.TranslationInfo;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"FieldCanBeLocal","unused"})
-public class SearchCountingActivity extends SwipeActivity{
+public class SearchCountingActivity extends BaseActivity{
 
     private ListView resultList;
     private Context context;
@@ -157,7 +157,7 @@ public class SearchCountingActivity extends SwipeActivity{
                             // The URL field carries the raw count string, not a link, and a click
                             // hands it on as AppConfig.selectedTranslationUrl.
                             ti.setTranslationUrl(matchRows.get(0)[i + 1]);
-                            ti.setTranslationName(langauges.get(i).getTableName());
+                            ti.setTranslationName(langauges.get(i).getSubtitle());
                             // Counts below 10 are zero-padded to two characters, e.g. "7" becomes
                             // "07". Only the text length at getView's size check sees the padding,
                             // because the count is parsed back to an int before display.

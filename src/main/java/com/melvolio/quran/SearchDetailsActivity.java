@@ -29,14 +29,14 @@ import com.melvolio.quran.necessary.ShareHelper;
 import com.melvolio.quran.necessary.woozzu.IndexableListView;
 import com.utils.ArabicShaper;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class SearchDetailsActivity extends SwipeActivity {
+public class SearchDetailsActivity extends BaseActivity {
     private Activity activity;
     private Activity hostActivity;
 

@@ -40,13 +40,13 @@ import com.melvolio.quran.necessary.AppHelper;
 import com.melvolio.quran.necessary.TextPassthrough;
 import com.melvolio.quran.necessary.woozzu.IndexableListView;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class SearchListActivity extends SwipeActivity implements OnClickListener {
+public class SearchListActivity extends BaseActivity implements OnClickListener {
 
     public static boolean isActive = false;
     private RelativeLayout banglaLayout;

@@ -26,7 +26,7 @@ import com.melvolio.quran.necessary.ShareHelper;
 import com.melvolio.quran.necessary.woozzu.IndexableListView;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * Search results screen. Verses come from the database on a background task, are shown with the
  * search key highlighted, and each row can play, bookmark or share its verse.
  */
-public class SingleSearchDetailsActivity extends SwipeActivity {
+public class SingleSearchDetailsActivity extends BaseActivity {
 
 	/**
 	 * True only between onResume and onPause; static so other classes can read it without a

@@ -31,7 +31,7 @@ import com.melvolio.quran.model.VerseItem;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.AppHelper;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -41,7 +41,7 @@ import java.util.TimerTask;
  * Shows one sura as a single block of text. Previous and next start a fresh instance with a new
  * "suraID" extra and finish this one.
  */
-public class SuraDetailsActivity extends SwipeActivity
+public class SuraDetailsActivity extends BaseActivity
 {
 
 	private String text = "";
@@ -322,8 +322,8 @@ public class SuraDetailsActivity extends SwipeActivity
 			{
 
 				// verse text followed by the end marker for its verse number
-				mSB.append(verse_list.get(i).getText().trim() + " " + AppConfig.glyphTable[Integer
-					.parseInt(verse_list.get(i).getVerseNumber().trim()) - 1] + "  ");
+				mSB.append(verse_list.get(i).getArabicText().trim() + " " + AppConfig.glyphTable[Integer
+					.parseInt(verse_list.get(i).getAyatNumber().trim()) - 1] + "  ");
 
 			}
 		}

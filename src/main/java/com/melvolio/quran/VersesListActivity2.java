@@ -82,8 +82,8 @@ import com.melvolio.quran.necessary.woozzu.IndexableListView;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
 import com.utils.CustomTypefaceSpan;
-import com.utils.base.BaseActivity;
-import com.utils.base.edge.EdgeMode;
+import com.utils.swipeback.BaseActivity;
+import com.utils.swipeback.SwipeBackLayout.EdgeMode;
 
 import java.io.File;
 import java.text.BreakIterator;
@@ -387,8 +387,7 @@ public class VersesListActivity2 extends BaseActivity {
             // An empty id makes parseInt throw. The catch at the end then skips the rest of this
             // block, including the title and list setup.
             if (mySuraId != null) {
-                // Here verseNumber holds the sura number from the intent, and onPreviousSuraClick
-                // reads it back as such.
+                // Here verseNumber holds the sura number from the intent.
                 verseNumber = Integer.parseInt(mySuraId);
             }
             Log.v("today9", "index: " + verseNumber);
@@ -410,8 +409,8 @@ public class VersesListActivity2 extends BaseActivity {
             final ActionBar ab = getSupportActionBar();
             if (ab != null) {
                 ab.setDisplayShowTitleEnabled(false);
-                ab.setDisplayShowHomeEnabled(true);
                 ab.setDisplayHomeAsUpEnabled(true);
+                ab.setDisplayShowHomeEnabled(true);
                 ab.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
             }
             toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
@@ -468,7 +467,7 @@ public class VersesListActivity2 extends BaseActivity {
                     Log.d("KIUKIU", "KOK");
                 } else {
                     Log.d("KIUKIU", "LOL");
-                    getSupportActionBar().setDisplayShowHomeEnabled(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
                         @Override
                         public void onDrawerStateChanged(int i) {
@@ -489,11 +488,11 @@ public class VersesListActivity2 extends BaseActivity {
                         // The heading and the note title are joined before Html.fromHtml, so
                         // markup in the title is rendered as well.
                         tvSuraShaneNujul.setText(Html.fromHtml("<b><font color='#000000'>\u09b8\u09c2\u09b0\u09be\u09b0 \u09a8\u09be\u09ae\u0995\u09b0\u09a8\u0983 </font></b>\n"
-                                + db.getSuraNote(mySuraId).getTitle()), TextView.BufferType.SPANNABLE);
+                                + db.getSuraNote(mySuraId).getValue()), TextView.BufferType.SPANNABLE);
                     } else {
                         tvSuraShaneNujul.setTypeface(mLanMain);
                         tvSuraShaneNujul.setText(Html.fromHtml(TextPassthrough.identity("<b><font color='#000000'>\u09b8\u09c2\u09b0\u09be\u09b0 \u09a8\u09be\u09ae\u0995\u09b0\u09a8\u0983 </font></b>\n"
-                                + db.getSuraNote(mySuraId).getTitle())), TextView.BufferType.SPANNABLE);
+                                + db.getSuraNote(mySuraId).getValue())), TextView.BufferType.SPANNABLE);
                     }
                 } else {
                     tvSuraShaneNujul.setVisibility(View.GONE);
@@ -503,11 +502,11 @@ public class VersesListActivity2 extends BaseActivity {
                     tvAyatShaneNujulName.setVisibility(View.VISIBLE);
                     if (AppConfig.isFirstRun) {
                         tvAyatShaneNujulName.setText(Html.fromHtml("<b><font color='#000000'>\u09b8\u09c2\u09b0\u09be\u09b0 \u09b6\u09be\u09a8\u09c7 \u09a8\u09c1\u099c\u09c1\u09b2\u0983 </font></b>\n"
-                                + db.getSuraSummary(mySuraId).getTitle()), TextView.BufferType.SPANNABLE);
+                                + db.getSuraSummary(mySuraId).getValue()), TextView.BufferType.SPANNABLE);
                     } else {
                         tvAyatShaneNujulName.setTypeface(mLanMain);
                         tvAyatShaneNujulName.setText(Html.fromHtml(TextPassthrough.identity("<b><font color='#000000'>\u09b8\u09c2\u09b0\u09be\u09b0 \u09b6\u09be\u09a8\u09c7 \u09a8\u09c1\u099c\u09c1\u09b2\u0983 </font></b>\n"
-                                + db.getSuraSummary(mySuraId).getTitle())), TextView.BufferType.SPANNABLE);
+                                + db.getSuraSummary(mySuraId).getValue())), TextView.BufferType.SPANNABLE);
                     }
                 } else {
                     tvAyatShaneNujulName.setVisibility(View.GONE);
@@ -530,7 +529,7 @@ public class VersesListActivity2 extends BaseActivity {
                     final List<AyahRef> values = db.getAyatNumbers(mySuraId, "S");
                     Log.d("OWAO: ", "" + values.size());
                     for (int j = 0; j < values.size(); j++) {
-                        myTitle.append(values.get(j).getName() + ", ");
+                        myTitle.append(values.get(j).getValue() + ", ");
                     }
                 } else {
                     tvTikaName.setVisibility(View.GONE);
@@ -569,7 +568,7 @@ public class VersesListActivity2 extends BaseActivity {
                     final List<AyahRef> values = db.getAyatNumbers(mySuraId, "B");
                     Log.d("OWAO: ", "" + values.size());
                     for (int j = 0; j < values.size(); j++) {
-                        myTitle.append(values.get(j).getName() + ", ");
+                        myTitle.append(values.get(j).getValue() + ", ");
                     }
                 } else {
                     tvMoyodnaName.setVisibility(View.GONE);
@@ -605,7 +604,7 @@ public class VersesListActivity2 extends BaseActivity {
                     final List<AyahRef> values = db.getAyatNumbers(mySuraId, "T");
                     Log.d("OWAO: ", "" + values.size());
                     for (int j = 0; j < values.size(); j++) {
-                        myTitle.append(values.get(j).getName() + ", ");
+                        myTitle.append(values.get(j).getValue() + ", ");
                     }
                 } else {
                     tvKiuKiu.setVisibility(View.GONE);
@@ -641,7 +640,7 @@ public class VersesListActivity2 extends BaseActivity {
                     final List<AyahRef> values = db.getAyatNumbers(mySuraId, "J");
                     Log.d("OWAO: ", "" + values.size());
                     for (int j = 0; j < values.size(); j++) {
-                        myTitle.append(values.get(j).getName() + ", ");
+                        myTitle.append(values.get(j).getValue() + ", ");
                     }
                 } else {
                     tvJogoshutroName.setVisibility(View.GONE);
@@ -677,7 +676,7 @@ public class VersesListActivity2 extends BaseActivity {
                     final List<AyahRef> values = db.getAyatNumbers(mySuraId, "M");
                     Log.d("OWAO: ", "" + values.size());
                     for (int j = 0; j < values.size(); j++) {
-                        myTitle.append(values.get(j).getName() + ", ");
+                        myTitle.append(values.get(j).getValue() + ", ");
                     }
                 } else {
                     tvMoyodna.setVisibility(View.GONE);
@@ -2802,7 +2801,7 @@ public class VersesListActivity2 extends BaseActivity {
         List<CharSequence> lanList = new ArrayList<>();
         lanList.clear();
         for (DatabaseLanguage lan : translatorsList) {
-            lanList.add(lan.getName());
+            lanList.add(lan.getTranslatorName());
         }
         CharSequence[] devicelanguages = lanList.toArray(new CharSequence[lanList.size()]);
 
@@ -2818,8 +2817,8 @@ public class VersesListActivity2 extends BaseActivity {
      */
     private void onTranslatorSelected(Context context, DialogInterface dialog, int which) {
         dialog.dismiss();
-        String tableName = translatorsList.get(which).getCode();
-        AppHelper.saveStringPrefAsync(context, AppConfig.translationTablePrefKey, translatorsList.get(which).getCode());
+        String tableName = translatorsList.get(which).getSubtitle();
+        AppHelper.saveStringPrefAsync(context, AppConfig.translationTablePrefKey, translatorsList.get(which).getSubtitle());
         AppConfig.currentSuraFolder = tableName;
 
         verseNumber = listView.getFirstVisiblePosition();

@@ -31,7 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.BaseActivity;
+import com.utils.swipeback.BaseActivity;
 import com.melvolio.azan.AzanAdapter;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.model.AyatRecord;

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.base.BaseActivity;
+import com.utils.swipeback.BaseActivity;
 import com.melvolio.azan.AzanAdapter;
 import com.melvolio.home.HomeActivity;
 import com.melvolio.quran.R;

@@ -40,7 +40,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder>
     public void onBindViewHolder(@NonNull ViewHolder holder, int position)
     {
 
-        String cityCountry=items.get(position).getName();
+        String cityCountry=items.get(position).getValue();
         AppUtils.highlightMatch(holder.cityText,cityCountry,suffix);
     }
 
@@ -57,7 +57,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder>
 
         /**
          * The cast requires the adapter's activity to be a PrayerTimesActivity; any other activity
-         * throws ClassCastException. The loading view is made visible before loadCities is called.
+         * throws ClassCastException. The loading bar is made visible before showCityList is called.
          */
         private void handleClick(View v)
         {

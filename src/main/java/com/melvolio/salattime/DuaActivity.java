@@ -21,7 +21,7 @@ import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.R;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * overwrites what an earlier one stored.
  */
 @SuppressLint("NewApi")
-public class DuaActivity extends SwipeActivity {
+public class DuaActivity extends BaseActivity {
 
     public static DrawerLayout drawerLayout;
     public static FrameLayout leftPanel;
@@ -183,7 +183,7 @@ public class DuaActivity extends SwipeActivity {
         duaList = db.getRamadanDuas();
 
         for (int i = 0; i < duaList.size(); i++) {
-            duaMap.put(duaList.get(i).getName().trim(), db.getRamadanDuas());
+            duaMap.put(duaList.get(i).getTitle().trim(), db.getRamadanDuas());
         }
     }
 

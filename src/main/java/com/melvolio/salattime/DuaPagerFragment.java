@@ -19,9 +19,10 @@ import com.melvolio.quran.R;
 import com.utils.AudioFileUtils;
 import com.utils.PageChangeListener;
 import com.utils.PlayerState;
-import com.utils.loopviewpager.CircleIndicator;
 
 import java.util.ArrayList;
+
+import me.relex.circleindicator.CircleIndicator;
 
 public class DuaPagerFragment extends Fragment {
 

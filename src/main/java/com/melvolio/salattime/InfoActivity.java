@@ -9,9 +9,9 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 
 import com.melvolio.quran.R;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
-public class InfoActivity extends SwipeActivity {
+public class InfoActivity extends BaseActivity {
 
 
     @Override
@@ -28,7 +28,7 @@ public class InfoActivity extends SwipeActivity {
             // The colour span covers the whole title, from 0 to s.length(), so every character
             // gets the toolbar text colour.
             actionBar.setTitle(text);
-            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
         }
     }

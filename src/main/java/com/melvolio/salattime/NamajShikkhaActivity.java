@@ -17,12 +17,12 @@ import com.items.DuaItem;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.R;
 import com.utils.AppUtils;
-import com.utils.swipe.SwipeActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class NamajShikkhaActivity extends SwipeActivity implements ExpandableListView.OnChildClickListener {
+public class NamajShikkhaActivity extends BaseActivity implements ExpandableListView.OnChildClickListener {
 
 	private static NamajShikkhaActivity instance;
 	private Toolbar toolbar;

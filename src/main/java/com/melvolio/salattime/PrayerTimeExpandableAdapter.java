@@ -53,7 +53,7 @@ public class PrayerTimeExpandableAdapter extends BaseExpandableListAdapter
     public DistrictTime getChildItem(int groupPosition, int childPosition)
     {
         // Get the hash mapped arraylist, the group of the given group position
-        return this.children.get(this.groups.get(groupPosition).getTitle()).get(childPosition);
+        return this.children.get(this.groups.get(groupPosition).getName()).get(childPosition);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PrayerTimeExpandableAdapter extends BaseExpandableListAdapter
     {
         DistrictTime childItem = this.getChildItem(groupPosition, childPosition);
 
-        String title = childItem.getTitle();
+        String title = childItem.getName();
         String tag = childItem.getId();
 
         if (convertView == null)
@@ -89,7 +89,7 @@ public class PrayerTimeExpandableAdapter extends BaseExpandableListAdapter
     @Override
     public int getChildrenCount(int groupPosition)
     {
-        return this.children.get(this.groups.get(groupPosition).getTitle()).size();
+        return this.children.get(this.groups.get(groupPosition).getName()).size();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class PrayerTimeExpandableAdapter extends BaseExpandableListAdapter
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parentView)
     {
         CategoryItem groupItem=this.getGroupItem(groupPosition);
-        String title = groupItem.getTitle();
+        String title = groupItem.getName();
         String tag = groupItem.getId();
 
         if (convertView == null)

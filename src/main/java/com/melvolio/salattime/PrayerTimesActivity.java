@@ -69,7 +69,7 @@ import com.utils.AppUtils;
 import com.utils.BanglaText;
 import com.utils.DateUtils;
 import com.utils.swipeback.BaseActivity;
-import com.utils.swipeback.layout.EdgeMode;
+import com.utils.swipeback.SwipeBackLayout.EdgeMode;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.ParseException;
@@ -1273,10 +1273,9 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         // Calendar months are 0-based, hence monthInitially + 1.
         HijriDate hijriDate = new HijriDate(yearInitially, monthInitially + 1, dayAfterSunset);
         monthString = hijriDate.getMonthName();
-        int year = hijriDate.getYear();
-        // The second element is the day after the sunset shift, as text. updateDateDisplay reads it
-        // back with Integer.parseInt and passes it on as the day of the adjustment table.
-        return new String[]{monthString, String.valueOf(dayAfterSunset)};
+        // The second element is the Hijri day, as text. updateDateDisplay reads it back with
+        // Integer.parseInt and passes it on as the day of the adjustment table.
+        return new String[]{monthString, String.valueOf(hijriDate.getDay())};
     }
 
     /**

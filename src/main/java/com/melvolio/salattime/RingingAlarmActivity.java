@@ -27,7 +27,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.base.BaseActivity;
+import com.utils.swipeback.BaseActivity;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.model.AyatRecord;
 import com.melvolio.quran.R;

@@ -14,7 +14,7 @@ import android.util.Log;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.base.BaseCompatActivity;
+import com.utils.swipeback.BaseActivity;
 import com.melvirex.PushNotificationActivity;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.home.HomeActivity;
@@ -30,7 +30,7 @@ import java.util.Calendar;
  * This is the launch screen. It loads language settings and the bundled database off the UI
  * thread, then opens a pushed URL, a store page or the home screen.
  */
-public class Splash extends BaseCompatActivity {
+public class Splash extends BaseActivity {
 
     private long startTime;
     private Activity activity;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.base.BaseCompatActivity;
+import com.utils.swipeback.BaseActivity;
 import com.items.CategoryItem;
 import com.ramadan.DistrictTime;
 import com.melvolio.database.AppDatabase;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * This shows the timetable for the chosen district. A drawer lists divisions with their districts,
  * and the choice is stored under "city_id".
  */
-public class TimeTableActivity extends BaseCompatActivity implements ExpandableListView.OnChildClickListener {
+public class TimeTableActivity extends BaseActivity implements ExpandableListView.OnChildClickListener {
     /**
      * These statics hold the last created instance and its views. Each onCreate overwrites them.
      */

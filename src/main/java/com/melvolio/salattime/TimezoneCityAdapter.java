@@ -191,9 +191,9 @@ public class TimezoneCityAdapter extends RecyclerView.Adapter<TimezoneCityAdapte
 
          RequestQueue queue =  Volley.newRequestQueue(context);
         // Latitude comes from getFontSize() and longitude from getLineSpacing(). The timestamp is
-        // calendar.getTimeInMillis(), which is in milliseconds.
+        // in seconds, as the service expects.
         String url ="https://api.timezonedb.com/v2/get-time-zone?key=YOUR_TIMEZONEDB_API_KEY&format=json&by=position&lat="+
-                readerSettings.getFontSize()+"&lng="+readerSettings.getLineSpacing()+"&timestamp="+calendar.getTimeInMillis();
+                readerSettings.getFontSize()+"&lng="+readerSettings.getLineSpacing()+"&timestamp="+calendar.getTimeInMillis() / 1000;
 
         // the API key is masked so it does not end up in the log
         Log.d(logTag, url.replaceFirst("key=[^&]*", "key=***"));

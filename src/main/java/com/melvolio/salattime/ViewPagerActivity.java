@@ -22,8 +22,8 @@ import com.utils.AppUtils;
 import com.utils.AudioFileUtils;
 import com.utils.PlayerState;
 import com.utils.swipeback.BaseActivity;
-import com.utils.swipeback.layout.EdgeMode;
-import com.utils.loopviewpager.CircleIndicator;
+import com.utils.swipeback.SwipeBackLayout.EdgeMode;
+import me.relex.circleindicator.CircleIndicator;
 import com.utils.loopviewpager.LoopViewPager;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.tasbih.data.TasbihItem;
 import com.melvolio.tasbih.utils.TasbihUtils;
 import com.utils.AppUtils;
-import com.utils.base.BaseActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -51,7 +51,7 @@ import com.melvolio.tasbih.utils.SwagPoints;
 import com.melvolio.tasbih.utils.TasbihUtils;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
-import com.utils.base.BaseActivity;
+import com.utils.swipeback.BaseActivity;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

@@ -501,7 +501,7 @@ class SalatTimeWidget {
             }
 
             Option option = AppDatabase.getCountryByCode(countryCode);
-            if (option != null) placeName  = option.getName();
+            if (option != null) placeName  = option.getValue();
         }
 
         String formattedPlaceName = city + (TextUtils.isEmpty(placeName) ? "" : ", " + placeName);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.items.DuaItem;
-import com.melvolio.dua.model.DuaDetail;
 import com.melvolio.model.AyatRecord;
 import com.melvolio.model.Location;
 import com.melvolio.model.Option;
@@ -58,7 +57,7 @@ public class AppDatabaseTest {
         ArrayList<Option> countries = AppDatabase.getCountries("");
         assertEquals(16, countries.size()); // Kuwait is not verified ('old')
         assertEquals("BD", countries.get(0).getCountryCode());
-        assertEquals("Bangladesh", countries.get(0).getName());
+        assertEquals("Bangladesh", countries.get(0).getValue());
         assertEquals("SA", AppDatabase.getCountries("Saudi").get(0).getCountryCode());
         assertEquals("India", AppDatabase.getCountryByCode("IN").getValue());
         assertNull(AppDatabase.getCountryByCode("XX"));
@@ -89,7 +88,7 @@ public class AppDatabaseTest {
         AppDatabase.initDatabase(context, "assets_database");
 
         assertEquals("\u0998\u09c1\u09ae\u09c7\u09b0 \u09a6\u09cb\u09af\u09bc\u09be", AppDatabase.getDuaCategories().get(0).getName());
-        ArrayList<DuaDetail> sleeping = AppDatabase.getDuaDetails("1");
+        ArrayList<DuaItem> sleeping = AppDatabase.getDuaDetails("1");
         assertEquals(2, sleeping.size());
         assertTrue(sleeping.get(0).getDua().startsWith("\u0628\u0650\u0627\u0633\u0652\u0645\u0650\u0643\u064e"));
         assertEquals("dua_sleep", sleeping.get(0).getAudioName());
@@ -131,7 +130,7 @@ public class AppDatabaseTest {
         // bn_detail through an instance: the constructor leaves the shared handles on the files database.
         AppDatabase database = new AppDatabase();
         assertTrue(database.hasSuraNote("1"));
-        assertTrue(database.getSuraNote("1").getText().startsWith("\u09b8\u09c2\u09b0\u09be\u099f\u09bf\u09b0"));
+        assertTrue(database.getSuraNote("1").getValue().startsWith("\u09b8\u09c2\u09b0\u09be\u099f\u09bf\u09b0"));
     }
 
     @Test

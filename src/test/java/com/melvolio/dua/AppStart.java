@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.melvolio.home.HomeActivity;
 import com.melvolio.quran.R;
 import com.melvolio.salattime.AudioPlayer;
 import com.melvolio.salattime.Splash;
+import com.utils.AppConstants;
 import com.utils.AppUtils;
 
 import org.robolectric.Robolectric;
@@ -30,51 +32,82 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
- * The user's way in for the dua, tasbih, important-days and qibla tests: the launcher screen
- * (Splash) loads the language and the salat database and opens Home, where a tile is tapped.
+ * The user's way in for the tests: the launcher screen (Splash) loads the language and the salat
+ * database and opens Home (or, with extras, another screen), where a tile is tapped; then each
+ * screen a tap starts, as Android starts it.
  */
 public final class AppStart {
 
     private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
     private static final Map<Activity, Intent> STARTED_WITH = new HashMap<>();
+    private static Splash splash;
 
     private AppStart() {
     }
 
-    /** A later start of the app (the language screen of the first run is done), landing on Home. */
-    public static HomeActivity openHome() {
-        Context context = RuntimeEnvironment.getApplication();
+    /** Statics outlive a test: a new app process starts without open database helpers, sounds or a last open time. */
+    public static void newProcess() {
         CONTROLLERS.clear();
         STARTED_WITH.clear();
-        // Statics outlive a test: a new app process starts without open database helpers.
         AppDatabase.assetsHelper = null;
         AppDatabase.filesHelper = null;
         AppDatabase.readableDb = null;
         AppDatabase.writableDb = null;
+        AppConstants.openTimeMillis = 0;
+        HomeActivity.adShowCount = 0;
         // Host MediaPlayer knows no media: every sound the app opens is a one-minute clip.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AudioPlayer.player = null;
-        AppUtils.savePreferenceBoolean(context, "language_activity", true);
-        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
-        Intent home = null;
-        for (int i = 0; i < 100 && home == null; i++) {
-            idle();
-            home = shadowOf(splash.get()).getNextStartedActivity();
-            if (home == null) {
+    }
+
+    /** The manifest's LAUNCHER intent. */
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        return launcher.setClassName(app, found.get(0).activityInfo.name);
+    }
+
+    /** Starts Splash with the intent and returns what it opens once its background loading is done. */
+    public static Intent launch(Intent intent) {
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class, intent).setup();
+        splash = controller.get();
+        CONTROLLERS.put(splash, controller);
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            next = shadowOf(splash).getNextStartedActivity();
+            if (next == null) {
                 sleep();
             }
         }
-        assertNotNull("Splash opened nothing", home);
+        assertNotNull("Splash opened nothing", next);
+        return next;
+    }
+
+    /** Starts the Home screen Splash opened. */
+    public static HomeActivity open(Intent home) {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        splash.pause();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
-        CONTROLLERS.put(controller.get(), controller);
-        splash.stop();
-        idle();
-        return controller.get();
+        return start(splash, home, false, HomeActivity.class);
+    }
+
+    /** A later start of the app (the language screen of the first run is done), landing on Home. */
+    public static HomeActivity openHome() {
+        newProcess();
+        AppUtils.savePreferenceBoolean(RuntimeEnvironment.getApplication(), "language_activity", true);
+        return open(launch(launcherIntent()));
+    }
+
+    /** A later start of the app up to Splash's set-up, for the screens nothing in the app starts. */
+    public static void prepareApp() {
+        newProcess();
+        AppUtils.savePreferenceBoolean(RuntimeEnvironment.getApplication(), "language_activity", true);
+        launch(launcherIntent());
     }
 
     /** Taps the Home tile with the given title and starts the screen it opens. */
@@ -94,17 +127,22 @@ public final class AppStart {
 
     /** Starts the screen the given one has just started, as Android would: the old one pauses and stops. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
+        return start(from, next, forResult != null && forResult.requestCode >= 0, expected);
+    }
+
+    private static <T extends Activity> T start(Activity from, Intent next, boolean forResult, Class<T> expected) {
         ActivityController<?> fromController = CONTROLLERS.get(from);
         if (fromController != null) {
             fromController.pause();
         }
         ActivityController<T> controller = Robolectric.buildActivity(expected, next).setup();
         CONTROLLERS.put(controller.get(), controller);
-        if (forResult != null && forResult.requestCode >= 0) {
+        if (forResult) {
             STARTED_WITH.put(controller.get(), next);
         }
         if (fromController != null) {
@@ -112,6 +150,11 @@ public final class AppStart {
         }
         idle();
         return controller.get();
+    }
+
+    /** Android's handle on a screen started here, to pause or close it. */
+    public static ActivityController<?> controller(Activity screen) {
+        return CONTROLLERS.get(screen);
     }
 
     /** The finished screen goes away and the one below comes back with its result. */
@@ -132,12 +175,22 @@ public final class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Runs the main looper until a background task has posted its result. */
-    public static void waitFor(java.util.function.BooleanSupplier done) {
+    /** Runs the main looper, its clock moving, until a background task has posted its result. */
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             idle();
             sleep();
         }
+    }
+
+    /** Runs posted and background work until the condition holds, without moving the clock. */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out waiting", condition.getAsBoolean());
     }
 
     /** The row view at the position, with the list laid out tall enough to hold every row. */

@@ -57,7 +57,8 @@ public final class DeviceClock {
         return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
     }
 
-    private static void setLocalMinute(int minuteOfDay) {
+    /** Sets the local time to the given minute of the day. */
+    public static void setLocalMinute(int minuteOfDay) {
         int utcMinute = (int) ((System.currentTimeMillis() / 60000) % 1440);
         int offset = Math.floorMod(minuteOfDay - utcMinute, 1440);
         if (offset > 720) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hijri.HijriDate;
 import com.melvirex.PushNotificationActivity;
-import com.melvolio.database.AppDatabase;
+import com.melvolio.dua.AppStart;
 import com.melvolio.dua.DuaActivity;
 import com.melvolio.quran.R;
 import com.melvolio.quran.language.LanguageActivity;
@@ -50,13 +50,7 @@ public class HomeTest {
     @Before
     public void newProcess() {
         app = RuntimeEnvironment.getApplication();
-        // Statics outlive a test; a new app process starts without them.
-        AppDatabase.assetsHelper = null;
-        AppDatabase.filesHelper = null;
-        AppDatabase.readableDb = null;
-        AppDatabase.writableDb = null;
-        AppConstants.openTimeMillis = 0;
-        HomeActivity.adShowCount = 0;
+        AppStart.newProcess();
         DeviceClock.saveCity(app, "Sylhet", 24.8949f, 91.8687f, 6f);
     }
 
@@ -72,7 +66,7 @@ public class HomeTest {
         // Afternoon in Sylhet: between Asr and sunset.
         DeviceClock.setBetweenPrayers(app, 3, 4);
 
-        HomeActivity home = HomeLaunch.open(HomeLaunch.launch(HomeLaunch.launcherIntent()));
+        HomeActivity home = AppStart.open(AppStart.launch(AppStart.launcherIntent()));
         // The start asked the server for the country's Hijri correction.
         for (int i = 0; i < 300 && AppUtils.getPreferenceString(app, AppConstants.keyHijriDateJson + "BD").isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -106,7 +100,7 @@ public class HomeTest {
     @Test
     public void draggedTileKeepsItsPlaceAfterRestart() {
         AppUtils.savePreferenceBoolean(app, "language_activity", true);
-        HomeActivity home = HomeLaunch.open(HomeLaunch.launch(HomeLaunch.launcherIntent()));
+        HomeActivity home = AppStart.open(AppStart.launch(AppStart.launcherIntent()));
         List<String> before = tileTitles(home);
 
         RecyclerView grid = home.findViewById(R.id.recyclerView);
@@ -116,7 +110,7 @@ public class HomeTest {
         assertEquals(moved, tileTitles(home));
 
         home.finish();
-        HomeActivity again = HomeLaunch.open(HomeLaunch.launch(HomeLaunch.launcherIntent()));
+        HomeActivity again = AppStart.open(AppStart.launch(AppStart.launcherIntent()));
         assertEquals(moved, tileTitles(again));
 
         // The tile now first opens its own screen.
@@ -128,7 +122,7 @@ public class HomeTest {
     @Test
     public void drawerAndMenuOpenTheirTargets() {
         AppUtils.savePreferenceBoolean(app, "language_activity", true);
-        HomeActivity home = HomeLaunch.open(HomeLaunch.launch(HomeLaunch.launcherIntent()));
+        HomeActivity home = AppStart.open(AppStart.launch(AppStart.launcherIntent()));
 
         home.findViewById(R.id.relDuaLeft).performClick();
         assertEquals(DuaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -153,11 +147,11 @@ public class HomeTest {
 
     @Test
     public void pushAndStoreExtrasAtStartOpenPageOrStore() {
-        Intent push = HomeLaunch.launch(HomeLaunch.launcherIntent().putExtra("url", "https://example.org/news"));
+        Intent push = AppStart.launch(AppStart.launcherIntent().putExtra("url", "https://example.org/news"));
         assertEquals(PushNotificationActivity.class.getName(), push.getComponent().getClassName());
         assertEquals("https://example.org/news", AppConstants.pendingCity);
 
-        Intent store = HomeLaunch.launch(HomeLaunch.launcherIntent().putExtra("playstore", "com.example.other"));
+        Intent store = AppStart.launch(AppStart.launcherIntent().putExtra("playstore", "com.example.other"));
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.other", store.getDataString());
     }
@@ -165,20 +159,20 @@ public class HomeTest {
     @Test
     public void widgetExtrasOpenTheirScreenOnce() {
         AppUtils.savePreferenceBoolean(app, "language_activity", true);
-        Intent fromWidget = HomeLaunch.launcherIntent()
+        Intent fromWidget = AppStart.launcherIntent()
                 .putExtra(AppConstants.keyWidgetBundle, AppConstants.bundleDua)
                 .putExtra(AppConstants.keyOpenTime, 1234L);
-        HomeActivity home = HomeLaunch.open(HomeLaunch.launch(fromWidget));
+        HomeActivity home = AppStart.open(AppStart.launch(fromWidget));
         assertEquals(DuaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         // The same tap delivered again (e.g. Home recreated with the old intent) opens nothing.
-        HomeActivity again = HomeLaunch.open(HomeLaunch.launch(fromWidget));
+        HomeActivity again = AppStart.open(AppStart.launch(fromWidget));
         assertNull(shadowOf(again).getNextStartedActivity());
 
-        Intent cityTap = HomeLaunch.launcherIntent()
+        Intent cityTap = AppStart.launcherIntent()
                 .putExtra(AppConstants.keyWidgetBundle, AppConstants.bundleSalatCity)
                 .putExtra(AppConstants.keyOpenTime, 5678L);
-        Intent prayer = shadowOf(HomeLaunch.open(HomeLaunch.launch(cityTap))).getNextStartedActivity();
+        Intent prayer = shadowOf(AppStart.open(AppStart.launch(cityTap))).getNextStartedActivity();
         assertEquals(PrayerTimesActivity.class.getName(), prayer.getComponent().getClassName());
         assertEquals(AppConstants.bundleSalatCity, prayer.getStringExtra(AppConstants.keyWidgetBundle));
     }
@@ -189,7 +183,7 @@ public class HomeTest {
         DeviceClock.saveCity(app, "Dhaka", 23.8103f, 90.4125f, 6.5f);
         DeviceClock.setToPrayer(app, 2, -3);
         AppUtils.savePreferenceBoolean(app, "language_activity", true);
-        HomeActivity home = HomeLaunch.open(HomeLaunch.launch(HomeLaunch.launcherIntent()));
+        HomeActivity home = AppStart.open(AppStart.launch(AppStart.launcherIntent()));
         tickHeader();
 
         assertEquals("মাকরূহ", text(home, R.id.tvPrayerName));

@@ -12,19 +12,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.melvolio.database.AppDatabase;
-import com.melvolio.home.HomeActivity;
-import com.melvolio.quran.necessary.AppHelper;
+import com.melvolio.dua.AppStart;
 import com.melvolio.salattime.Splash;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import java.time.Duration;
 
 /** P11: the daily verse alarm set up by Home posts a verse with Read and Share; boot sets it again. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +29,7 @@ public class DailyVerseNotificationTest {
 
     @Test
     public void theDailyAlarmPostsAVerseWithReadAndShare() {
-        openHome();
+        AppStart.openHome();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm daily = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -65,7 +60,7 @@ public class DailyVerseNotificationTest {
 
     @Test
     public void bootSetsTheDailyAlarmAgain() {
-        openHome();
+        AppStart.openHome();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.reset();
 
@@ -73,17 +68,5 @@ public class DailyVerseNotificationTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(AlarmReceiver.class.getName(),
                 shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
-    }
-
-    /** What Splash prepares, then Home, which sets up the daily alarm. */
-    private void openHome() {
-        AppDatabase.assetsHelper = null;
-        AppDatabase.filesHelper = null;
-        AppDatabase.readableDb = null;
-        AppDatabase.writableDb = null;
-        AppHelper.initAppLanguage(context);
-        AppDatabase.initDatabase(context, "assets_database");
-        Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

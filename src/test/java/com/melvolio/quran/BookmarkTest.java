@@ -1,13 +1,13 @@
 package com.melvolio.quran;
 
-import static com.melvolio.quran.ReaderFlow.next;
+import static com.melvolio.dua.AppStart.follow;
 import static com.melvolio.quran.ReaderFlow.openQuranHome;
 import static com.melvolio.quran.ReaderFlow.openSura;
 import static com.melvolio.quran.ReaderFlow.placeAudio;
 import static com.melvolio.quran.ReaderFlow.playingFile;
-import static com.melvolio.quran.ReaderFlow.row;
+import static com.melvolio.dua.AppStart.row;
 import static com.melvolio.quran.ReaderFlow.verseFile;
-import static com.melvolio.quran.ReaderFlow.waitUntil;
+import static com.melvolio.dua.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +29,7 @@ public class BookmarkTest {
     private static BookMarkListActivity openBookmarks() {
         QuranActivity home = openQuranHome();
         home.findViewById(R.id.bookmark_id).performClick();
-        BookMarkListActivity bookmarks = next(home, BookMarkListActivity.class);
+        BookMarkListActivity bookmarks = follow(home, BookMarkListActivity.class);
         ListView list = bookmarks.findViewById(R.id.list_view);
         waitUntil(() -> list.getAdapter() != null);
         return bookmarks;

@@ -1,8 +1,8 @@
 package com.melvolio.quran;
 
-import static com.melvolio.quran.QuranScreens.openQuranHome;
-import static com.melvolio.quran.QuranScreens.tapTo;
-import static com.melvolio.quran.QuranScreens.waitUntil;
+import static com.melvolio.quran.ReaderFlow.openQuranHome;
+import static com.melvolio.dua.AppStart.follow;
+import static com.melvolio.dua.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -44,20 +44,24 @@ public class HafiziActivityTest {
     @Test
     public void readsPagesZoomsAndJumpsBySuraAndPara() {
         QuranActivity quran = openQuranHome();
-        HafiziActivity hafizi = tapTo(quran, quran.findViewById(R.id.hafezi_id), HafiziActivity.class);
+        quran.findViewById(R.id.hafezi_id).performClick();
+        HafiziActivity hafizi = follow(quran, HafiziActivity.class);
         ViewPager pager = hafizi.findViewById(R.id.pager);
         assertEquals(612, pager.getAdapter().getCount());
         assertEquals(611, pager.getCurrentItem());
 
         waitUntil(() -> HafiziActivity.bitmapCache.containsKey("assets://hafezi_images/qm1.jpg"));
-        MultiTouch zoom = tapTo(hafizi, hafizi.findViewById(R.id.zoomButton), MultiTouch.class);
+        hafizi.findViewById(R.id.zoomButton).performClick();
+        MultiTouch zoom = follow(hafizi, MultiTouch.class);
         zoom.finish();
         AppStart.back(zoom, hafizi);
         ImageView page = (ImageView) ((ViewGroup) zoom.findViewById(android.R.id.content)).getChildAt(0);
         assertSame(HafiziActivity.bitmapCache.get("assets://hafezi_images/qm1.jpg"),
                 ((BitmapDrawable) page.getDrawable()).getBitmap());
 
-        OnlineSuraTalikaActivity suras = tapTo(hafizi, hafizi.findViewById(R.id.sura_list), OnlineSuraTalikaActivity.class);
+        hafizi.findViewById(R.id.sura_list).performClick();
+
+        OnlineSuraTalikaActivity suras = follow(hafizi, OnlineSuraTalikaActivity.class);
         ListView suraList = suras.findViewById(R.id.suraListView);
         assertEquals(114, suraList.getAdapter().getCount());
         suraList.performItemClick(null, 2, 0);
@@ -69,7 +73,9 @@ public class HafiziActivityTest {
         waitUntil(saved::exists);
         assertTrue(saved.exists());
 
-        OnlineParaTalikaActivity paras = tapTo(hafizi, hafizi.findViewById(R.id.para_list), OnlineParaTalikaActivity.class);
+        hafizi.findViewById(R.id.para_list).performClick();
+
+        OnlineParaTalikaActivity paras = follow(hafizi, OnlineParaTalikaActivity.class);
         ListView paraList = paras.findViewById(R.id.suraListView);
         assertEquals(30, paraList.getAdapter().getCount());
         paraList.performItemClick(null, 2, 0);
@@ -79,11 +85,13 @@ public class HafiziActivityTest {
         // Reopened, the reader is on the page it was left on, and zoom shows that page.
         hafizi.finish();
         AppStart.back(hafizi, quran);
-        HafiziActivity again = tapTo(quran, quran.findViewById(R.id.hafezi_id), HafiziActivity.class);
+        quran.findViewById(R.id.hafezi_id).performClick();
+        HafiziActivity again = follow(quran, HafiziActivity.class);
         assertEquals(611 - 42, ((ViewPager) again.findViewById(R.id.pager)).getCurrentItem());
         String page43 = again.pageItems.get(611 - 42).getUri();
         waitUntil(() -> HafiziActivity.bitmapCache.containsKey(page43));
-        MultiTouch zoomAgain = tapTo(again, again.findViewById(R.id.zoomButton), MultiTouch.class);
+        again.findViewById(R.id.zoomButton).performClick();
+        MultiTouch zoomAgain = follow(again, MultiTouch.class);
         ImageView shownAgain = (ImageView) ((ViewGroup) zoomAgain.findViewById(android.R.id.content)).getChildAt(0);
         assertSame(HafiziActivity.bitmapCache.get(page43), ((BitmapDrawable) shownAgain.getDrawable()).getBitmap());
     }

@@ -1,8 +1,8 @@
 package com.melvolio.quran;
 
-import static com.melvolio.quran.QuranScreens.openQuranHome;
-import static com.melvolio.quran.QuranScreens.tapTo;
-import static com.melvolio.quran.QuranScreens.waitUntil;
+import static com.melvolio.quran.ReaderFlow.openQuranHome;
+import static com.melvolio.dua.AppStart.follow;
+import static com.melvolio.dua.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +35,8 @@ public class HomeSuraListActivityTest {
 
     @Test
     public void suraListOpensASuraAndParaListOpensAPara() {
-        HomeSuraListActivity lists = tapTo(quran, quran.findViewById(R.id.home_id), HomeSuraListActivity.class);
+        quran.findViewById(R.id.home_id).performClick();
+        HomeSuraListActivity lists = follow(quran, HomeSuraListActivity.class);
         ListView suras = lists.findViewById(R.id.suraListView);
         ListView paras = lists.findViewById(R.id.paraListView);
         waitUntil(() -> suras.getAdapter() != null);
@@ -68,9 +69,9 @@ public class HomeSuraListActivityTest {
                 .putExtra("key_share_verse", true);
         Splash splash = Robolectric.buildActivity(Splash.class, fromNotification).setup().get();
         AppStart.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        HomeActivity home = AppStart.follow(splash, HomeActivity.class);
-        QuranActivity notified = AppStart.follow(home, QuranActivity.class);
-        HomeSuraListActivity lists = AppStart.follow(notified, HomeSuraListActivity.class);
+        HomeActivity home = follow(splash, HomeActivity.class);
+        QuranActivity notified = follow(home, QuranActivity.class);
+        HomeSuraListActivity lists = follow(notified, HomeSuraListActivity.class);
 
         Intent verses = shadowOf(lists).getNextStartedActivity();
         assertEquals(VersesListActivity2.class.getName(), verses.getComponent().getClassName());

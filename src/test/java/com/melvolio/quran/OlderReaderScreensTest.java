@@ -1,6 +1,5 @@
 package com.melvolio.quran;
 
-import static com.melvolio.quran.ReaderFlow.app;
 import static com.melvolio.quran.ReaderFlow.openQuranHome;
 import static com.melvolio.quran.ReaderFlow.placeAudio;
 import static com.melvolio.quran.ReaderFlow.playingFile;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Q13: the screens only the older reader started, opened by an explicit intent with their extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class OlderReaderScreensTest {
     @Test
     public void namkoronShowsTheSuraNamingAndRevelationNotes() {
         openQuranHome();
-        Intent intent = new Intent(app(), NamkoronActivity.class).putExtra("sura_id", "112");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NamkoronActivity.class).putExtra("sura_id", "112");
         NamkoronActivity screen = Robolectric.buildActivity(NamkoronActivity.class, intent).setup().get();
 
         assertEquals("আল-ইখলাস", text(screen, R.id.toolbar_title));
@@ -41,7 +41,7 @@ public class OlderReaderScreensTest {
     @Test
     public void whereDetailsListsTheVersesOfEachNoteType() {
         openQuranHome();
-        Intent intent = new Intent(app(), WhereDetailsActivity.class).putExtra("sura_id", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhereDetailsActivity.class).putExtra("sura_id", "1");
         WhereDetailsActivity screen = Robolectric.buildActivity(WhereDetailsActivity.class, intent).setup().get();
 
         assertEquals("টীকাঃ 2, 7, ", text(screen, R.id.tvTika));

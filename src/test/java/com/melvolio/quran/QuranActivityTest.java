@@ -1,7 +1,7 @@
 package com.melvolio.quran;
 
-import static com.melvolio.quran.QuranScreens.openQuranHome;
-import static com.melvolio.quran.QuranScreens.waitUntil;
+import static com.melvolio.quran.ReaderFlow.openQuranHome;
+import static com.melvolio.dua.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,9 +1,9 @@
 package com.melvolio.quran;
 
-import static com.melvolio.quran.ReaderFlow.latestDialog;
-import static com.melvolio.quran.ReaderFlow.next;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
+import static com.melvolio.dua.AppStart.follow;
 import static com.melvolio.quran.ReaderFlow.openSura;
-import static com.melvolio.quran.ReaderFlow.row;
+import static com.melvolio.dua.AppStart.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.melvolio.dua.AppStart;
 import com.melvolio.quran.necessary.AppConfig;
 
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class ReadSuraTest {
         Spanned links = (Spanned) tikaVerses.getText();
         ClickableSpan seven = links.getSpans(3, 4, ClickableSpan.class)[0];
         seven.onClick(tikaVerses);
-        DetailsActivity details = next(reader, DetailsActivity.class);
+        DetailsActivity details = follow(reader, DetailsActivity.class);
         assertTrue(text(details, R.id.tvAyatName).contains("৭"));
     }
 
@@ -89,7 +90,7 @@ public class ReadSuraTest {
         row(verses, 0).findViewById(R.id.bookmarkView).performClick();
 
         reader.findViewById(R.id.imgPrev).performClick();
-        VersesListActivity2 previous = next(reader, VersesListActivity2.class);
+        VersesListActivity2 previous = follow(reader, VersesListActivity2.class);
         assertEquals("আল-ফাতিহা", text(previous, R.id.toolbar_title));
     }
 
@@ -97,7 +98,7 @@ public class ReadSuraTest {
     public void arabicFontSliderResizesTheVerses() {
         VersesListActivity2 reader = openSura(0);
         reader.findViewById(R.id.fabFontSize).performClick();
-        SeekBar arabic = latestDialog().findViewById(R.id.seekBar_ar);
+        SeekBar arabic = getLatestDialog().findViewById(R.id.seekBar_ar);
         arabic.setProgress(30);
 
         ListView verses = reader.findViewById(R.id.list_view);
@@ -112,7 +113,7 @@ public class ReadSuraTest {
         ListView verses = reader.findViewById(R.id.list_view);
         verses.setSelection(4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ReaderFlow.controller(reader).pause().stop().destroy();
+        AppStart.controller(reader).pause().stop().destroy();
 
         VersesListActivity2 again = openSura(0);
         ListView reopened = again.findViewById(R.id.list_view);

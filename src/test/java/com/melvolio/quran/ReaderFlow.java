@@ -1,21 +1,15 @@
 package com.melvolio.quran;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.melvolio.dua.AppStart;
@@ -24,10 +18,7 @@ import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.AppHelper;
 import com.melvolio.quran.necessary.DownloadHelper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,10 +28,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Walks to the reader screens the way a user does: Quran home, sura list, a sura. The language
@@ -51,18 +39,12 @@ final class ReaderFlow {
     /** Every MediaPlayer the app made since the Quran home was opened, oldest first. */
     static final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
 
-    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
-
     private ReaderFlow() {
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /** The app from its launcher screen to Home, then Home's Quran tile. */
     static QuranActivity openQuranHome() {
-        shadowOf(app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
         // Statics outlive a test: a new app process starts with no audio bar player.
         PlayerController.mediaPlayer = null;
@@ -71,53 +53,24 @@ final class ReaderFlow {
         // Host MediaPlayer knows no media: every file the reader opens is taken as a 3-second sound.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         players.clear();
-        controllers.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        QuranActivity quran = AppStart.tapTile(home, AppConfig.playerState.getQuran(), QuranActivity.class);
-        idle();
-        return quran;
+        return AppStart.tapTile(home, AppConfig.playerState.getQuran(), QuranActivity.class);
     }
 
     /** Taps row {@code position} of the sura list and returns the opened reader, verses loaded. */
     static VersesListActivity2 openSura(int position) {
         QuranActivity home = openQuranHome();
         home.findViewById(R.id.home_id).performClick();
-        HomeSuraListActivity suraList = next(home, HomeSuraListActivity.class);
+        HomeSuraListActivity suraList = AppStart.follow(home, HomeSuraListActivity.class);
         ListView suras = suraList.findViewById(R.id.suraListView);
-        waitUntil(() -> suras.getAdapter() != null && suras.getAdapter().getCount() > position);
+        AppStart.waitUntil(() -> suras.getAdapter() != null && suras.getAdapter().getCount() > position);
         suras.performItemClick(suras.getAdapter().getView(position, null, suras), position, 0);
-        VersesListActivity2 reader = next(suraList, VersesListActivity2.class);
+        VersesListActivity2 reader = AppStart.follow(suraList, VersesListActivity2.class);
         ListView verses = reader.findViewById(R.id.list_view);
-        waitUntil(() -> verses.getAdapter() != null);
+        AppStart.waitUntil(() -> verses.getAdapter() != null);
         // a moment on the screen: the menu the first open shows has finished opening
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return reader;
-    }
-
-    /** Builds the screen the last click started, checking that it is {@code type}. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.put(controller.get(), controller);
-        idle();
-        return controller.get();
-    }
-
-    /** Android's handle on a screen opened by {@link #next}, to pause or close it. */
-    static ActivityController<?> controller(Activity screen) {
-        return controllers.get(screen);
-    }
-
-    /** A row of a list as the adapter binds it. */
-    static View row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(position, null, list);
-    }
-
-    static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Puts a recitation file where the reader looks for it, as an earlier download would. */
@@ -153,7 +106,7 @@ final class ReaderFlow {
         target.activityInfo = new ActivityInfo();
         target.activityInfo.packageName = "com.example.messenger";
         target.activityInfo.name = "com.example.messenger.Send";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
     }
 
@@ -163,28 +116,5 @@ final class ReaderFlow {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         return send.getStringExtra(Intent.EXTRA_TEXT);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper while background tasks finish, until the condition holds. */
-    static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -1,13 +1,13 @@
 package com.melvolio.quran;
 
-import static com.melvolio.quran.ReaderFlow.latestDialog;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 import static com.melvolio.quran.ReaderFlow.openSura;
 import static com.melvolio.quran.ReaderFlow.placeAudio;
 import static com.melvolio.quran.ReaderFlow.players;
 import static com.melvolio.quran.ReaderFlow.playingFile;
-import static com.melvolio.quran.ReaderFlow.row;
+import static com.melvolio.dua.AppStart.row;
 import static com.melvolio.quran.ReaderFlow.verseFile;
-import static com.melvolio.quran.ReaderFlow.waitUntil;
+import static com.melvolio.dua.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +42,9 @@ public class RecitationTest {
     /** Play verses, verse by verse, the preselected reciter, then the range dialog filled in. */
     private static void reciteRange(VersesListActivity2 reader, int from, int to, boolean repeat) {
         reader.findViewById(R.id.fabPlayVerses).performClick();
-        latestDialog().findViewById(R.id.layout_play_verse).performClick();
-        latestDialog().findViewById(R.id.buttonok).performClick();
-        Dialog range = latestDialog();
+        getLatestDialog().findViewById(R.id.layout_play_verse).performClick();
+        getLatestDialog().findViewById(R.id.buttonok).performClick();
+        Dialog range = getLatestDialog();
         ((EditText) range.findViewById(R.id.edittext)).setText(String.valueOf(from));
         ((EditText) range.findViewById(R.id.edittext_to)).setText(String.valueOf(to));
         ((CheckBox) range.findViewById(R.id.check_repeat)).setChecked(repeat);
@@ -94,9 +94,9 @@ public class RecitationTest {
         placeAudio(verseFile("MAHER/", 2, 1));
         placeAudio(verseFile("MAHER/", 2, 2));
         reader.findViewById(R.id.fabPlayVerses).performClick();
-        latestDialog().findViewById(R.id.layout_play_verse).performClick();
-        latestDialog().findViewById(R.id.buttonok).performClick();
-        Dialog range = latestDialog();
+        getLatestDialog().findViewById(R.id.layout_play_verse).performClick();
+        getLatestDialog().findViewById(R.id.buttonok).performClick();
+        Dialog range = getLatestDialog();
         ((EditText) range.findViewById(R.id.edittext)).setText("1");
         ((EditText) range.findViewById(R.id.edittext_to)).setText("1");
         ((CheckBox) range.findViewById(R.id.check_bismillah)).setChecked(true);
@@ -139,8 +139,8 @@ public class RecitationTest {
         placeAudio(DownloadHelper.getTranslationFile("001.mp3", "MAHER_without_translation/"));
 
         reader.findViewById(R.id.fabPlayVerses).performClick();
-        latestDialog().findViewById(R.id.layout_play_without_translation).performClick();
-        latestDialog().findViewById(R.id.buttonok).performClick();
+        getLatestDialog().findViewById(R.id.layout_play_without_translation).performClick();
+        getLatestDialog().findViewById(R.id.buttonok).performClick();
 
         View bar = reader.findViewById(R.id.player_layout_without_translation);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -160,7 +160,7 @@ public class RecitationTest {
         try {
             VersesListActivity2 reader = openSura(0);
             reader.findViewById(R.id.fabPlayVerses).performClick();
-            latestDialog().findViewById(R.id.layout_play_translation).performClick();
+            getLatestDialog().findViewById(R.id.layout_play_translation).performClick();
 
             View bar = reader.findViewById(R.id.player_layout);
             waitUntil(() -> bar.getVisibility() == View.VISIBLE);

@@ -1,8 +1,8 @@
 package com.melvolio.quran;
 
-import static com.melvolio.quran.QuranScreens.openQuranHome;
-import static com.melvolio.quran.QuranScreens.tapTo;
-import static com.melvolio.quran.QuranScreens.waitUntil;
+import static com.melvolio.quran.ReaderFlow.openQuranHome;
+import static com.melvolio.dua.AppStart.follow;
+import static com.melvolio.dua.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +30,8 @@ public class SearchListActivityTest {
     @Before
     public void start() {
         QuranActivity quran = openQuranHome();
-        search = tapTo(quran, quran.findViewById(R.id.search_id), SearchListActivity.class);
+        quran.findViewById(R.id.search_id).performClick();
+        search = follow(quran, SearchListActivity.class);
     }
 
     private static String text(View row, int id) {
@@ -46,7 +47,7 @@ public class SearchListActivityTest {
         assertEquals("মানুষ", words.getAdapter().getItem(0));
 
         words.performItemClick(null, 0, 0);
-        SearchCountingActivity counting = AppStart.follow(search, SearchCountingActivity.class);
+        SearchCountingActivity counting = follow(search, SearchCountingActivity.class);
         ListView translators = counting.findViewById(R.id.searchListView);
         waitUntil(() -> translators.getAdapter() != null);
         assertEquals(2, translators.getAdapter().getCount());
@@ -55,7 +56,7 @@ public class SearchListActivityTest {
         assertEquals("৭", text(first, R.id.count_number));
 
         translators.performItemClick(first, 0, 0);
-        SearchDetailsActivity details = AppStart.follow(counting, SearchDetailsActivity.class);
+        SearchDetailsActivity details = follow(counting, SearchDetailsActivity.class);
         ListView verses = details.findViewById(R.id.listView);
         waitUntil(() -> verses.getAdapter() != null);
         assertEquals(7, verses.getAdapter().getCount());
@@ -85,7 +86,7 @@ public class SearchListActivityTest {
         assertEquals(1, words.getAdapter().getCount());
 
         words.performItemClick(null, 0, 0);
-        ArabicSearchDetailsActivity details = AppStart.follow(search, ArabicSearchDetailsActivity.class);
+        ArabicSearchDetailsActivity details = follow(search, ArabicSearchDetailsActivity.class);
         ListView verses = details.findViewById(R.id.listView);
         waitUntil(() -> verses.getAdapter() != null);
         assertEquals(2, verses.getAdapter().getCount());

@@ -1,8 +1,8 @@
 package com.melvolio.quran;
 
-import static com.melvolio.quran.ReaderFlow.next;
+import static com.melvolio.dua.AppStart.follow;
 import static com.melvolio.quran.ReaderFlow.openSura;
-import static com.melvolio.quran.ReaderFlow.row;
+import static com.melvolio.dua.AppStart.row;
 import static com.melvolio.quran.ReaderFlow.sharedText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ public class ShareAndDetailsTest {
         assertEquals(View.GONE, row(reader.findViewById(R.id.list_view), 2).findViewById(R.id.detailsView).getVisibility());
         fifth.findViewById(R.id.detailsView).performClick();
 
-        DetailsActivity details = next(reader, DetailsActivity.class);
+        DetailsActivity details = follow(reader, DetailsActivity.class);
         assertTrue(text(details, R.id.tvSura).startsWith("إِيَّاكَ نَعْبُدُ"));
         assertTrue(text(details, R.id.tvBykhkha).startsWith("ব্যাখ্যাঃ এ আয়াতে তাওহীদের"));
         assertTrue(text(details, R.id.tvMulniti).startsWith("মূলনীতিঃ ইবাদত ও সাহায্য"));
@@ -62,7 +62,7 @@ public class ShareAndDetailsTest {
         assertEquals("পালনকর্তা", spanned.subSequence(spanned.getSpanStart(tika), spanned.getSpanEnd(tika)).toString());
         tika.onClick(translation);
 
-        DetailsActivity details = next(reader, DetailsActivity.class);
+        DetailsActivity details = follow(reader, DetailsActivity.class);
         assertTrue(text(details, R.id.tvTika).contains("[পালনকর্তা] টীকাঃ 'রব' অর্থ প্রতিপালক"));
     }
 }

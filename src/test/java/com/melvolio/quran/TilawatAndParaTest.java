@@ -1,9 +1,9 @@
 package com.melvolio.quran;
 
-import static com.melvolio.quran.ReaderFlow.next;
+import static com.melvolio.dua.AppStart.follow;
 import static com.melvolio.quran.ReaderFlow.openQuranHome;
 import static com.melvolio.quran.ReaderFlow.openSura;
-import static com.melvolio.quran.ReaderFlow.waitUntil;
+import static com.melvolio.dua.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Q8 tilawat mode (SuraDetailsActivity) and Q9 reading a para (ParaDetailsActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,14 +33,14 @@ public class TilawatAndParaTest {
         VersesListActivity2 reader = openSura(0);
         reader.findViewById(R.id.fabReadingMode).performClick();
 
-        SuraDetailsActivity tilawat = next(reader, SuraDetailsActivity.class);
+        SuraDetailsActivity tilawat = follow(reader, SuraDetailsActivity.class);
         String text = reading(tilawat);
         assertTrue(text.startsWith("بِسْمِ اللَّهِ"));
         // each verse ends with its numbered verse mark
         assertTrue(text.contains(AppConfig.glyphTable[0]) && text.contains(AppConfig.glyphTable[6]));
 
         tilawat.findViewById(R.id.fabReadingMode).performClick();
-        VersesListActivity2 back = next(tilawat, VersesListActivity2.class);
+        VersesListActivity2 back = follow(tilawat, VersesListActivity2.class);
         ListView verses = back.findViewById(R.id.list_view);
         waitUntil(() -> verses.getAdapter() != null);
         assertEquals(7, verses.getAdapter().getCount());
@@ -49,10 +50,10 @@ public class TilawatAndParaTest {
     public void nextInTilawatModeOpensTheNextSuraWithItsBismillah() {
         VersesListActivity2 reader = openSura(0);
         reader.findViewById(R.id.fabReadingMode).performClick();
-        SuraDetailsActivity tilawat = next(reader, SuraDetailsActivity.class);
+        SuraDetailsActivity tilawat = follow(reader, SuraDetailsActivity.class);
 
         tilawat.findViewById(R.id.imgNext).performClick();
-        SuraDetailsActivity second = next(tilawat, SuraDetailsActivity.class);
+        SuraDetailsActivity second = follow(tilawat, SuraDetailsActivity.class);
         assertTrue(reading(second).startsWith("\ufdfd\nالم"));
     }
 
@@ -60,13 +61,13 @@ public class TilawatAndParaTest {
     public void paraOneFromTheParaListShowsItsSurasInArabic() {
         QuranActivity home = openQuranHome();
         home.findViewById(R.id.home_id).performClick();
-        HomeSuraListActivity lists = next(home, HomeSuraListActivity.class);
+        HomeSuraListActivity lists = follow(home, HomeSuraListActivity.class);
         lists.findViewById(R.id.para_button).performClick();
         ListView paras = lists.findViewById(R.id.paraListView);
         waitUntil(() -> paras.getAdapter() != null && paras.getAdapter().getCount() > 0);
         paras.performItemClick(paras.getAdapter().getView(0, null, paras), 0, 0);
 
-        ParaDetailsActivity para = next(lists, ParaDetailsActivity.class);
+        ParaDetailsActivity para = follow(lists, ParaDetailsActivity.class);
         String text = reading(para);
         assertTrue(text.startsWith(" سورة আল-ফাতিহা\nبِسْمِ اللَّهِ"));
         assertTrue(text.contains("\n\n سورة আল-বাকারা\n\ufdfd\nالم " + AppConfig.glyphTable[0]));
@@ -75,7 +76,7 @@ public class TilawatAndParaTest {
     @Test
     public void paraThirteenEndsWithSuraIbrahim() {
         openQuranHome();
-        Intent intent = new Intent(ReaderFlow.app(), ParaDetailsActivity.class).putExtra("para_id", "13");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParaDetailsActivity.class).putExtra("para_id", "13");
         ParaDetailsActivity para = Robolectric.buildActivity(ParaDetailsActivity.class, intent).setup().get();
 
         String text = reading(para);

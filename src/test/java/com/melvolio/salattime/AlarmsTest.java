@@ -15,10 +15,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.melvolio.dua.AppStart;
 import com.melvolio.azan.AzanAdapter;
+import com.melvolio.home.DeviceClock;
 import com.melvolio.quran.R;
 import com.utils.AppUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +44,16 @@ public class AlarmsTest {
 
     @Before
     public void setUp() {
-        Screens.prepareApp();
+        // Mid-morning: an alarm a few minutes ahead falls on the same day.
+        DeviceClock.setLocalMinute(10 * 60);
+        AppStart.prepareApp();
         context = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @After
+    public void resetClock() {
+        DeviceClock.reset();
     }
 
     @Test
@@ -63,7 +73,7 @@ public class AlarmsTest {
         Calendar today = Calendar.getInstance();
         picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        AppStart.idle();
         assertEquals(new SimpleDateFormat("MMM-dd", Locale.ENGLISH).format(today.getTime()),
                 ((TextView) screen.findViewById(R.id.dateBtnText)).getText().toString());
 
@@ -72,7 +82,7 @@ public class AlarmsTest {
         ((Spinner) screen.findViewById(R.id.spinner1)).setSelection(1);
         screen.findViewById(R.id.btnAzan).performClick();
         screen.findViewById(R.id.btnSetAlarm).performClick();
-        Screens.waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        AppStart.waitFor(() -> alarms.peekNextScheduledAlarm() != null);
 
         fire(alarms.peekNextScheduledAlarm());
         Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -99,7 +109,7 @@ public class AlarmsTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        AppStart.idle();
         screen.findViewById(R.id.btnAzan).performClick();
         screen.findViewById(R.id.btnSetAlarm).performClick();
 
@@ -141,7 +151,7 @@ public class AlarmsTest {
     /** Delivers the alarm; a delivered one-shot alarm keeps no PendingIntent in the system. */
     private void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
         alarms.fireAlarm(alarm);
-        Screens.idle();
+        AppStart.idle();
         alarm.operation.cancel();
     }
 

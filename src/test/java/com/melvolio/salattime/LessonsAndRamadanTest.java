@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvolio.dua.AppStart;
 import com.melvolio.home.HomeActivity;
 import com.melvolio.quran.R;
 import com.utils.BanglaText;
@@ -33,13 +34,13 @@ public class LessonsAndRamadanTest {
 
     @Test
     public void aSalatLessonOpensInTheLessonPager() {
-        HomeActivity home = Screens.openHome();
-        NamajShikkhaActivity lessons = Screens.tapTile(home, "নামাজ শিক্ষা", NamajShikkhaActivity.class);
+        HomeActivity home = AppStart.openHome();
+        NamajShikkhaActivity lessons = AppStart.tapTile(home, "নামাজ শিক্ষা", NamajShikkhaActivity.class);
         ExpandableListView list = lessons.findViewById(R.id.expListView);
         list.expandGroup(0);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 
-        ViewPagerActivity pager = Screens.follow(lessons, ViewPagerActivity.class);
+        ViewPagerActivity pager = AppStart.follow(lessons, ViewPagerActivity.class);
         TextView title = pager.findViewById(R.id.app_bar).findViewById(R.id.tvTitle);
         assertEquals(BanglaText.convert("ওযু"), title.getText().toString());
         TextView lesson = ViewPagerActivity.viewPager.findViewWithTag("namazPagerTitle0");
@@ -51,20 +52,20 @@ public class LessonsAndRamadanTest {
         StandInServer server = StandInServer.start(0);
         server.useAsProxy();
         try {
-            Screens.prepareApp();
+            AppStart.prepareApp();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             DuaActivity duas = Robolectric.buildActivity(DuaActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), DuaActivity.class)).setup().get();
-            Screens.idle();
+            AppStart.idle();
             GridView grid = duas.findViewById(R.id.gridView);
             grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
-            Screens.idle();
+            AppStart.idle();
 
             TextView title = DuaPagerFragment.pager.findViewWithTag("namazPagerTitle1");
             assertEquals(BanglaText.convert("ইফতারের দোয়া"), title.getText().toString());
             View play = DuaPagerFragment.pager.findViewWithTag("imgPlay1");
             play.performClick();
-            Screens.waitFor(() -> AudioPlayer.player != null && AudioPlayer.player.isPlaying());
+            AppStart.waitFor(() -> AudioPlayer.player != null && AudioPlayer.player.isPlaying());
             assertTrue(AudioPlayer.player.isPlaying());
         } finally {
             server.stop();
@@ -73,10 +74,10 @@ public class LessonsAndRamadanTest {
 
     @Test
     public void theTimetableShowsTheChosenDistrictsSahriAndIftar() {
-        Screens.prepareApp();
+        AppStart.prepareApp();
         TimeTableActivity table = Robolectric.buildActivity(TimeTableActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TimeTableActivity.class)).setup().get();
-        Screens.idle();
+        AppStart.idle();
         assertEquals("ঢাকা জেলার সময়সূচী", ((TextView) table.findViewById(R.id.city_name)).getText().toString());
         assertEquals("৫:০৪", firstRow(table).get("sahri"));
 
@@ -84,7 +85,7 @@ public class LessonsAndRamadanTest {
         ExpandableListView drawer = table.findViewById(R.id.left_drawer_expand_list);
         drawer.expandGroup(1);
         drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 0);
-        Screens.idle();
+        AppStart.idle();
         assertEquals("চট্টগ্রাম জেলার সময়সূচী", ((TextView) table.findViewById(R.id.city_name)).getText().toString());
         assertEquals("২০২৫-০৩-০২", firstRow(table).get("date"));
         assertEquals("৪:৫৮", firstRow(table).get("sahri"));

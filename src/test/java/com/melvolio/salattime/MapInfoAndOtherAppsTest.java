@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvolio.dua.AppStart;
 import com.melvolio.home.HomeActivity;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
@@ -38,7 +39,7 @@ public class MapInfoAndOtherAppsTest {
 
     @Test
     public void theMapConnectsAndFindsTheDevicesLocation() {
-        Screens.prepareApp();
+        AppStart.prepareApp();
         MapActivity map = Robolectric.buildActivity(MapActivity.class, new Intent(context, MapActivity.class)).setup().get();
         assertEquals("Ready to map!", ShadowToast.getTextOfLatestToast());
 
@@ -68,7 +69,7 @@ public class MapInfoAndOtherAppsTest {
 
     @Test
     public void anOtherAppOpensTheDownloadPromptWhenOffline() {
-        HomeActivity home = Screens.openHome();
+        HomeActivity home = AppStart.openHome();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         RecyclerView apps = home.findViewById(R.id.rvMoreApps);
         apps.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

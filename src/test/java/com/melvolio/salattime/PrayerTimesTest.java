@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvolio.dua.AppStart;
 import com.melvolio.home.HomeActivity;
-import com.melvolio.namajinfo.NamajInfoActivity;
 import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
 import com.utils.AppConstants;
@@ -48,9 +48,9 @@ public class PrayerTimesTest {
     }
 
     private PrayerTimesActivity openPrayerTimes() {
-        HomeActivity home = Screens.openHome();
-        PrayerTimesActivity screen = Screens.tapTile(home, AppConfig.playerState.getSalat(), PrayerTimesActivity.class);
-        Screens.waitFor(() -> screen.titleText != null);
+        HomeActivity home = AppStart.openHome();
+        PrayerTimesActivity screen = AppStart.tapTile(home, AppConfig.playerState.getSalat(), PrayerTimesActivity.class);
+        AppStart.waitFor(() -> screen.titleText != null);
         return screen;
     }
 
@@ -77,14 +77,14 @@ public class PrayerTimesTest {
         PrayerTimesActivity screen = openPrayerTimes();
         tapRow(screen, "United States");
         tapRow(screen, "New York");
-        Screens.waitFor(() -> "New York".equals(screen.titleText.getText().toString()));
+        AppStart.waitFor(() -> "New York".equals(screen.titleText.getText().toString()));
 
         float zone = AppUtils.getBaseTextSize(screen, "zone");
         assertTrue("zone " + zone, zone == -5f || zone == -4f);
     }
 
     @Test
-    public void tappingARowSetsASystemAlarmOrOpensItsInfo() {
+    public void tappingARowSetsASystemAlarm() {
         PrayerTimesActivity screen = openPrayerTimes();
         screen.cityDialog.dismiss();
         ListView list = screen.findViewById(R.id.listView1);
@@ -98,18 +98,13 @@ public class PrayerTimesTest {
         int hour = alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1);
         assertTrue("hour " + hour, hour == 4 || hour == 5);
         assertTrue(alarm.getStringExtra(AlarmClock.EXTRA_MESSAGE).endsWith(AppConfig.playerState.getAlarm()));
-
-        list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
-        ShadowDialog.getLatestDialog().findViewById(R.id.layout_info).performClick();
-        Intent info = shadowOf(screen).getNextStartedActivity();
-        assertEquals(NamajInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertTrue(info.hasExtra("scrolls_to"));
+        // An info row opens NamajInfoActivity: NamajInfoActivityTest.openThePrayerInfoAtItsRow.
     }
 
     @Test
     public void theHijriDateCorrectionFromTheServerGivesTheFullHijriDate() {
         PrayerTimesActivity screen = openPrayerTimes();
-        Screens.waitFor(() -> !AppUtils.getPreferenceString(screen, AppConstants.keyHijriDateJson + "BD").isEmpty()
+        AppStart.waitFor(() -> !AppUtils.getPreferenceString(screen, AppConstants.keyHijriDateJson + "BD").isEmpty()
                 && screen.hijriDateText.getText().toString().matches(".*[০-৯].*"));
         // Day and year in Bangla digits; without the correction table only the month name shows.
         assertTrue(screen.hijriDateText.getText().toString(), screen.hijriDateText.getText().toString().matches(".*[০-৯]+.*[০-৯]{4}.*"));
@@ -121,10 +116,10 @@ public class PrayerTimesTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        TextView row = Screens.findText(list, text);
+        TextView row = AppStart.findText(list, text);
         assertNotNull("no row " + text, row);
         row.performClick();
-        Screens.idle();
+        AppStart.idle();
     }
 
     private static String time(PrayerTimesActivity screen, int row) {

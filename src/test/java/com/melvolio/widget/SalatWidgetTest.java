@@ -19,11 +19,10 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.hijri.HijriDate;
-import com.melvolio.database.AppDatabase;
 import com.melvolio.dua.DuaActivity;
 import com.melvolio.home.DeviceClock;
 import com.melvolio.home.HomeActivity;
-import com.melvolio.home.HomeLaunch;
+import com.melvolio.dua.AppStart;
 import com.melvolio.quran.R;
 import com.melvolio.salattime.Splash;
 import com.melvolio.widget.weather.WeatherConfigure;
@@ -86,11 +85,7 @@ public class SalatWidgetTest {
     @Before
     public void newProcess() {
         app = RuntimeEnvironment.getApplication();
-        AppDatabase.assetsHelper = null;
-        AppDatabase.filesHelper = null;
-        AppDatabase.readableDb = null;
-        AppDatabase.writableDb = null;
-        AppConstants.openTimeMillis = 0;
+        AppStart.newProcess();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         DeviceClock.saveCity(app, "Sylhet", 24.8949f, 91.8687f, 6f);
         // What the app keeps from earlier fetches: the Hijri correction and the weather of a few minutes ago.
@@ -100,6 +95,11 @@ public class SalatWidgetTest {
                 "{\"status\":true,\"data\":{\"value\":[" + adjust + "]}}");
         AppUtils.savePreferenceString(app, AppConstants.keyWeatherData,
                 "{\"weather\":[{\"id\":800}],\"main\":{\"temp\":300.15}}");
+        weatherFetchedJustNow();
+    }
+
+    /** The kept weather's fetch time, on the device clock (set again after the clock moves). */
+    private void weatherFetchedJustNow() {
         AppUtils.savePreferenceString(app, AppConstants.keyWeatherCalendarUpdate,
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
     }
@@ -112,6 +112,7 @@ public class SalatWidgetTest {
     @Test
     public void eachThemeShowsPrayerDatesAndWeather() {
         DeviceClock.setBetweenPrayers(app, 3, 4);
+        weatherFetchedJustNow();
         Calendar now = Calendar.getInstance();
         String hijri = new HijriDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
                 now.get(Calendar.DAY_OF_MONTH) - 1).getHijriDateString();
@@ -169,7 +170,7 @@ public class SalatWidgetTest {
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(Splash.class.getName(), tap.getComponent().getClassName());
 
-        HomeActivity home = HomeLaunch.open(HomeLaunch.launch(tap));
+        HomeActivity home = AppStart.open(AppStart.launch(tap));
         assertEquals(DuaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -177,6 +178,7 @@ public class SalatWidgetTest {
     public void makruhWindowAtNoonShowsOneRange() {
         DeviceClock.saveCity(app, "Dhaka", 23.8103f, 90.4125f, 6.5f);
         DeviceClock.setToPrayer(app, 2, -3);
+        weatherFetchedJustNow();
         String label = drawn(add(SalatWidgetProvider.class), R.id.ivSalatTime);
         assertTrue(label, label.matches("মাকরূহ ১২:[০-৯]{2}-১২:[০-৯]{2}"));
     }

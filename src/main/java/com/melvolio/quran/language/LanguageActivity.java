@@ -22,8 +22,8 @@ import com.melvolio.quran.model.DatabaseLanguage;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.AppHelper;
 import com.melvolio.widget.WidgetService;
-import com.utils.base.BaseActivity;
-import com.utils.base.EdgeSettings;
+import com.utils.swipeback.BaseActivity;
+import com.utils.swipeback.SwipeBackLayout.EdgeMode;
 
 /**
  * Lets the user pick a translation language. OK persists the choice and updates the global config;
@@ -59,11 +59,11 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
         okButton.setOnClickListener(this);
         getSwipeBackLayout().setEdgeOrientation(1);
         if (showEnglish) {
-            setEdgeMode(EdgeSettings.EdgeMode.NO_EDGE);
+            setEdgeMode(EdgeMode.NO_EDGE);
         } else {
             cancelButton.setText(AppConfig.playerState.getCancel());
             okButton.setText(AppConfig.playerState.getOk());
-            setEdgeMode(EdgeSettings.EdgeMode.MED);
+            setEdgeMode(EdgeMode.MED);
         }
     }
 
@@ -105,10 +105,10 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
             SpannableString spannableString = new SpannableString(title);
             spannableString.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.toolbar_text_color)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             actionBar.setTitle(spannableString);
-            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
             if(!showEnglish) {
-                actionBar.setDisplayShowHomeEnabled(true);
                 actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
             }
         }
     }

@@ -69,7 +69,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         AppConfig.playerState = language;
         AppHelper.setEnglishLocale(hostActivity, languageCode);
 
-        String translationTableName = AppDatabase.getTranslators(language.getTableAyatMeaning()).get(0).getTableName();
+        String translationTableName = AppDatabase.getTranslators(language.getTableAyatMeaning()).get(0).getSubtitle();
 
         AppHelper.savePrefString(hostActivity, AppConfig.translationTablePrefKey, translationTableName);
 

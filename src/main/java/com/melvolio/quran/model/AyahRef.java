@@ -20,18 +20,6 @@ public class AyahRef {
         this.label = label;
     }
 
-    public String getText() {
-        return text;
-    }
-
-    public String getTitle() {
-        return text;
-    }
-
-    public String getName() {
-        return text;
-    }
-
     public String getValue() {
         return text;
     }

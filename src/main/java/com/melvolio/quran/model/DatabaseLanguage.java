@@ -20,24 +20,12 @@ public class DatabaseLanguage {
         this.langCode = langCode;
     }
 
-    public String getTableName() {
-        return tableName;
-    }
-
     public String getSubtitle() {
-        return tableName;
-    }
-
-    public String getCode() {
         return tableName;
     }
 
     public void setTableName(String tableName) {
         this.tableName = tableName;
-    }
-
-    public String getName() {
-        return translator;
     }
 
     public String getTranslatorName() {

@@ -28,19 +28,11 @@ public class VerseItem {
         return ayatNumber;
     }
 
-    public String getVerseNumber() {
-        return ayatNumber;
-    }
-
     public void setVerseNo(String verseNo) {
         this.ayatNumber = verseNo;
     }
 
     public String getArabicText() {
-        return arabicText;
-    }
-
-    public String getText() {
         return arabicText;
     }
 

@@ -649,12 +649,12 @@ public class AppHelper {
 								dialog.dismiss();
 								// The table name is saved to preferences and also set on
 								// currentSuraFolder, so the choice applies now and after restart.
-								String tableName = translators.get(which).getTableName();
+								String tableName = translators.get(which).getSubtitle();
 								AppHelper
 										.saveStringPrefAsync(
 												context,
 												AppConfig.translationTablePrefKey,
-												translators.get(which).getTableName());
+												translators.get(which).getSubtitle());
 								AppConfig.currentSuraFolder = tableName;
 							}
 						});
@@ -786,8 +786,8 @@ public class AppHelper {
 		int listSize = AppConfig.translationList.size();
 		for (int i = 0; i < listSize; i++) {
 			Banner banner = AppConfig.translationList.get(i);
-			String languageName = banner.getLanguageCode();
-			String classTitle = banner.getName();
+			String languageName = banner.getLangCode();
+			String classTitle = banner.getTitle();
 			Log.d("DREG", "my_lang_code: " + AppConfig.translationFolderName
 					+ "  " + languageName + "  " + classTitle + "  " + i);
 			String my_lang_code = AppConfig.translationFolderName.isEmpty() ? "en"
@@ -843,7 +843,7 @@ public class AppHelper {
 			reciters.clear();
 			JSONObject jsonObject = new JSONObject(languageStringJson);
 			for (int i = 0; i < languageList.size(); i++) {
-				String languageName = languageList.get(i).getLanguageCode();
+				String languageName = languageList.get(i).getLangCode();
 				LocalizedStrings localizedStrings = gson.fromJson(jsonObject
 						.getJSONObject(languageName).toString(),
 						LocalizedStrings.class);
@@ -868,7 +868,7 @@ public class AppHelper {
 
 	public static Banner findLanguageByCode(String code) {
 		for (int i = 0; i < AppConfig.translationList.size(); i++) {
-			if (AppConfig.translationList.get(i).getLanguageCode().equals(code)) {
+			if (AppConfig.translationList.get(i).getLangCode().equals(code)) {
 				return AppConfig.translationList.get(i);
 			}
 		}

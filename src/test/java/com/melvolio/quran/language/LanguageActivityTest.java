@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +21,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
@@ -49,24 +45,12 @@ public class LanguageActivityTest {
         server.stop();
     }
 
-    /** Runs posted and background work until the condition holds, without moving the clock. */
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void firstRunChoiceOfEnglishDownloadsItsDatabaseWhenTheQuranOpens() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         AppConfig.playerState = null;
-        AppDatabase.filesHelper = null;
-        AppHelper.initAppLanguage(app);
-        AppDatabase.initDatabase(app, "assets_database");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppStart.newProcess();
+        HomeActivity home = AppStart.open(AppStart.launch(AppStart.launcherIntent()));
 
         LanguageActivity language = AppStart.follow(home, LanguageActivity.class);
         RecyclerView languages = language.findViewById(R.id.recyclerView);
@@ -77,10 +61,10 @@ public class LanguageActivityTest {
         assertEquals("en_shhint", AppHelper.getPrefString(language, AppConfig.translationTablePrefKey));
 
         shadowOf(home).receiveResult(language.getIntent(), Activity.RESULT_CANCELED, null);
-        waitUntil(() -> AppStart.findText(home.getWindow().getDecorView(), "Al Quran") != null);
+        AppStart.waitUntil(() -> AppStart.findText(home.getWindow().getDecorView(), "Al Quran") != null);
         QuranActivity quran = AppStart.tapTile(home, AppConfig.playerState.getQuran(), QuranActivity.class);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvOk).performClick();
-        waitUntil(() -> AppDatabase.readableDb != null && AppDatabase.readableDb.getPath().endsWith("en1.db"));
+        AppStart.waitUntil(() -> AppDatabase.readableDb != null && AppDatabase.readableDb.getPath().endsWith("en1.db"));
 
         assertTrue(new File(AppConfig.databaseDir, "en.db").exists());
         assertEquals("Quran Sharif", quran.quranText.getText().toString());
@@ -102,7 +86,7 @@ public class LanguageActivityTest {
             HomeActivity home = AppStart.openHome();
             QuranActivity quran = AppStart.tapTile(home, AppConfig.playerState.getQuran(), QuranActivity.class);
             ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvOk).performClick();
-            waitUntil(quran::isFinishing);
+            AppStart.waitUntil(quran::isFinishing);
 
             assertTrue(quran.isFinishing());
             assertEquals("Server not responding...", ShadowToast.getTextOfLatestToast());
