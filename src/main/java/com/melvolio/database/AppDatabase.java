@@ -948,7 +948,7 @@ public class AppDatabase {
                 String verseNo = !cursor.isNull(2) ? cursor.getString(2) : "";
                 String verse = !cursor.isNull(3) ? cursor.getString(3) : "";
                 String verseTranslation = !cursor.isNull(4) ? cursor.getString(4) : "";
-                String verseTransliteration = !cursor.isNull(5) ? cursor.getString(5) : "";
+                String verseTransliteration = cursor.getColumnCount() > 5 && !cursor.isNull(5) ? cursor.getString(5) : "";
 
                 VerseItem item = new VerseItem();
                 item.setVerseId(verseId);
