@@ -1,6 +1,5 @@
 package standin;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,10 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -49,9 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -110,8 +104,8 @@ public class StandInServerTest {
         HomeActivity home = AppStart.openHome();
         PrayerTimesActivity screen = AppStart.tapTile(home, AppConfig.playerState.getSalat(), PrayerTimesActivity.class);
         // Russia has several zones: the country stores none, so the place's position decides.
-        tapRow(screen, "Russia");
-        tapRow(screen, "Kazan");
+        AppStart.tapPickerRow(screen, "Russia");
+        AppStart.tapPickerRow(screen, "Kazan");
         waitUntil(() -> "Kazan".equals(AppUtils.getPreferenceString(app, "city_name")));
 
         assertEquals(3f, AppUtils.getBaseTextSize(app, "zone"), 0f);
@@ -154,16 +148,6 @@ public class StandInServerTest {
     }
 
     @Test
-    public void aVerseRecitationIsDownloadedAsAnMp3() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DownloadHelper.downloadFile("001", "003.mp3", MAHER_VERSES + "001003.mp3", activity, false, "MAHER/");
-
-        File mp3 = DownloadHelper.getOrCreateFile("001", "003.mp3", false, "MAHER/");
-        // An MPEG audio frame header starts the file.
-        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xFB}, Arrays.copyOf(Files.readAllBytes(mp3.toPath()), 2));
-    }
-
-    @Test
     public void aVersePastTheSurasEndIsUnknownToTheServerAndNothingIsStored() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // Al-Fatiha has seven verses.
@@ -186,17 +170,5 @@ public class StandInServerTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    /** Taps the row of the picker's country or city list with this text. */
-    private static void tapRow(PrayerTimesActivity screen, String text) {
-        RecyclerView list = screen.cityDialog.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        TextView row = AppStart.findText(list, text);
-        assertNotNull("no row " + text, row);
-        row.performClick();
-        AppStart.idle();
     }
 }

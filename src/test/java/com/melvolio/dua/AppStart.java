@@ -20,6 +20,7 @@ import com.melvolio.database.AppDatabase;
 import com.melvolio.home.HomeActivity;
 import com.melvolio.quran.R;
 import com.melvolio.salattime.AudioPlayer;
+import com.melvolio.salattime.PrayerTimesActivity;
 import com.melvolio.salattime.Splash;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
@@ -223,5 +224,17 @@ public final class AppStart {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Taps the row of the prayer screen's country or city list with this text. */
+    public static void tapPickerRow(PrayerTimesActivity screen, String text) {
+        RecyclerView list = screen.cityDialog.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        TextView row = findText(list, text);
+        assertNotNull("no row " + text, row);
+        row.performClick();
+        idle();
     }
 }

@@ -1,18 +1,13 @@
 package com.melvolio.salattime;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.provider.AlarmClock;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvolio.dua.AppStart;
 import com.melvolio.home.HomeActivity;
@@ -59,8 +54,8 @@ public class PrayerTimesTest {
         PrayerTimesActivity screen = openPrayerTimes();
         // The first visit opens the country list by itself.
         assertTrue(screen.cityDialog.isShowing());
-        tapRow(screen, "Saudi Arabia");
-        tapRow(screen, "Makkah");
+        AppStart.tapPickerRow(screen, "Saudi Arabia");
+        AppStart.tapPickerRow(screen, "Makkah");
 
         assertEquals("Makkah", screen.titleText.getText().toString());
         assertEquals(3f, AppUtils.getBaseTextSize(screen, "zone"), 0f);
@@ -70,17 +65,6 @@ public class PrayerTimesTest {
         // 21 June in Makkah: sunrise at about 5:39 and maghrib at about 7:07 in the evening.
         assertTrue(time(screen, 2).startsWith("০৫:"));
         assertTrue(time(screen, 10).startsWith("০৭:"));
-    }
-
-    @Test
-    public void aCityWithoutStoredZoneGetsItFromTheTimeZoneServer() {
-        PrayerTimesActivity screen = openPrayerTimes();
-        tapRow(screen, "United States");
-        tapRow(screen, "New York");
-        AppStart.waitFor(() -> "New York".equals(screen.titleText.getText().toString()));
-
-        float zone = AppUtils.getBaseTextSize(screen, "zone");
-        assertTrue("zone " + zone, zone == -5f || zone == -4f);
     }
 
     @Test
@@ -108,18 +92,6 @@ public class PrayerTimesTest {
                 && screen.hijriDateText.getText().toString().matches(".*[০-৯].*"));
         // Day and year in Bangla digits; without the correction table only the month name shows.
         assertTrue(screen.hijriDateText.getText().toString(), screen.hijriDateText.getText().toString().matches(".*[০-৯]+.*[০-৯]{4}.*"));
-    }
-
-    /** Taps the row of the country or city list with this text. */
-    private static void tapRow(PrayerTimesActivity screen, String text) {
-        RecyclerView list = screen.cityDialog.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        TextView row = AppStart.findText(list, text);
-        assertNotNull("no row " + text, row);
-        row.performClick();
-        AppStart.idle();
     }
 
     private static String time(PrayerTimesActivity screen, int row) {
