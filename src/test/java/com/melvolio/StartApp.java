@@ -3,6 +3,7 @@ package com.melvolio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -28,9 +29,10 @@ import java.util.List;
 /**
  * The start program: does what Android does for a user. It sends the manifest's LAUNCHER intent (or, with
  * -Dactivity=class and -Dextras=key=value,i:key=number, starts that registered screen), runs the main looper
- * so each started screen is created in turn, then prints the class and the visible texts of the screen it
- * lands on and writes target/start.png. The app's remote data comes from the stand-in server, started here
- * and set as this JVM's proxy. Run by the README's start command; not part of the test suite.
+ * so each started screen is created in turn, with the services it starts, then prints the class and the
+ * visible texts of the screen it lands on and writes target/start.png. The app's remote data comes from the
+ * stand-in server, started here and set as this JVM's proxy. Run by the README's start command; not part of
+ * the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +52,10 @@ public class StartApp {
             // a screen may load on a background thread before it opens the next: wait a few seconds for it
             for (int i = 0; i < 100 && intent == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                for (Intent service; (service = shadowOf(activity).getNextStartedService()) != null; ) {
+                    Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                    Robolectric.buildService(type, service).create().startCommand(0, 1);
+                }
                 intent = shadowOf(activity).getNextStartedActivity();
                 while (intent != null && intent.getComponent() == null) {
                     System.out.println("Started outside the app: " + intent);
