@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The start program: does what Android does for a user. It sends the manifest's LAUNCHER intent (or, with
+ * The start program: does what Android does for a user. It sends the manifest's LAUNCHER intent (and then, with
  * -Dactivity=class and -Dextras=key=value,i:key=number, starts that registered screen), runs the main looper
  * so each started screen is created in turn, with the services it starts, then prints the class and the
  * visible texts of the screen it lands on and writes target/start.png. The app's remote data comes from the
@@ -42,7 +42,26 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer server = StandInServer.start(0);
         server.useAsProxy();
-        Intent intent = firstIntent();
+        // the app is started from the launcher first, as a user would have done before reaching any screen
+        Activity activity = follow(launcherIntent());
+        if (!System.getProperty("activity", "").isEmpty()) activity = follow(namedIntent());
+        System.out.println("Screen: " + activity.getClass().getName() + "  title: " + activity.getTitle());
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture: target/start.png");
+        server.stop();
+    }
+
+    /** Creates the screen of the intent and each screen it opens in turn; returns the last one. */
+    private static Activity follow(Intent intent) throws Exception {
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -64,29 +83,18 @@ public class StartApp {
                 if (intent == null) Thread.sleep(30);
             }
         }
-        System.out.println("Screen: " + activity.getClass().getName() + "  title: " + activity.getTitle());
-        View root = activity.getWindow().getDecorView();
-        printTexts(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Picture: target/start.png");
-        server.stop();
+        return activity;
     }
 
-    private static Intent firstIntent() {
-        String name = System.getProperty("activity", "");
-        if (name.isEmpty()) {
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
-            return launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
-        }
+    private static Intent launcherIntent() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
+        return launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+    }
+
+    private static Intent namedIntent() {
+        String name = System.getProperty("activity");
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         for (String extra : System.getProperty("extras", "").split(",")) {
             int eq = extra.indexOf('=');
