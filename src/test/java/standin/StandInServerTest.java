@@ -34,8 +34,7 @@ import com.utils.AppConstants;
 import com.utils.AppUtils;
 import com.utils.VolleyResponseListener;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,19 +55,9 @@ public class StandInServerTest {
 
     private static final String MAHER_VERSES = "http://cdn.quran-audio.example/quran-audio/reciters/maher/ayat/";
 
-    private static StandInServer server;
+    @ClassRule
+    public static final AppStart.StandInServerRule server = new AppStart.StandInServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        server.useAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     @Test
     public void hijriCorrectionIsStoredAndDatesTodayOrLeavesTheTabularDateWhereTheServiceHasNone() {

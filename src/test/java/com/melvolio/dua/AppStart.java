@@ -25,17 +25,22 @@ import com.melvolio.salattime.Splash;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
 
 /**
  * The user's way in for the tests: the launcher screen (Splash) loads the language and the salat
@@ -236,5 +241,30 @@ public final class AppStart {
         assertNotNull("no row " + text, row);
         row.performClick();
         idle();
+    }
+
+    /** The stand-in server, started for a test (or test class) and set as this JVM's proxy, stopped after. */
+    public static final class StandInServerRule extends ExternalResource {
+        private StandInServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = StandInServer.start(0);
+            server.useAsProxy();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                server.stop();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        /** Points this JVM at the stand-in again, after a test pointed it elsewhere. */
+        public void useAsProxy() throws Exception {
+            server.useAsProxy();
+        }
     }
 }

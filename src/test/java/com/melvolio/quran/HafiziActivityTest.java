@@ -17,8 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melvolio.dua.AppStart;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +27,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class HafiziActivityTest {
 
-    private static standin.StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = standin.StandInServer.start(0);
-        server.useAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
+    @ClassRule
+    public static final AppStart.StandInServerRule server = new AppStart.StandInServerRule();
 
     @Test
     public void readsPagesZoomsAndJumpsBySuraAndPara() {

@@ -16,31 +16,18 @@ import com.melvolio.quran.necessary.AppConfig;
 import com.utils.AppConstants;
 import com.utils.AppUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
-
 /** P1-P4: prayer times of a chosen city and date, the row's alarm and info, the Hijri correction. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTimesTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        server.useAsProxy();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final AppStart.StandInServerRule server = new AppStart.StandInServerRule();
 
     private PrayerTimesActivity openPrayerTimes() {
         HomeActivity home = AppStart.openHome();

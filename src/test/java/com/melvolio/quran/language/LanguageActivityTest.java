@@ -17,8 +17,7 @@ import com.melvolio.quran.R;
 import com.melvolio.quran.necessary.AppConfig;
 import com.melvolio.quran.necessary.AppHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +31,8 @@ import java.net.ServerSocket;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
 
-    private static standin.StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = standin.StandInServer.start(0);
-        server.useAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
+    @ClassRule
+    public static final AppStart.StandInServerRule server = new AppStart.StandInServerRule();
 
     @Test
     public void firstRunChoiceOfEnglishDownloadsItsDatabaseWhenTheQuranOpens() throws Exception {
