@@ -473,6 +473,7 @@ INSERT INTO bn_transliteration VALUES (6236, 'মিনাল জিন্না
 CREATE TABLE translator_detail (serial INTEGER PRIMARY KEY, lang_code TEXT, table_name TEXT, translator TEXT, language TEXT);
 INSERT INTO translator_detail VALUES (1, 'bn', 'bnMuhi', 'মাওলানা মুহিউদ্দীন খান', 'বাংলা');
 INSERT INTO translator_detail VALUES (2, 'bn', 'bnHoque', 'জহুরুল হক', 'বাংলা');
+INSERT INTO translator_detail VALUES (3, 'en', 'en_shhint', 'English translation', 'English');
 
 CREATE TABLE bn_words (word TEXT PRIMARY KEY, bnMuhi INTEGER, bnHoque INTEGER);
 INSERT INTO bn_words SELECT 'আল্লাহ', (SELECT COUNT(*) FROM bnMuhi WHERE content LIKE '%আল্লাহ%'), (SELECT COUNT(*) FROM bnHoque WHERE content LIKE '%আল্লাহ%');

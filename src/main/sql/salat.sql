@@ -205,4 +205,10 @@ INSERT INTO duas_ramadan VALUES (2, 'ইফতারের দোয়া', 'ا
 INSERT INTO duas_ramadan VALUES (3, 'ইফতারের পরের দোয়া', 'ذَهَبَ الظَّمَأُ وَابْتَلَّتِ الْعُرُوقُ وَثَبَتَ الْأَجْرُ إِنْ شَاءَ اللَّهُ', 'যাহাবায যামাউ ওয়াবতাল্লাতিল উরুকু ওয়া সাবাতাল আজরু ইনশাআল্লাহ', 'পিপাসা দূর হয়েছে, শিরা-উপশিরা সিক্ত হয়েছে এবং আল্লাহ চাহে তো প্রতিদান নির্ধারিত হয়েছে।', 'আবু দাউদ: ২৩৫৭', '', '');
 INSERT INTO duas_ramadan VALUES (4, 'শবে কদরের দোয়া', 'اللَّهُمَّ إِنَّكَ عَفُوٌّ تُحِبُّ الْعَفْوَ فَاعْفُ عَنِّي', 'আল্লাহুম্মা ইন্নাকা আফুউন তুহিব্বুল আফওয়া ফা''ফু আন্নি', 'হে আল্লাহ! তুমি ক্ষমাশীল, ক্ষমা করতে ভালোবাসো; অতএব আমাকে ক্ষমা কর।', 'তিরমিযী: ৩৫১৩', 'আয়েশা (রা.) শবে কদরে কী বলবেন জানতে চাইলে রাসূলুল্লাহ (সা.) এই দোয়া শিখিয়ে দেন।', '');
 
+-- Every language's translators, looked up by the language screen before a language's own database is open.
+CREATE TABLE translator_detail (serial INTEGER PRIMARY KEY, lang_code TEXT, table_name TEXT, translator TEXT, language TEXT);
+INSERT INTO translator_detail VALUES (1, 'bn', 'bnMuhi', 'মাওলানা মুহিউদ্দীন খান', 'বাংলা');
+INSERT INTO translator_detail VALUES (2, 'bn', 'bnHoque', 'জহুরুল হক', 'বাংলা');
+INSERT INTO translator_detail VALUES (3, 'en', 'en_shhint', 'English translation', 'English');
+
 COMMIT;

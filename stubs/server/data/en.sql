@@ -5,7 +5,6 @@
 DROP TABLE bnMuhi;
 DROP TABLE bnHoque;
 DROP TABLE bn_transliteration;
-DROP TABLE translator_detail;
 DROP TABLE bn_words;
 DELETE FROM bn_detail;
 
@@ -46,9 +45,6 @@ INSERT INTO en_shhint VALUES (6233, 'the God of mankind,');
 INSERT INTO en_shhint VALUES (6234, 'from the evil of the retreating whisperer,');
 INSERT INTO en_shhint VALUES (6235, 'who whispers into the hearts of mankind,');
 INSERT INTO en_shhint VALUES (6236, 'from among the jinn and mankind.');
-
-CREATE TABLE translator_detail (serial INTEGER PRIMARY KEY, lang_code TEXT, table_name TEXT, translator TEXT, language TEXT);
-INSERT INTO translator_detail VALUES (1, 'en', 'en_shhint', 'English translation', 'English');
 
 CREATE TABLE en_words (word TEXT PRIMARY KEY, en_shhint INTEGER);
 INSERT INTO en_words SELECT 'Allah', (SELECT COUNT(*) FROM en_shhint WHERE content LIKE '%Allah%');

@@ -3,10 +3,11 @@ package com.hijri;
 import com.utils.AppUtils;
 
 /**
- * The Hijri date of a Gregorian day by the tabular (arithmetic) Islamic calendar: 30-year cycles
- * with leap years 2, 5, 7, 10, 13, 16, 18, 21, 24, 26 and 29, months of 30 and 29 days in turn,
- * day 1 being 16 July 622 (Julian). A day outside the month, such as 0 or 32, counts on from the
- * month's first day, so callers may pass the day of month plus or minus an adjustment.
+ * The Hijri day that begins at the sunset of a Gregorian day, by the tabular (arithmetic) Islamic
+ * calendar: 30-year cycles with leap years 2, 5, 7, 10, 13, 16, 18, 21, 24, 26 and 29, months of
+ * 30 and 29 days in turn, day 1 being 16 July 622 (Julian). Callers pass the day before for a time
+ * before maghrib. A day outside the month, such as 0 or 32, counts on from the month's first day,
+ * so callers may pass the day of month plus or minus an adjustment.
  */
 public class HijriDate {
 
@@ -20,7 +21,8 @@ public class HijriDate {
      * @param gregorianMonth 1 to 12
      */
     public HijriDate(int gregorianYear, int gregorianMonth, int gregorianDay) {
-        int julianDay = gregorianToJulianDay(gregorianYear, gregorianMonth, gregorianDay);
+        // the daytime that follows the evening of the given day
+        int julianDay = gregorianToJulianDay(gregorianYear, gregorianMonth, gregorianDay) + 1;
         year = (int) Math.floor((30.0 * (julianDay - EPOCH_JULIAN_DAY) + 10646) / 10631.0);
         month = (int) Math.min(12, Math.ceil((julianDay - 29 - hijriToJulianDay(year, 1, 1)) / 29.5) + 1);
         day = julianDay - hijriToJulianDay(year, month, 1) + 1;

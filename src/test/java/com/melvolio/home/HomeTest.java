@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hijri.HijriDate;
+import com.hijri.HijriDateTest;
 import com.melvirex.PushNotificationActivity;
 import com.melvolio.dua.AppStart;
 import com.melvolio.dua.DuaActivity;
@@ -86,9 +86,8 @@ public class HomeTest {
 
         tickHeader();
         Calendar now = Calendar.getInstance();
-        // The server puts Bangladesh a day behind; before sunset it is the day begun the evening before.
-        String hijri = new HijriDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
-                now.get(Calendar.DAY_OF_MONTH) - 1 - 1).getHijriDateString();
+        // Before sunset it is the tabular date of the day; the server puts Bangladesh a day behind.
+        String hijri = HijriDateTest.civilDate(now, -1);
         assertEquals(AppUtils.translateHijriToBangla(AppUtils.toBanglaNumerals(hijri) + " Hijri"),
                 text(home, R.id.tvDateHijri));
         assertTrue(text(home, R.id.tvDateEng).contains(AppUtils.toBanglaNumerals(String.valueOf(now.get(Calendar.YEAR)))));

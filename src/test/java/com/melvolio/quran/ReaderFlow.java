@@ -34,7 +34,7 @@ import java.util.List;
  * Walks to the reader screens the way a user does: Quran home, sura list, a sura. The language
  * set-up that Splash runs before Home comes first.
  */
-final class ReaderFlow {
+public final class ReaderFlow {
 
     /** Every MediaPlayer the app made since the Quran home was opened, oldest first. */
     static final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
@@ -59,7 +59,11 @@ final class ReaderFlow {
 
     /** Taps row {@code position} of the sura list and returns the opened reader, verses loaded. */
     static VersesListActivity2 openSura(int position) {
-        QuranActivity home = openQuranHome();
+        return openSura(openQuranHome(), position);
+    }
+
+    /** From the Quran home, taps row {@code position} of the sura list and returns the reader, verses loaded. */
+    public static VersesListActivity2 openSura(QuranActivity home, int position) {
         home.findViewById(R.id.home_id).performClick();
         HomeSuraListActivity suraList = AppStart.follow(home, HomeSuraListActivity.class);
         ListView suras = suraList.findViewById(R.id.suraListView);

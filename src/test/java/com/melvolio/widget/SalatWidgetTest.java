@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
-import com.hijri.HijriDate;
+import com.hijri.HijriDateTest;
 import com.melvolio.dua.DuaActivity;
 import com.melvolio.home.DeviceClock;
 import com.melvolio.home.HomeActivity;
@@ -114,8 +114,8 @@ public class SalatWidgetTest {
         DeviceClock.setBetweenPrayers(app, 3, 4);
         weatherFetchedJustNow();
         Calendar now = Calendar.getInstance();
-        String hijri = new HijriDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
-                now.get(Calendar.DAY_OF_MONTH) - 1).getHijriDateString();
+        // before sunset, with no correction: the tabular date of the day
+        String hijri = HijriDateTest.civilDate(now, 0);
 
         Object[][] themes = {
                 {SalatWidgetProvider.class, R.drawable.ic_widget_normal},
