@@ -184,8 +184,8 @@ public class AppUtils {
 
     public static String getCurrentTime() {
         Date date = new Date();
-        // "k" is the 1–24 hour, so 00:05 prints as "24:05".
-        CharSequence s = new SimpleDateFormat("k:mm", Locale.ENGLISH).format(date.getTime());
+        // "H" is the 0–23 hour without padding, as alarm times are saved: 00:05 prints as "0:05".
+        CharSequence s = new SimpleDateFormat("H:mm", Locale.ENGLISH).format(date.getTime());
 
         return s.toString();
     }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.utils.swipeback.BaseActivity;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.necessary.AppConfig;
+import com.melvolio.quran.necessary.AppHelper;
 import com.melvolio.quran.necessary.TextPassthrough;
 
 /**
@@ -30,6 +31,9 @@ public class NamkoronActivity extends BaseActivity {
         // one row, and column 2 of that row is the title.
         String sura_id = getIntent().getStringExtra("sura_id");
         setContentView(R.layout.quran_namkoronactivity);
+        // the Quran database, copied from the bundle on a first open, as the Quran home does
+        AppHelper.copyBundledDatabase(this);
+        AppDatabase.initDatabase(this, "files_database");
 
         toolbar = (Toolbar) findViewById(R.id.app_bar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);

@@ -16,6 +16,7 @@ import com.utils.swipeback.BaseActivity;
 import com.melvolio.database.AppDatabase;
 import com.melvolio.quran.model.AyahRef;
 import com.melvolio.quran.necessary.AppConfig;
+import com.melvolio.quran.necessary.AppHelper;
 import com.melvolio.quran.necessary.TextPassthrough;
 
 import java.util.List;
@@ -43,6 +44,9 @@ public class WhereDetailsActivity extends BaseActivity {
         String sura_id = getIntent().getStringExtra("sura_id");
         // Every findViewById below depends on this layout being set first.
         setContentView(R.layout.quran_details_activity);
+        // the Quran database, copied from the bundle on a first open, as the Quran home does
+        AppHelper.copyBundledDatabase(this);
+        AppDatabase.initDatabase(this, "files_database");
 
         toolbar = findViewById(R.id.app_bar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);

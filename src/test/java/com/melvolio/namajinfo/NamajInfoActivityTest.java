@@ -3,6 +3,8 @@ package com.melvolio.namajinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
@@ -38,6 +40,10 @@ public class NamajInfoActivityTest {
 
         TabLayout tabs = info.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
+        // Light labels on the green bar, the selected one in full white.
+        ColorStateList labels = tabs.getTabTextColors();
+        assertEquals(Color.WHITE, labels.getColorForState(new int[]{android.R.attr.state_selected}, 0));
+        assertTrue(Color.luminance(labels.getDefaultColor()) > 0.5f && labels.getDefaultColor() != Color.WHITE);
         ViewPager pager = info.findViewById(R.id.pager);
         RecyclerView wakt = (RecyclerView) pager.getChildAt(0);
         // Scrolled down until Maghrib's row is in full view (the list ends below it).

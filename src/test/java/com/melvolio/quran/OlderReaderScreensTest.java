@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elvoto.Constants;
+import com.melvolio.dua.AppStart;
 import com.melvolio.quran.necessary.DownloadHelper;
 
 import org.junit.Test;
@@ -27,22 +28,29 @@ public class OlderReaderScreensTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Started after the app's start, as the start program does: the screen opens the Quran database itself. */
+    private static <T extends android.app.Activity> T startAfterAppStart(Class<T> screen, String suraId) {
+        AppStart.prepareApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("sura_id", suraId);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     @Test
     public void namkoronShowsTheSuraNamingAndRevelationNotes() {
-        openQuranHome();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NamkoronActivity.class).putExtra("sura_id", "112");
-        NamkoronActivity screen = Robolectric.buildActivity(NamkoronActivity.class, intent).setup().get();
+        NamkoronActivity screen = startAfterAppStart(NamkoronActivity.class, "1");
 
-        assertEquals("আল-ইখলাস", text(screen, R.id.toolbar_title));
-        assertTrue(text(screen, R.id.tvNamkoron).startsWith("নামকরনঃ ইখলাস অর্থ একনিষ্ঠতা"));
-        assertTrue(text(screen, R.id.tvShaneNujul).startsWith("শানে নুজুলঃ মুশরিকরা"));
+        assertEquals("আল-ফাতিহা", text(screen, R.id.toolbar_title));
+        assertTrue(text(screen, R.id.tvNamkoron).startsWith("নামকরনঃ সূরাটির নাম আল-ফাতিহা"));
+        assertTrue(text(screen, R.id.tvShaneNujul).startsWith("শানে নুজুলঃ সূরাটি নবুয়তের"));
+
+        NamkoronActivity noNotes = startAfterAppStart(NamkoronActivity.class, "103");
+        assertEquals(View.GONE, noNotes.findViewById(R.id.tvNamkoron).getVisibility());
+        assertEquals(View.GONE, noNotes.findViewById(R.id.tvShaneNujul).getVisibility());
     }
 
     @Test
     public void whereDetailsListsTheVersesOfEachNoteType() {
-        openQuranHome();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhereDetailsActivity.class).putExtra("sura_id", "1");
-        WhereDetailsActivity screen = Robolectric.buildActivity(WhereDetailsActivity.class, intent).setup().get();
+        WhereDetailsActivity screen = startAfterAppStart(WhereDetailsActivity.class, "1");
 
         assertEquals("টীকাঃ 2, 7, ", text(screen, R.id.tvTika));
         assertEquals("ব্যখ্যাঃ 5, ", text(screen, R.id.tvBykhkha));

@@ -44,8 +44,8 @@ public class AlarmsTest {
 
     @Before
     public void setUp() {
-        // Mid-morning: an alarm a few minutes ahead falls on the same day.
-        DeviceClock.setLocalMinute(10 * 60);
+        // Just after midnight, in the hour alarms are saved as "0:mm": an alarm a few minutes ahead falls on the same day.
+        DeviceClock.setLocalMinute(17);
         AppStart.prepareApp();
         context = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
