@@ -413,8 +413,9 @@ public class DatabaseAccessor {
         try {
             String qry = "SELECT verses.id,verses.modified_content,verses.special_chars,bnMuhi.content,"
                     + "bookmark,sura_id,sura.name_bng,sura.verses_start"
-                    + " FROM verses,sura,bnMuhi "
-                    + " ORDER BY verses.id";
+                    + " FROM verses,sura,bnMuhi  WHERE "
+                    + query
+                    + " verses.sura_id=sura.id and verses.id=bnMuhi.verses_id ORDER BY verses.id";
             Log.i("DREG", "QRY1=" + qry);
             Cursor cursor = rdb.rawQuery(qry, null);
             while (cursor.moveToNext()) {
