@@ -35,14 +35,19 @@ public class Downloader
 		// behind.
 		File file = getFile(suraID, fileName, context, istranslation,
 				reciterfolderName);
-		if (!file.exists())
+		if (file == null || !file.exists())
 		{
+			HttpURLConnection urlConnection = null;
+			InputStream inputStreamtrns = null;
 			try
 			{
+				if (file == null)
+					throw new Exception("Storage not writable");
 				URL url = new URL(fileUrl);
-				HttpURLConnection urlConnection = (HttpURLConnection) url
+				urlConnection = (HttpURLConnection) url
 						.openConnection();
 				urlConnection.setConnectTimeout(5000);
+				urlConnection.setReadTimeout(5000);
 				urlConnection.setRequestMethod("GET");
 				urlConnection.connect();
 
@@ -50,7 +55,7 @@ public class Downloader
 				// absent, so a later call tries again.
 				if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
-					InputStream inputStreamtrns = urlConnection
+					inputStreamtrns = urlConnection
 							.getInputStream();
 					ByteArrayOutputStream bufferOutsourcestrns = new ByteArrayOutputStream();
 					byte[] bufftrns = new byte[1024];
@@ -69,15 +74,27 @@ public class Downloader
 					// retries.
 					if (inputstream_buff != null && inputstream_buff.length > 0)
 					{
+						FileOutputStream fos = null;
 						try
 						{
-							FileOutputStream fos = new FileOutputStream(file);
+							fos = new FileOutputStream(file);
 							fos.write(inputstream_buff);
 							fos.close();
 						}
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							if (fos != null)
+							{
+								try
+								{
+									fos.close();
+								}
+								catch (Exception ce)
+								{
+								}
+							}
+							file.delete();
 						}
 					}
 					inputStreamtrns.close();
@@ -125,6 +142,21 @@ public class Downloader
 						}
 					}
 				});
+			}
+			finally
+			{
+				if (inputStreamtrns != null)
+				{
+					try
+					{
+						inputStreamtrns.close();
+					}
+					catch (Exception e)
+					{
+					}
+				}
+				if (urlConnection != null)
+					urlConnection.disconnect();
 			}
 		}
 	}
