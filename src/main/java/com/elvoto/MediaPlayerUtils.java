@@ -113,6 +113,8 @@ public class MediaPlayerUtils
 				onCompletionListener.onCompletion(null);
 			}
 			e.printStackTrace();
+			if (mediaplayer != null)
+				mediaplayer.release();
 			mediaplayer = null;
 		}
 		return mediaplayer;
@@ -134,6 +136,8 @@ public class MediaPlayerUtils
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (mediaplayer != null)
+				mediaplayer.release();
 			mediaplayer = null;
 		}
 		return mediaplayer;
