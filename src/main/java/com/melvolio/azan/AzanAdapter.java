@@ -27,6 +27,9 @@ public class AzanAdapter extends BaseAdapter{
 
 	public AzanAdapter(Context context) {
 		this.context = context;
+		if (player != null) {
+			player.release();
+		}
 		player = new MediaPlayer();
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
