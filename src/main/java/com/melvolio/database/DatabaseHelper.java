@@ -75,26 +75,41 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static void copyDatabase(Context context, File dbFile) throws IOException {
         Log.d("DREG", dbFile.getAbsolutePath() + " dbFile.notexists");
         OutputStream os = new FileOutputStream(dbFile);
-        byte[] buffer = new byte[1024];
-        for (String assetFile : assetFiles) {
-            InputStream is;
-            if (source.equals("assets_database")){
-                is = context.getAssets().open(assetFile);
+        boolean copied = false;
+        try {
+            byte[] buffer = new byte[1024];
+            for (String assetFile : assetFiles) {
+                InputStream is;
+                if (source.equals("assets_database")){
+                    is = context.getAssets().open(assetFile);
+                }
+                else{
+                    File newFilePath = new File(AppConfig.databaseDir, assetFile);
+                    is = new FileInputStream(newFilePath);
+                }
+                try {
+                    while (true) {
+                        int length = is.read(buffer);
+                        if (length <= 0)
+                            break;
+                        os.write(buffer, 0, length);
+                    }
+                } finally {
+                    is.close();
+                }
             }
-            else{
-                File newFilePath = new File(AppConfig.databaseDir, assetFile);
-                is = new FileInputStream(newFilePath);
+            os.flush();
+            os.close();
+            copied = true;
+        } finally {
+            if (!copied) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+                dbFile.delete();
             }
-            while (true) {
-                int length = is.read(buffer);
-                if (length <= 0)
-                    break;
-                os.write(buffer, 0, length);
-            }
-            is.close();
         }
-        os.flush();
-        os.close();
     }
 
     public void ensureDatabase() {
