@@ -75,7 +75,7 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
 
     /**
      * Set in onCreate after the dua data loads. It is null before the first onCreate and
-     * afterwards holds the latest instance.
+     * afterwards holds the latest instance until that instance is destroyed.
      */
     public static DuaActivity getInstance() {
         return instance;
@@ -208,6 +208,19 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
         drawerToggle.syncState();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+            drawerLayout = null;
+            leftDrawer = null;
+            expandableList = null;
+            optionsMenu = null;
+            titleView = null;
+        }
     }
 
     @Override
@@ -433,6 +446,7 @@ public class DuaActivity extends BaseActivity implements ExpandableListView.OnCh
             duaAdapter = new DuaListAdapter(DuaActivity.this, duaCategories, duaMap, strSearch);
             expandableList.setAdapter(duaAdapter);
 
+            drawerLayout.removeDrawerListener(drawerToggle);
             drawerLayout.addDrawerListener(drawerToggle);
             expandableList.setOnChildClickListener(DuaActivity.this);
         }
