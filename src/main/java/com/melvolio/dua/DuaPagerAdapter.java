@@ -205,7 +205,13 @@ public class DuaPagerAdapter extends PagerAdapter {
             }
         }
 
-        detailsImage.setOnClickListener(view -> scrollToBottom(scrollView, view));
+        RelativeLayout pageContentLayout = contentLayout;
+        ScrollView pageScrollView2 = scrollView2;
+        detailsImage.setOnClickListener(view -> {
+            contentLayout = pageContentLayout;
+            scrollView2 = pageScrollView2;
+            scrollToBottom(scrollView, view);
+        });
         // A result of 0 means no raw resource matches the name; the page then falls back to a
         // downloaded .mp3 and shows the download or play icon depending on whether that file
         // exists.
@@ -235,17 +241,18 @@ public class DuaPagerAdapter extends PagerAdapter {
 
 
     /**
-     * Reads the contentLayout and scrollView2 fields, that is, the views of the most recently
-     * built page. The scroll is posted so it runs after pending layout, and it is skipped while
+     * Reads the contentLayout and scrollView2 fields, which the details click sets to the views
+     * of its own page. The scroll is posted so it runs after pending layout, and it is skipped while
      * the layout bottom is still 0.
      */
     private void scrollToBottom(ScrollView scrollView, View view) {
         final int x = contentLayout.getBottom();
+        final ScrollView innerScrollView = scrollView2;
         if (x > 0) {
             scrollView.post(new Runnable() {
                 public void run() {
                     scrollView.scrollTo(0, x);
-                    scrollView2.scrollTo(0, 0);
+                    innerScrollView.scrollTo(0, 0);
                 }
             });
         }
