@@ -172,4 +172,11 @@ public class DuaPagerFragment extends SwipeBackFragment {
         if (PlayerState.isPlaying()) AudioPlayer.stopPlayback(DuaPagerAdapter.playImage);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewPager = null;
+        pagerAdapter = null;
+    }
+
 }
