@@ -32,8 +32,9 @@ public class FileDownloader {
             try {
                 final URL url = new URL(downloadUrl);
                 final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                // Only connecting is limited to 5 seconds. No read timeout is set here.
+                // Connecting and each read are limited to 5 seconds.
                 urlConnection.setConnectTimeout(5000);
+                urlConnection.setReadTimeout(5000);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
 
@@ -45,6 +46,7 @@ public class FileDownloader {
                     // bytes actually read, is the divisor.
                     final int lenghtOfFile = urlConnection.getContentLength();
                     final InputStream inputStream = urlConnection.getInputStream();
+                    try {
 
                     byte[] buffer = new byte[1024];
                     final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -56,7 +58,7 @@ public class FileDownloader {
                         total += read;
                         if (read > 0) {
                             // For example, 512 of 2048 bytes gives 25.
-                            final int progress = (total * 100) / lenghtOfFile;
+                            final int progress = lenghtOfFile > 0 ? (int) ((total * 100L) / lenghtOfFile) : 0;
                             // DuaPagerAdapter.progressDialog must already exist when a download
                             // starts.
                             DuaPagerAdapter.progressDialog.setProgress(progress);
@@ -77,10 +79,14 @@ public class FileDownloader {
                         }
                     } catch (final Exception e) {
                         e.printStackTrace();
+                        file.delete();
+                        error = e.toString();
                     }
 
-                    inputStream.close();
-                    urlConnection.disconnect();
+                    } finally {
+                        inputStream.close();
+                        urlConnection.disconnect();
+                    }
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
