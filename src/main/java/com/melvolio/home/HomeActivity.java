@@ -193,6 +193,9 @@ public class HomeActivity extends BaseActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         leftDrawer = (LinearLayout) findViewById(R.id.leftDrawer);
         leftDrawer.setBackgroundColor(ContextCompat.getColor(this, R.color.primaryColor));
+        if (drawerToggle != null) {
+            drawerLayout.removeDrawerListener(drawerToggle);
+        }
         drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerStateChanged(int newState) {
@@ -450,6 +453,7 @@ public class HomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         handlePermissionResult(requestCode);
         if (requestCode == this.requestCode) {
+            AppConstants.isAppActive = true;
             maybeShowAd();
             new AsyncTask<String, Void, String>() {
 
@@ -772,6 +776,7 @@ public class HomeActivity extends BaseActivity {
                 String name = moreApps.get(position).getIcon() + ".png";
                 InputStream ims = getAssets().open("more_apps_images/" + name);
                 Drawable d = Drawable.createFromStream(ims, null);
+                ims.close();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.icon.setBackground(d);
                 } else {
