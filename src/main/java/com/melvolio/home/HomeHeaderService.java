@@ -74,6 +74,16 @@ public class HomeHeaderService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        try {
+            unregisterReceiver(screenReceiver);
+        } catch (Exception e) {
+            // Fail silently.
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent i, int flags, int startID) {
         // A restart with a null intent, or an intent without an action, counts as a tick and
         // refreshes.
