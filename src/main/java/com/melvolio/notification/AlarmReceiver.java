@@ -213,7 +213,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.setPriority(6);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
         } else {
             builder.setPriority(2);
         }
