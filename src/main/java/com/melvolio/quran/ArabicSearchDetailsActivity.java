@@ -122,6 +122,16 @@ public class ArabicSearchDetailsActivity extends BaseActivity {
 		System.out.println("json activity deactive");
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopPlayback();
+		if (downloadTask != null) {
+			downloadTask.cancel(true);
+			downloadTask = null;
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("StaticFieldLeak")
 	private void loadSearchResults() {
 		try {
@@ -160,12 +170,18 @@ public class ArabicSearchDetailsActivity extends BaseActivity {
 						Log.i("DREG", "Size =" + results.size());
 					} catch (Exception e) {
 						e.printStackTrace();
+						return "error";
 					}
 
 					return null;
 				}
 
 				protected void showResults(String args) {
+					if (args != null) {
+						progressDialog.dismiss();
+						Toast.makeText(activity, "Could not load search results", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					try {
 						sectionIndexes = AppHelper.createStepList(results.size());
 
@@ -622,6 +638,7 @@ public class ArabicSearchDetailsActivity extends BaseActivity {
 						false,AppConfig.reciterFolderKey);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "error";
 			}
 
 			return null;
@@ -633,7 +650,7 @@ public class ArabicSearchDetailsActivity extends BaseActivity {
 			File audioFile = DownloadHelper.getOrCreateFile(suraFolder,
 					fileName, false, AppConfig.reciterFolderKey);
 
-			if (audioFile.exists() && audioFile.isFile()) {
+			if (args == null && audioFile.exists() && audioFile.isFile()) {
 				mediaPlayer = com.melvolio.quran.necessary.AudioPlayer.play(activity, audioFile,
 						new MediaPlayer.OnCompletionListener() {
 
@@ -642,6 +659,11 @@ public class ArabicSearchDetailsActivity extends BaseActivity {
 								onPlaybackFinished(mediaPlayer);
 							}
 						});
+			} else {
+				iconView.setImageResource(R.drawable.ic_quran_play);
+				canPlay = true;
+				playingIndex = -1;
+				Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
 			}
 		}
 
