@@ -113,6 +113,15 @@ public class BanglaSearchDetailsActivity extends Activity {
 		BanglaSearchDetailsActivity.isActivityActive = false;
 		System.out.println("json activity deactive");
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopPlaying();
+		if (dp != null) {
+			dp.cancel(true);
+		}
+		super.onDestroy();
+	}
 	
 	private void loadData() {
 		try {
@@ -149,24 +158,26 @@ public class BanglaSearchDetailsActivity extends Activity {
 						listView.setAdapter(adapter);
 						String numStr = Utils.getBanglaNumber(items.size());
 						// The first %s receives the count and the second the search key. The
-						// result is written back into foundWord.
-						foundWord = String.format(foundWord, numStr, searchKey);
-						System.out.println("json search result "+foundWord);
+						// result is kept in title, so foundWord stays the template.
+						String title = String.format(foundWord, numStr, searchKey);
+						System.out.println("json search result "+title);
 						
 						// Every occurrence of the key in the sentence is wrapped, so the HTML is
 						// built before Html.fromHtml renders it.
-						foundWord=foundWord.replace(searchKey, "<b><big><font color='red'>"+searchKey+"</font></big></b>");
+						title=title.replace(searchKey, "<b><big><font color='red'>"+searchKey+"</font></big></b>");
 							
 						// Only ASCII 0-9 survive here, because \D without UNICODE_CHARACTER_CLASS
 						// matches everything else. The digits are taken after the red markup is
 						// added (it holds no digits) and before the yellow markup, whose '#ffff00'
 						// would add "00".
-						String numberOnly= foundWord.replaceAll("\\D+","");
+						String numberOnly= title.replaceAll("\\D+","");
 						System.out.println("json number value "+numberOnly);
 						
-						foundWord=foundWord.replace(numberOnly, "<b><big><font color='#ffff00'>"+numberOnly+"</font></big></b>");
+						if (numberOnly.length() > 0) {
+							title=title.replace(numberOnly, "<b><big><font color='#ffff00'>"+numberOnly+"</font></big></b>");
+						}
 						
-						titleView.setText(Html.fromHtml(foundWord), TextView.BufferType.SPANNABLE);
+						titleView.setText(Html.fromHtml(title), TextView.BufferType.SPANNABLE);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -335,6 +346,9 @@ public class BanglaSearchDetailsActivity extends Activity {
 							isPause = !isPause;
 							tempIndex = -1;
 							stopPlaying();
+							if (dp != null) {
+								dp.cancel(true);
+							}
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -537,8 +551,8 @@ public class BanglaSearchDetailsActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			dismissProgress();
-			// If the download failed, the file is missing and nothing plays. No message is shown
-			// and the row keeps its icon.
+			// If the download failed, the file is missing and nothing plays. A message is shown
+			// and the row goes back to its idle icon.
 			File file = Downloader.getFile(suraID, fileName, context, false, Constants.RECITER_FOLDER);
 			if (file.exists() && file.isFile()) {
 				mp = MediaPlayerUtils.playFile(context, file, new MediaPlayer.OnCompletionListener() {
@@ -550,6 +564,13 @@ public class BanglaSearchDetailsActivity extends Activity {
 						stopPlaying();
 					}
 				});
+			} else {
+				isPause = true;
+				tempIndex = -1;
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
