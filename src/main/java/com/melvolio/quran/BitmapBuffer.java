@@ -83,6 +83,9 @@ public class BitmapBuffer {
 			region.set(0, 0, (float) ow / nw, (float) oh / nh);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (bitmap != null)
+				bitmap.recycle();
+			bitmap = null;
 		}
 		return bitmap;
 	}
@@ -183,12 +186,12 @@ public class BitmapBuffer {
 
 		switch (page) {
 		case 1:
-			if (firstBitmap != null)
+			if (firstBitmap != null && firstBitmap != secondBitmap)
 				firstBitmap.recycle();
 			firstBitmap = bitmap;
 			break;
 		case 2:
-			if (secondBitmap != null)
+			if (secondBitmap != null && secondBitmap != firstBitmap)
 				secondBitmap.recycle();
 			secondBitmap = bitmap;
 			break;
