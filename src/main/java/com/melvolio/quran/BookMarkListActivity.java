@@ -115,7 +115,7 @@ public class BookMarkListActivity extends BaseActivity {
 				if ("BOOKMARK_CHANGED_CODE".equals(key)) {
 					loadBookmarks(false);
 				} else if ("key_tab_clicked".equals(key)) {
-					stopPlayback();
+					resetPlayback();
 				}
 			}
 		};
@@ -144,6 +144,7 @@ public class BookMarkListActivity extends BaseActivity {
 		try {
 			new AsyncTask() {
 				private ProgressDialog progressDialog;
+				private List<String[]> loadedVerses;
 
 				@Override
 				protected Object doInBackground(Object[] objects) {
@@ -185,19 +186,21 @@ public class BookMarkListActivity extends BaseActivity {
 						// condition. With no bookmarks the fragment stays "".
 						if (!bookmarkQuery.equals(""))
 							bookmarkQuery = "(" + bookmarkQuery + ") and ";
-						verseInfos = AppDatabase.searchVerses(bookmarkQuery);
-						Log.i("DREG", "versesInfos SIZE=" + verseInfos.size());
+						loadedVerses = AppDatabase.searchVerses(bookmarkQuery);
+						Log.i("DREG", "versesInfos SIZE=" + loadedVerses.size());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// The caller uses the returned fragment, not the verse list, to choose between
-					// the list and the empty view. verseInfos has already been replaced here on
-					// the background thread.
+					// the list and the empty view. verseInfos is replaced on the UI thread in
+					// onBookmarksLoaded.
 					return bookmarkQuery;
 				}
 
 				protected void onBookmarksLoaded(String bookmarkQuery) {
 					try {
+						if (loadedVerses != null)
+							verseInfos = loadedVerses;
 						listView = (IndexableListView) findViewById(R.id.list_view);
 						sections = AppHelper.createStepList(verseInfos.size());
 						adapter = new BookmarkAdapter();
@@ -272,6 +275,14 @@ public class BookMarkListActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private void resetPlayback() {
+		stopPlayback();
+		idle = true;
+		playingPosition = -1;
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -350,7 +361,8 @@ public class BookMarkListActivity extends BaseActivity {
 
 		private void onPlaybackComplete(MediaPlayer player) {
 			playButton.setImageResource(R.drawable.ic_quran_play);
-			idle = !idle;
+			// Set, not flipped: resetPlayback may already have made idle true while this download ran.
+			idle = true;
 			playingPosition = -1;
 			stopPlayback();
 		}
@@ -485,6 +497,10 @@ public class BookMarkListActivity extends BaseActivity {
 							idle = !idle;
 							playingPosition = -1;
 							stopPlayback();
+							if (audioTask != null) {
+								audioTask.cancel(true);
+								audioTask = null;
+							}
 						}
 						// Redraws every row so the play and pause icons follow idle and
 						// playingPosition.
@@ -513,7 +529,7 @@ public class BookMarkListActivity extends BaseActivity {
 		}
 
 		private void removeBookmark(String id, View view) {
-			stopPlayback();
+			resetPlayback();
 			// Clearing the value makes the equality check in the load loop fail. The reload shows
 			// the dialog again.
 			AppHelper.savePrefString(context, "bookmark" + id, "");
@@ -564,6 +580,12 @@ public class BookMarkListActivity extends BaseActivity {
 		System.out.println("home quran_pause abstractact called");
 		// With continuous play on, audio keeps running after the screen is paused.
 		if (!AppHelper.getPrefBoolean(context, "key_continuous_play"))
-			stopPlayback();
+			resetPlayback();
+	}
+
+	@Override
+	public void onDestroy() {
+		prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
+		super.onDestroy();
 	}
 }
