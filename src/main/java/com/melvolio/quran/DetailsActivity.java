@@ -182,7 +182,7 @@ public class DetailsActivity extends BaseActivity {
                     tikas.append("\n\u09b8\u09ae\u09cd\u09aa\u09c2\u09b0\u09cd\u09a8 \u0986\u09df\u09be\u09a4\u09c7\u09b0 \u099f\u09c0\u0995\u09be\u0983- ");
                     tikasb.append("[\u09b8\u09ae\u09cd\u09aa\u09c2\u09b0\u09cd\u09a8 \u0986\u09df\u09be\u09a4\u09c7\u09b0 \u099f\u09c0\u0995\u09be ]:- ");
                 }
-                Log.d("MIAW TIKA ", ntikas);
+                Log.d("MIAW TIKA ", String.valueOf(ntikas));
                 Log.d("MIAW TIKA ", tikasbn);
                 tikas.append(tikasbn);
                 tikas.append("\n");
@@ -196,7 +196,8 @@ public class DetailsActivity extends BaseActivity {
                 this.tikaView.append(tikas.toString());
             } else {
                 this.tikaView.setTypeface(this.textTypeface);
-                this.tikaView.setText(Html.fromHtml("\n" + TextPassthrough.identity("<b>টীকাঃ </b>" + tikas)), TextView.BufferType.SPANNABLE);
+                this.tikaView.setText(Html.fromHtml(TextPassthrough.identity("<b>টীকাঃ </b>")), TextView.BufferType.SPANNABLE);
+                this.tikaView.append(TextPassthrough.identity(tikas.toString()));
             }
             this.shareText += "\n\n" + "টীকাঃ " + "\n" + tikasb;
         } else {
