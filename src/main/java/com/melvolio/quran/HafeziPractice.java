@@ -49,8 +49,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -209,13 +211,13 @@ public class HafeziPractice extends Activity
 
 			@Override
 			public void onClick(View v) {
-				// The existence check picks its file by Constants.suraIndex, not by k.
+				// The check uses the bitmap cached for the page at index k.
 				int k = mCurlView.getCurrentIndex();
 				String filepath = path + "/"
 						+ String.format("qm%d.png", Constants.suraIndex);
 				File dirCheckImageExists = new File(filepath);
 				boolean fileexists = false;
-				if (dirCheckImageExists.exists()) 
+				if (curlAdapter != null && hashmapBitmap.containsKey(curlAdapter.getItem(k).getUrlName())) 
 				{
 					fileexists = true;
 				}
@@ -428,7 +430,7 @@ public class HafeziPractice extends Activity
 				{
 					if (fileexists) 
 					{
-						String imgName = "file:///mnt/sdcard/" + SdcarPath;
+						String imgName = "file://" + filepath;
 						aUrl = new Url();
 						aUrl.setFromAsset(false);
 						aUrl.setUrlName(imgName);
@@ -536,11 +538,10 @@ public class HafeziPractice extends Activity
 			float scale = getResources().getDisplayMetrics().density;
 			System.out.println("scale value " + scale);
 
-			// At density 1.0 or 0.75 the output bitmap takes the full device size; otherwise it
-			// takes the size the curl view asks for. The drawing rectangle below always uses width
-			// and height.
+			// At every density the output bitmap takes the size the curl view asks for, matching
+			// the drawing rectangle below, which always uses width and height.
 			if (scale == 1 || scale == .75) {
-				b = Bitmap.createBitmap(deviceWidth, deviceHeight,
+				b = Bitmap.createBitmap(width, height,
 						Bitmap.Config.ARGB_8888);
 			} else {
 				b = Bitmap.createBitmap(width, height,
@@ -613,7 +614,7 @@ public class HafeziPractice extends Activity
 
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				imageLoader.displayImage(aUrl.getUrlName(),
-						(ImageAware) loaderImageView, options,
+						new NonViewAware(new ImageSize(width, height), ViewScaleType.CROP), options,
 						new SimpleImageLoadingListener() {
 
 							@Override
@@ -745,9 +746,9 @@ public class HafeziPractice extends Activity
 		System.out.println("json load first image 1");
 
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		// displayImage drives the progress dialog and error toasts through loaderImageView.
+		// displayImage drives the progress dialog and error toasts without a view.
 		// loadImage below fetches the bitmap that is cached and passed on.
-		imageLoader.displayImage(link, (ImageAware) loaderImageView,
+		imageLoader.displayImage(link, new NonViewAware(new ImageSize(deviceWidth, deviceHeight), ViewScaleType.CROP),
 				new SimpleImageLoadingListener() {
 
 					@Override
@@ -1116,7 +1117,7 @@ public class HafeziPractice extends Activity
 				currentIndexOffline = Constants.suraIndex;
 				System.out.println("json current offline index first "+currentIndexOffline);
 				// look up the current page in the offline list
-				String currentImage = String.valueOf(Constants.suraIndex) + ".png";
+				String currentImage = "/qm" + String.valueOf(Constants.suraIndex) + ".png";
 				boolean isFound = false;
 				System.out.println("json url string "+currentImage);
 
