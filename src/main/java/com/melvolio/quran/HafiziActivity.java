@@ -238,6 +238,7 @@ public class HafiziActivity extends BaseActivity {
         String imageName = "ic_hafizi_quran.png";
         InputStream ims = context.getAssets().open("more_apps_images/" + imageName);
         Drawable d = Drawable.createFromStream(ims, null);
+        ims.close();
         builder.setTitle("Hafizi Quran").setIcon(d)
                 .setMessage("Hafizi Quran App is installed. Do you want to read from Hafizi Quran App?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -264,6 +265,7 @@ public class HafiziActivity extends BaseActivity {
         String imageName = "ic_hafizi_quran.png";
         InputStream ims = context.getAssets().open("more_apps_images/" + imageName);
         Drawable d = Drawable.createFromStream(ims, null);
+        ims.close();
         builder.setTitle("Hafizi Quran").setIcon(d)
                 .setMessage("Do you want to Download Hafizi Quran App?")
                 .setPositiveButton("Yes", (dialog, which) -> downloadHafiziApp(dialog, which)
@@ -315,6 +317,7 @@ public class HafiziActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            bitmapCache.remove(pageItems.get(position).getUri());
         }
 
         @Override
@@ -567,6 +570,9 @@ public class HafiziActivity extends BaseActivity {
     protected void onDestroy() {
         // The pager index is stored, not the page number, and onCreate restores it as is.
         AppHelper.savePrefInt(this, AppConfig.hafiziCurrentPageKey, pager.getCurrentItem());
+        if (handler != null && downloadCheckRunnable != null) {
+            handler.removeCallbacks(downloadCheckRunnable);
+        }
         super.onDestroy();
     }
 }
