@@ -63,6 +63,9 @@ public class HomeSuraListActivity extends BaseActivity {
     private List<String> searchNames = new ArrayList<>();
     private List<String[]> paraList;
     private Bundle extras;
+    private ProgressDialog loadingDialog;
+    private boolean isLoadingLists;
+    private AsyncTask<String, Integer, String> loadTask;
 
     TextView paraButton, titleView, suraButton;
     private ListView suraListView;
@@ -250,7 +253,7 @@ public class HomeSuraListActivity extends BaseActivity {
             paraAdapter = new ParaListAdapter(this);
             paraListView.setAdapter(paraAdapter);
             paraListView.setSelectionFromTop(AppHelper.getPrefInt(context, "CHAPTERLISTVIEW"), AppHelper.getPrefInt(context, "CHAPTERLISTVIEWTOP"));
-        } else {
+        } else if (!isLoadingLists) {
             try {
                 AppDatabase.initDatabase(this, "files_database");
             } catch (Exception e) {
@@ -295,6 +298,17 @@ public class HomeSuraListActivity extends BaseActivity {
         AppHelper.savePrefInt(context, "CHAPTERLISTVIEW", index);
         AppHelper.savePrefInt(context, "CHAPTERLISTVIEWTOP", top);
         paraListView.setSelectionFromTop(index, top);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -390,9 +404,10 @@ public class HomeSuraListActivity extends BaseActivity {
     @SuppressLint("StaticFieldLeak")
     private void loadSuraAndParaData() {
         try {
-            new AsyncTask<String, Integer, String>() {
+            loadTask = new AsyncTask<String, Integer, String>() {
 
                 private ProgressDialog progressDialog;
+                private List<String[]> loadedSuras, loadedParas;
 
                 @Override
                 protected void onPreExecute() {
@@ -409,6 +424,8 @@ public class HomeSuraListActivity extends BaseActivity {
                     // Create and show progress dialog
                     progressDialog = new ProgressDialog(HomeSuraListActivity.this);
                     progressDialog.setMessage("Loading Sura ...");
+                    loadingDialog = progressDialog;
+                    isLoadingLists = true;
                     showProgress();
                 }
 
@@ -439,21 +456,20 @@ public class HomeSuraListActivity extends BaseActivity {
                 protected String doInBackground(String... params) {
                     try {
                         // Load sura and para lists
-                        suraList = AppDatabase.getSuraList();
-                        paraList = AppDatabase.getChapterList();
+                        loadedSuras = AppDatabase.getSuraList();
+                        loadedParas = AppDatabase.getChapterList();
 
                         // If either list is missing or empty, initialize the database and try again
 
-                        if (suraList == null || paraList == null ||
-                                suraList.size() == 0 || paraList.size() == 0) {
+                        if (loadedSuras == null || loadedParas == null ||
+                                loadedSuras.size() == 0 || loadedParas.size() == 0) {
 
                             // The retry happens only once. If a list is still null afterwards,
-                            // showResults throws on size(); the exception is logged and both lists
-                            // are left without adapters.
+                            // onPostExecute shows it as an empty list.
                             AppDatabase.initDatabase(HomeSuraListActivity.this, "files_database");
-                            suraList = AppDatabase.getSuraList();
+                            loadedSuras = AppDatabase.getSuraList();
 
-                            paraList = AppDatabase.getChapterList();
+                            loadedParas = AppDatabase.getChapterList();
                         }
 
                     } catch (Exception e) {
@@ -464,6 +480,9 @@ public class HomeSuraListActivity extends BaseActivity {
 
                 @Override
                 protected void onPostExecute(String result) {
+                    isLoadingLists = false;
+                    suraList = loadedSuras != null ? loadedSuras : new ArrayList<String[]>();
+                    paraList = loadedParas != null ? loadedParas : new ArrayList<String[]>();
                     showResults(result);
                 }
 
