@@ -87,9 +87,8 @@ public class MoreApps
                     "টাটকা চাকুরীর খবর নির্ভরযোগ্য সূত্র থেকে ।"
             };
     /**
-     * Index of the app picked by the latest dialogShowRandomApps call. The download button reads
-     * this field when it is clicked, not when its dialog was built, so it opens whichever app was
-     * picked last.
+     * Index of the app picked by the latest dialogShowRandomApps call. Each download button keeps
+     * the package that was picked when its own dialog was built.
      */
     private static int randomNumber;
 
@@ -379,6 +378,7 @@ public class MoreApps
         });
 
         Button downloadButton = (Button) dialog.findViewById(R.id.buttonDownload);
+        final String pickedPackage = packages[randomNumber];
         downloadButton.setTypeface(MyApplication.getInstance().getTypeface());
         downloadButton.setText(BanglaText.convert(context.getResources().getString(R.string.download)));
         downloadButton.setOnClickListener(new View.OnClickListener()
@@ -387,9 +387,8 @@ public class MoreApps
             public void onClick(View arg0)
             {
                 dialog.dismiss();
-                // Opens the store entry for the package at randomNumber at the moment of the
-                // click.
-                AppHelper.openPlayStore((Activity) context, packages[randomNumber]);
+                // Opens the store entry for the package shown in this dialog.
+                AppHelper.openPlayStore((Activity) context, pickedPackage);
             }
 
         });
