@@ -297,9 +297,10 @@ public class OnlineParaTalikaActivity extends BaseActivity {
 			File[] files = f.listFiles();
 			for (int i = 0; i < f.listFiles().length; i++) {
 				// Every non-digit is stripped from the name, so a file like "page_045.png" yields
-				// page 45. A name with no digits makes parseInt throw, and that ends the scan,
-				// keeping only the ids parsed so far.
+				// page 45. A name with no digits is skipped.
 				String fileName = files[i].getName().replaceAll("\\D+", "");
+				if (fileName.length() == 0)
+					continue;
 				pageIds.add(Integer.parseInt(fileName));
 			}
 		} catch (Exception e) {
