@@ -184,9 +184,15 @@ public class OnlineSuraTalikaActivity extends BaseActivity {
 		super.onResume();
 		isResumed = true;
 		// Rebuilds when either list is empty, so with no local images this runs on every resume.
-		// The item, page, file and entry lists are cleared first so the rebuild does not append to
-		// them.
+		// The item, page, file, entry and name lists are cleared first so the rebuild does not
+		// append to them.
 		if (suraItems.size() == 0 || localSuras.size() == 0) {
+			onlineArabicNames.clear();
+			onlineBanglaNames.clear();
+			onlineMeanings.clear();
+			localArabicNames.clear();
+			localBanglaNames.clear();
+			localMeanings.clear();
 			pageIds.clear();
 			suraItems.clear();
 			localSuras.clear();
@@ -469,9 +475,11 @@ public class OnlineSuraTalikaActivity extends BaseActivity {
 			for (int i = 0; i < len; i++) {
 				String fileName = files[i].getName();
 				fileNames.add(fileName);
-				// "page_012.png" gives "012", parsed as 12. A name with no digits throws, which
-				// ends the loop and keeps the ids added so far.
+				// "page_012.png" gives "012", parsed as 12. A name with no digits is skipped.
 				String number = fileName.replaceAll("\\D+", "");
+				if (number.isEmpty()) {
+					continue;
+				}
 				pageIds.add(Integer.parseInt(number));
 			}
 		} catch (Exception e) {
