@@ -110,7 +110,7 @@ public class PageRenderer implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 g, int width, int height) {
+	public synchronized void onSurfaceChanged(GL10 g, int width, int height) {
 		g.glViewport(0, 0, width, height);
 		this.viewWidth = width;
 		this.viewHeight = height;
