@@ -171,7 +171,7 @@ public class ParaListActivity extends AppCompatActivity {
     boolean bollBismillah;
     boolean bolRepeat;
     /**
-     * Gate for startMediaPlayer: empty means no chain has started for the current range.
+     * Gate for startMediaPlayer: empty means no chain is running for the current range.
      */
     ArrayList<String> fileNameList;
     MenuItem playTranslationMenuitem;
@@ -827,6 +827,7 @@ public class ParaListActivity extends AppCompatActivity {
                     stopPlaying();
                     stopPlayingAll();
                     stopMediaPlayer();
+                    stopBismillahMediaPlayer();
                     Constants.isEnableAllplay = false;
                 } else {
 
@@ -921,6 +922,9 @@ public class ParaListActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         countDownTimer.cancel();
+        if (sp != null) {
+            sp.unregisterOnSharedPreferenceChangeListener(ospcl);
+        }
     }
 
     private void showTitle() {
@@ -2089,7 +2093,7 @@ public class ParaListActivity extends AppCompatActivity {
                             // completions (isown false) cannot start a second player next to the
                             // running chain, while calls from the chain itself (isown true) go
                             // through. The list gains one entry per verse played.
-                            if (fileNameList.size() == 0 || isown) {
+                            if ((fileNameList.size() == 0 || isown) && !mMediaPlayerStopped) {
                                 System.out.println("json three");
                                 fileNameList.add("A");
 
@@ -2104,9 +2108,13 @@ public class ParaListActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
-                                        // Only a flag is raised here. The timer's next tick
+                                        // For the list only a flag is raised here. The timer's next tick
                                         // rebuilds the list and scrolls to the new verse on the
                                         // main thread.
+                                        mp.release();
+                                        if (mMediaPlayer == mp) {
+                                            mMediaPlayer = null;
+                                        }
                                         isaudiocomplete = true;
                                         currntPlayingIndex = currntPlayingIndex + 1;
                                         indexStart = indexStart + 1;
@@ -2129,6 +2137,8 @@ public class ParaListActivity extends AppCompatActivity {
                                 mMediaPlayer = mediaPlayer;
 
                             }
+                        } else {
+                            fileNameList.clear();
                         }
 
                     }
@@ -2155,7 +2165,7 @@ public class ParaListActivity extends AppCompatActivity {
                             System.out.println("json two");
                             System.out.println("json own value " + isown);
                             System.out.println("json file name size " + fileNameList.size());
-                            if (fileNameList.size() == 0 || isown) {
+                            if ((fileNameList.size() == 0 || isown) && !mMediaPlayerStopped) {
                                 System.out.println("json three");
                                 fileNameList.add("A");
 
@@ -2170,6 +2180,10 @@ public class ParaListActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                        if (mMediaPlayer == mp) {
+                                            mMediaPlayer = null;
+                                        }
                                         isaudiocomplete = true;
                                         currntPlayingIndex = currntPlayingIndex + 1;
                                         indexStart = indexStart + 1;
@@ -2187,6 +2201,8 @@ public class ParaListActivity extends AppCompatActivity {
                                 });
                                 mMediaPlayer = mediaPlayer;
                             }
+                        } else {
+                            fileNameList.clear();
                         }
 
                     }
@@ -2425,6 +2441,7 @@ public class ParaListActivity extends AppCompatActivity {
 
                             Constants.isEnableAllplay = true;
                             // play bismillah first, then start the selected range
+                            stopBismillahMediaPlayer();
                             final MediaPlayer bmediaPlayer = MediaPlayer.create(ParaListActivity.this, R.raw.bismillah);
                             bmediaPlayer.setVolume(100, 100);
                             bmediaPlayer.setLooping(false);
@@ -2511,7 +2528,8 @@ public class ParaListActivity extends AppCompatActivity {
     }
 
     /**
-     * Only onPause calls this. A null field means there is nothing to stop.
+     * Called from onPause, from the menu stop and before a new clip is made. A null field means
+     * there is nothing to stop.
      */
     private void stopBismillahMediaPlayer() {
         if (bismillahMediaPlayer != null) {
