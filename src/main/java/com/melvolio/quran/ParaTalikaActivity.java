@@ -260,11 +260,11 @@ public class ParaTalikaActivity extends Activity {
 		} else {
 			// No page image stored for the current sura: reopen the first para
 			finish();
-			ParaNew aParaNew = (ParaNew) paraAdapter.getItem(0);
-			Constants.suraIndex = aParaNew.getStartIndex();
-			Constants.suraendIndex = aParaNew.getEndIndex();
+			Para aParaNew = (Para) paraAdapter.getItem(0);
+			Constants.suraIndex = aParaNew.startIndex;
+			Constants.suraendIndex = getEndIndex(0);
 			HafeziPractice.currentItemFirst = false;
-			navigatePrevious(aParaNew.getStartIndex(),aParaNew.getEndIndex(), 2);
+			navigatePrevious(aParaNew.startIndex, getEndIndex(0), 2);
 		
 			super.onBackPressed();
 		}
