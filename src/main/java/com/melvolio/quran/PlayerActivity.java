@@ -101,11 +101,13 @@ public class PlayerActivity extends Activity {
 		// The path is <external storage>/Quran_APP/TRANSLATION/<folderName>/<AudiofileName>.
 		String PATH_TO_FILE = (Environment.getExternalStorageDirectory()) + "/Quran_APP/TRANSLATION/"+Constants.folderName+"/"+Constants.AudiofileName;
 		System.out.println("json audio file path "+PATH_TO_FILE);
+		boolean prepared = false;
 		try {
 			mediaPlayer.setDataSource(PATH_TO_FILE);
 			// prepare() is synchronous, so the source is ready by the time playFirst() calls
 			// start().
 			mediaPlayer.prepare();
+			prepared = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -157,8 +159,8 @@ public class PlayerActivity extends Activity {
 			@Override
 			public void onClick(View v) { 
 				if (leftVolume > 0.0) {
-					leftVolume = (float) (leftVolume - 0.1);
-					rightVolume = (float) (rightVolume - 0.1);
+					leftVolume = Math.max(0f, (float) (leftVolume - 0.1));
+					rightVolume = Math.max(0f, (float) (rightVolume - 0.1));
 				} else {
 					AppHelper.showShortToast("Volume minimum", context);
 				}
@@ -174,7 +176,9 @@ public class PlayerActivity extends Activity {
 				playImageView.setImageResource(R.drawable.play_player);
 			}
 		});
-		playFirst();
+		if (prepared) {
+			playFirst();
+		}
 		
 	}
 	
@@ -197,6 +201,13 @@ public void onPause() {
 
 }
 	
+	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacks(UpdateSongTime);
+		mediaPlayer.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Starts playback right away, shows the pause icon, and begins the 100 ms seek bar updates.
 	 */
