@@ -82,7 +82,9 @@ public class PlayerController {
 		// one replaces it.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 		} else if (mediaPlayer != null) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		mediaPlayer = new MediaPlayer();
@@ -105,6 +107,8 @@ public class PlayerController {
 
 			public void onClick(View view) {
 				stopPlayback();
+				seekHandler.removeCallbacks(seekUpdater);
+				timeHandler.removeCallbacks(timeUpdater);
 				notifyPlaying(true);
 			}
 		});
@@ -135,7 +139,7 @@ public class PlayerController {
 		try {
 			try {
 
-				// A missing or unreadable file is only logged, and setup carries on.
+				// A missing or unreadable file is logged and ends setup.
 				loadSource(Environment.getExternalStorageDirectory()
 						+ "/Quran_APP/TRANSLATION" + "/"
 						+ AppConfig.currentSuraName + "/"
@@ -144,6 +148,8 @@ public class PlayerController {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				stopPlayback();
+				return;
 			}
 			duration = mediaPlayer.getDuration();
 
@@ -241,6 +247,8 @@ public class PlayerController {
 
 	private void onPlaybackCompleted(MediaPlayer player) {
 		playing = false;
+		seekHandler.removeCallbacks(seekUpdater);
+		timeHandler.removeCallbacks(timeUpdater);
 		playIcon.setImageResource(R.mipmap.quran_ic_play);
 		player.stop();
 		playerLayout.setVisibility(View.GONE);
@@ -278,8 +286,7 @@ public class PlayerController {
 		if (mediaPlayer != null)
 			mediaPlayer.reset();
 
-		// An IOException from setDataSource is caught here, so only prepare() can throw it to the
-		// caller.
+		// An IOException from setDataSource or prepare() is logged and passed on to the caller.
 		try {
 			mediaPlayer.setDataSource(source);
 		} catch (IllegalArgumentException e) {
@@ -291,6 +298,7 @@ public class PlayerController {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			throw e;
 		}
 
 		try {
