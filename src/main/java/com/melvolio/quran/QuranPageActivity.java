@@ -280,7 +280,7 @@ public class QuranPageActivity extends BaseActivity {
     private void rateApp() {
         if (AppHelper.isNetworkAvailable(activityContext)) {
             try {
-                AppHelper.openUrl(activityContext, "market://quran_details?id=" + activityContext.getPackageName());
+                AppHelper.openUrl(activityContext, "market://details?id=" + activityContext.getPackageName());
             } catch (Exception e) {
                 e.printStackTrace();
                 AppHelper.showMessageDialogOk(activityContext, "Not Loaded Successfully");
@@ -545,7 +545,7 @@ public class QuranPageActivity extends BaseActivity {
                 mCurrentBook.setFillColor(Color.rgb(150, 150, 150), 2);
             } else {
                 ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.displayImage(currentitem.getUrl(), (ImageAware) loaderText, displayOptions,
+                imageLoader.loadImage(currentitem.getUrl(), new ImageSize(screenWidth, screenHeight), displayOptions,
                         new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String uri, View view) {
@@ -600,7 +600,7 @@ public class QuranPageActivity extends BaseActivity {
                             }
                         }
                 );
-                ImageSize size = new ImageSize(250, 155);
+                ImageSize size = new ImageSize(screenWidth, screenHeight);
                 imageLoader.loadImage(currentitem.getUrl(), size, displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -642,7 +642,7 @@ public class QuranPageActivity extends BaseActivity {
 
         // This request only drives the progress dialog and the failure toasts. Caching and the
         // page switch happen in the loadImage listener below.
-        imgLoader.displayImage(curlink, (ImageAware) loaderText,
+        imgLoader.loadImage(curlink, new ImageSize(screenWidth, screenHeight),
                 new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String uri, View view) {
@@ -682,6 +682,11 @@ public class QuranPageActivity extends BaseActivity {
                                 break;
                         }
                         showToast("loading failed");
+                        if (present == 1) {
+                            showCurlPages(AppConfig.pageCount, offlinePages);
+                        } else {
+                            showCurlPages(offlineIndex, pageList);
+                        }
                     }
 
                     @Override
@@ -691,7 +696,7 @@ public class QuranPageActivity extends BaseActivity {
                 }
         );
         System.out.println("json load first image 2");
-        ImageSize size = new ImageSize(250, 155);
+        ImageSize size = new ImageSize(screenWidth, screenHeight);
         imgLoader.loadImage(curlink, size,
                 new SimpleImageLoadingListener() {
                     @Override
@@ -946,7 +951,7 @@ public class QuranPageActivity extends BaseActivity {
             if (!restoreState) {
                 offlineIndex = AppConfig.currentPage;
                 System.out.println("json current offline index first " + offlineIndex);
-                String newUrlString = String.valueOf(AppConfig.currentPage) + ".png";
+                String newUrlString = "qm" + String.valueOf(AppConfig.currentPage) + ".png";
                 System.out.println("json url string " + newUrlString);
                 boolean found = false;
                 for (int i = 0; i < pageList.size(); i++) {
