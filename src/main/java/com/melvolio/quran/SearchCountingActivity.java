@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,8 @@ public class SearchCountingActivity extends BaseActivity{
     private ArrayList<TranslationInfo> results;
     private List<String[]> matchRows;
     private TextView titleView;
+    private boolean loading = false;
+    private ProgressDialog loadingDialog;
 
 
 
@@ -86,7 +89,7 @@ public class SearchCountingActivity extends BaseActivity{
         System.out.println("json activity active");
         // Results load only while matchRows is empty, so returning from the details screen does
         // not query again. A search with no rows queries again on every resume.
-        if (matchRows.size() == 0) {
+        if (matchRows.size() == 0 && !loading) {
             try {
                 // A failed database init is only printed, and the load still runs.
                 AppDatabase.initDatabase(this, "files_database");
@@ -102,6 +105,14 @@ public class SearchCountingActivity extends BaseActivity{
         super.onPause();
         active = false;
         System.out.println("json activity deactive");
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
@@ -138,6 +149,8 @@ public class SearchCountingActivity extends BaseActivity{
                     progressDialog = new ProgressDialog(context);
                     progressDialog.setMessage("Loading...");
                     progressDialog.show();
+                    loadingDialog = progressDialog;
+                    loading = true;
                 }
 
                 @Override
@@ -197,6 +210,7 @@ public class SearchCountingActivity extends BaseActivity{
                     // This runs outside the try, so the dialog closes even when adapter setup
                     // throws.
                     progressDialog.dismiss();
+                    loading = false;
                 }
             }.execute(new String[]{});
         } catch (Exception e) {
@@ -247,6 +261,7 @@ public class SearchCountingActivity extends BaseActivity{
                     holder = new ViewHolder();
                     holder.nameView =  v.findViewById(R.id.translator_name);
                     holder.countView =  v.findViewById(R.id.count_number);
+                    holder.defaultTextSize = holder.countView.getTextSize();
                     holder.timesView =  v.findViewById(R.id.times);
                     holder.iconView =  v.findViewById(R.id.details_page_icon);
                     v.setTag(holder);
@@ -260,11 +275,13 @@ public class SearchCountingActivity extends BaseActivity{
                 holder.timesView.setText(Html.fromHtml(timesWord), TextView.BufferType.SPANNABLE);
 
                 // Four or more characters use size 30 and three use size 40, e.g. "1234" gets 30.
-                // Shorter counts keep whatever size the view already has.
+                // Shorter counts use the size the layout first gave the view.
                 if (results.get(position).getTranslationLanguage().length() >= 4) {
                     holder.countView.setTextSize(30);
                 } else if (results.get(position).getTranslationLanguage().length() == 3) {
                     holder.countView.setTextSize(40);
+                } else {
+                    holder.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -275,6 +292,7 @@ public class SearchCountingActivity extends BaseActivity{
         class ViewHolder {
             TextView nameView, countView, timesView;
             ImageView iconView;
+            float defaultTextSize;
         }
 
     }
