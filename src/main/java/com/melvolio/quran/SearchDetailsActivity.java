@@ -112,6 +112,13 @@ public class SearchDetailsActivity extends BaseActivity {
         System.out.println("json activity deactive");
     }
 
+    @Override
+    protected void onDestroy(){
+        stopPlayback();
+        if(downloadTask != null){downloadTask.cancel(true);}
+        super.onDestroy();
+    }
+
     @SuppressLint("StaticFieldLeak")
     private void loadResults(){
         try{
@@ -135,7 +142,7 @@ public class SearchDetailsActivity extends BaseActivity {
                         String topicResultCountStr = AppHelper.localizeNumber(results.size());//строка с количеством результатов
                         // Fills the count and search-term placeholders, then marks every
                         // occurrence of the term in red.
-                        searchTemplate = searchTemplate.replace("%result_count%", topicResultCountStr).replace("%topic_name%", searchKey);
+                        String searchTemplate = SearchDetailsActivity.this.searchTemplate.replace("%result_count%", topicResultCountStr).replace("%topic_name%", searchKey);
                         System.out.println("json search result "+searchTemplate);
                         searchTemplate = searchTemplate.replace(searchKey,"<b><big><font color='red'>"+searchKey+"</font></big></b>");
                         // Strips every character except digits (any script's, as Android's \D does,
@@ -296,7 +303,7 @@ public class SearchDetailsActivity extends BaseActivity {
             if(file.exists() && file.isFile()) {
                 final AudioDownloadTask task = this;
                 mediaPlayer = AudioPlayer.play(activity, file, (mp) -> task.onPlaybackFinished(mp));
-            }
+            } else { idle = true; playingPosition = -1; adapter.notifyDataSetChanged(); }
         }
         /**
          * Same reset as onAudioFinished: play icon, idle flag toggled, no playing row, player
@@ -449,6 +456,7 @@ public class SearchDetailsActivity extends BaseActivity {
                         else{
                             idle = !idle;
                             playingPosition = -1; //нет позиции
+                            if(downloadTask != null){downloadTask.cancel(true);downloadTask.dismissProgress();}
                             stopPlayback();
                         }
                         // Redraws every visible row so the play and pause icons match the new
