@@ -77,6 +77,7 @@ public class SearchListActivity extends BaseActivity implements OnClickListener 
     private String arabicTitle;
     private int selectedType;
     private Typeface typeface;
+    private ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,16 +213,23 @@ public class SearchListActivity extends BaseActivity implements OnClickListener 
     }
 
     @Override
+    public void onDestroy() {
+        if (loadingDialog != null) loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 0 is used by both list click handlers. selectedType, set by the click that
         // asked for permission, picks the screen once it is granted. After a grant the Bengali
-        // side always opens SingleSearchDetailsActivity.
+        // side picks its screen by translator count, as the click does.
         if (requestCode == 0) {
 
             // Check if the only required permission has been granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (selectedType == 0) {
-                    startActivity(new Intent(context, SingleSearchDetailsActivity.class));
+                    startActivity(new Intent(context, AppDatabase.getTranslators(AppConfig.playerState.getTableAyatMeaning()).size() == 1
+                            ? SingleSearchDetailsActivity.class : SearchCountingActivity.class));
                 } else {
                     startActivity(new Intent(context, ArabicSearchDetailsActivity.class));
                 }
@@ -452,6 +460,8 @@ public class SearchListActivity extends BaseActivity implements OnClickListener 
         try {
             new AsyncTask() {
                 private ProgressDialog progressDialog;
+                private List<String> loadedBangla;
+                private List<String> loadedArabic;
 
                 @Override
                 protected void onPreExecute() {
@@ -463,6 +473,8 @@ public class SearchListActivity extends BaseActivity implements OnClickListener 
                     progressDialog = new ProgressDialog(context);
                     progressDialog.setMessage("Loading...");
                     progressDialog.show();
+                    if (loadingDialog != null) loadingDialog.dismiss();
+                    loadingDialog = progressDialog;
                 }
 
                 @Override
@@ -475,14 +487,14 @@ public class SearchListActivity extends BaseActivity implements OnClickListener 
                     showData((String) result);
                 }
 
-                // Reassigns both item lists from the database. An exception is only logged, which
+                // Reads both item lists from the database for showData to assign. An exception is only logged, which
                 // leaves the previous lists in place. The return value is always null and is
                 // ignored by showData.
                 protected String fetchData(String... params) {
 
                     try {
-                        banglaItems = AppDatabase.getPlainWords();
-                        arabicItems = AppDatabase.getWordList();
+                        loadedBangla = AppDatabase.getPlainWords();
+                        loadedArabic = AppDatabase.getWordList();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -497,6 +509,8 @@ public class SearchListActivity extends BaseActivity implements OnClickListener 
                 // first, because onCreate and onResume can both start a load.
                 protected void showData(String result) {
                     try {
+                        if (loadedBangla != null) banglaItems = loadedBangla;
+                        if (loadedArabic != null) arabicItems = loadedArabic;
                         allBanglaItems.clear();
                         allArabicItems.clear();
                         System.out.println("json arabic item size2 " + arabicItems.size());
