@@ -122,6 +122,16 @@ public class SingleSearchDetailsActivity extends BaseActivity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		stopPlayer();
+		if (downloadTask != null) {
+			downloadTask.cancel(true);
+			downloadTask = null;
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("StaticFieldLeak")
 	private void loadVerses() {
 		try {
@@ -173,22 +183,22 @@ public class SingleSearchDetailsActivity extends BaseActivity {
 
 						String result_count = com.melvolio.quran.necessary.AppHelper
 								.localizeNumber(verses.size());
-						// titleTemplate is overwritten in place, so a later run finds no
-						// placeholders left to fill.
-						titleTemplate = titleTemplate.replace("%result_count%",
+						// titleTemplate is left untouched, so a later run fills the placeholders
+						// again.
+						String title = titleTemplate.replace("%result_count%",
 								result_count).replace("%topic_name%", searchKey);
-						System.out.println("json search result "+titleTemplate);
-						titleTemplate = titleTemplate.replace(searchKey,  "<b><big><font color='red'>"
+						System.out.println("json search result "+title);
+						title = title.replace(searchKey,  "<b><big><font color='red'>"
 								+ searchKey + "</font></big></b>");
 
 						 // Keeps only the digits (any script's, as Android's \D does, so the
 						 // localized count stays), joined. "12 results in 3" gives "123", which is
 						 // not in the title, so nothing gets highlighted.
-						 String searchKey_remove = titleTemplate.replaceAll("[^\\p{Nd}]+","");
+						 String searchKey_remove = title.replaceAll("[^\\p{Nd}]+","");
 						 System.out.println("json number value "+ searchKey_remove);
-						titleTemplate = titleTemplate.replace(searchKey_remove,
+						title = title.replace(searchKey_remove,
 								"<b><big><font color='#ffff00'>" + searchKey_remove+"</font></big></b>");
-						titleView.setText(Html.fromHtml(titleTemplate),
+						titleView.setText(Html.fromHtml(title),
 								TextView.BufferType.SPANNABLE);
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -554,6 +564,10 @@ public class SingleSearchDetailsActivity extends BaseActivity {
 							playerIdle = !playerIdle;
 							playingPosition = -1;
 							stopPlayer();
+							if (downloadTask != null) {
+								downloadTask.cancel(true);
+								downloadTask = null;
+							}
 						}
 						// Redraws every row so the old pause icon is cleared.
 						adapter.notifyDataSetChanged();
