@@ -59,6 +59,7 @@ public class SuraDetailsActivity extends BaseActivity
 	private AppCompatTextView readingView;
 	private ImageView nextButton;
 	private ImageView prevButton;
+	private final Timer hideTimer = new Timer();
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override public void onCreate(Bundle savedInstance)
@@ -175,10 +176,10 @@ public class SuraDetailsActivity extends BaseActivity
 
 		// hide the navigation buttons again after 20 seconds
 		final Handler handler = new Handler();
-		// Each touch schedules another timer, so the buttons hide 20 s after each touch. The Timer
+		// Each touch schedules another task, so the buttons hide 20 s after each touch. The Timer
 		// thread must not touch views, so the handler, created on the UI thread here, posts the
 		// change back.
-		Timer timer = new Timer();
+		Timer timer = hideTimer;
 		TimerTask task = new TimerTask()
 		{
 			@Override public void run()
@@ -329,6 +330,12 @@ public class SuraDetailsActivity extends BaseActivity
 		}
 
 		text = text + mSB;
+	}
+
+	@Override protected void onDestroy()
+	{
+		hideTimer.cancel();
+		super.onDestroy();
 	}
 
 	// Toolbar Stuffs -----------------------------------------------------------------
