@@ -130,7 +130,7 @@ public class SuraTalikaActivity extends BaseActivity
 			// This replaces the title set in initViews.
 			titleView.setText("Sura List");
 
-			sectionLabels = AppHelper.createStepList(dataList.size());
+			sectionLabels = AppHelper.createStepList(filteredSuras.size());
 			adapter = new SuraListAdapter();
 			listView.setAdapter(adapter);
 		}
@@ -443,7 +443,7 @@ public class SuraTalikaActivity extends BaseActivity
 		{
 			// If the folder is missing, listFiles returns null, and the catch leaves pageIds
 			// empty.
-			File f = new File("/sdcard/Pictures/UrduQuranImages");
+			File f = new File(imageDir);
 			File[] files = f.listFiles();
 
 			// page ids are the digits in the saved image file names
