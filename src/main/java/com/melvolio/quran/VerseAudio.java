@@ -69,8 +69,10 @@ public class VerseAudio {
             if (Build.VERSION.SDK_INT >= 9) {
                 durationView.setText(TextPassthrough.echo(AppHelper.localizeDigits(String.format("%s:%s", min, sec))));
             }
-            // Reposts itself, so a single post starts a loop that repeats every 100 ms.
-            positionHandler.postDelayed(this, 100);
+            // Reposts itself while the player plays, so a single post starts a loop that repeats every 100 ms.
+            if (mediaPlayer.isPlaying()) {
+                positionHandler.postDelayed(this, 100);
+            }
         }
     };
 
@@ -85,7 +87,9 @@ public class VerseAudio {
             lastPosition = mediaPlayer.getCurrentPosition();
 
             seekBar.setProgress((int) lastPosition);
-            progressHandler.postDelayed(this, 100);
+            if (mediaPlayer.isPlaying()) {
+                progressHandler.postDelayed(this, 100);
+            }
         }
     };
     private TextView durationView;
@@ -118,11 +122,13 @@ public class VerseAudio {
         titleView = playerView.findViewById(R.id.tvTitle);
         AppHelper.setStyledText(activity, titleView, HomeSuraListActivity.currentSuraName, 1);
         titleView.setVisibility(View.GONE);
-        // A playing player is stopped and a stopped one is dropped. Either way the static
+        // A playing player is stopped and released, and a stopped one is released. Either way the static
         // reference is replaced by a new instance just below.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         } else if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         mediaPlayer = new MediaPlayer();
@@ -167,11 +173,14 @@ public class VerseAudio {
         mediaPlayer.setVolume(leftVolume, rightVolume);
         try {
             try {
-                // An IOException here is only logged and execution goes on. Later player calls may
-                // then throw IllegalStateException, which the outer catch logs.
+                // An IOException here is logged and the player is hidden as on stop. Other failures may
+                // make later player calls throw IllegalStateException, which the outer catch logs.
                 loadAudio(Environment.getExternalStorageDirectory() + "/Quran_APP/TRANSLATION/" + AppConfig.currentSuraName + "/" + AppConfig.currentReciterName);
             } catch (IOException e) {
                 e.printStackTrace();
+                VerseAudio.stopPlayback();
+                notifyVerses(true);
+                return;
             }
             // The seek bar max is set from this same millisecond value, so progress always equals
             // playback position.
@@ -221,11 +230,14 @@ public class VerseAudio {
         mediaPlayer.setOnCompletionListener(player -> VerseAudio.this.onCompletion(player));
         play();
         backwardButton.setOnTouchListener((v, event) -> VerseAudio.this.onRewindTouch(v, event));
-        // Android calls onTouch for every event (down, each move, up), so one tap usually
-        // schedules two 500 ms steps.
+        // Android calls onTouch for every event (down, each move, up); only the down event
+        // schedules a 500 ms step.
         forwardButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // Skip ahead after a short delay, but never past the end of the track
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -257,9 +269,12 @@ public class VerseAudio {
     }
 
     /**
-     * Like the forward button, each touch event schedules its own delayed step.
+     * Like the forward button, only the down event schedules a delayed step.
      */
     private boolean onRewindTouch(View v, MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return true;
+        }
         // Step back after a short delay, but never before the start of the track
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -278,7 +293,8 @@ public class VerseAudio {
 
     /**
      * reset() puts a used player back to idle so setDataSource is allowed. prepare() is
-     * synchronous, and its IOException reaches the caller. setDataSource failures are only logged.
+     * synchronous, and its IOException reaches the caller. A setDataSource IOException is logged and
+     * rethrown; its other failures are only logged.
      */
     public void loadAudio(String url) throws IOException {
         if (mediaPlayer != null) {
@@ -292,6 +308,7 @@ public class VerseAudio {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         try {
             mediaPlayer.prepare();
