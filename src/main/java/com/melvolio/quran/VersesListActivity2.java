@@ -148,6 +148,8 @@ public class VersesListActivity2 extends BaseActivity {
     private ArrayList<String> ArrayListCharecters;
     private Typeface mFontMain;
     private MediaPlayer mMediaPlayer;
+    private final Object verseSequenceLock = new Object();
+    private int verseSequenceGeneration;
     private int verseAudioPlayIndex;
     private VerseTickTimer verseTickTimer;
     private Toolbar toolbar;
@@ -837,11 +839,15 @@ public class VersesListActivity2 extends BaseActivity {
     private void onReadingModeChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             llBtn.setVisibility(View.VISIBLE);
-            recitationLayout.setVisibility(View.GONE);
+            if (recitationLayout != null) {
+                recitationLayout.setVisibility(View.GONE);
+            }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             llBtn.setVisibility(View.GONE);
-            recitationLayout.setVisibility(View.VISIBLE);
+            if (recitationLayout != null) {
+                recitationLayout.setVisibility(View.VISIBLE);
+            }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
@@ -1343,18 +1349,19 @@ public class VersesListActivity2 extends BaseActivity {
                         } else {
                             AppConfig.playVerseByVerseLabel = "Play verse by verse";
                         }
-                        Log.v("today9", "1st line: " + verseItemArrayList.get(0).getTranslation());
+                        Log.v("today9", "1st line: " + (verseItemArrayList.isEmpty() ? "" : verseItemArrayList.get(0).getTranslation()));
                         // An adapter built with repeat true never highlights a recited row.
                         Adapter = new VerseAdapter(repeat);
                         Log.v("today9", "ekhan thekei kaaj hoy");
                         listView.setAdapter(Adapter);
-                        Log.v("today9", "1st line: " + verseItemArrayList.get(0).getTranslation());
+                        Log.v("today9", "1st line: " + (verseItemArrayList.isEmpty() ? "" : verseItemArrayList.get(0).getTranslation()));
                         restoreScrollPosition(self);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
                         if (showProgressDialog) {
                             loadingDialog.dismiss();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                 }
             }.execute();
@@ -1928,6 +1935,7 @@ public class VersesListActivity2 extends BaseActivity {
         // The verse played is playCurrent, the 1-based number set by the range dialog and advanced
         // on each finished verse. verseAudioPlayIndex only moves along with it.
         verseAudioPlayIndex = verseNumber;
+        final int generation = verseSequenceGeneration;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Both branches run the same body. From HONEYCOMB on, the thread pool is used so this
@@ -1962,20 +1970,28 @@ public class VersesListActivity2 extends BaseActivity {
                                 // panel, and mMediaPlayer ends up null.
                                 MediaPlayer player = MediaPlayer.create(VersesListActivity2.this,
                                         Uri.parse(downloadedFile.getAbsolutePath()));
-                                try {
-                                    showPlayVersesPanel();
-                                    player.setVolume(100.0F, 100.0F);
-                                    Log.v("MusicTest", "Starting MediaPlayer");
-                                    player.start();
-                                    setFullscreenMode(false);
-                                    player.setOnCompletionListener(finishedPlayer -> onVerseFinished(finishedPlayer));
-                                } catch (Exception e) {
-                                    hidePlayVersesPanel();
+                                synchronized (verseSequenceLock) {
+                                    // A release on the main thread since this call supersedes
+                                    // this player.
+                                    if (generation != verseSequenceGeneration) {
+                                        releaseMediaPlayer(player);
+                                        return null;
+                                    }
+                                    try {
+                                        showPlayVersesPanel();
+                                        player.setVolume(100.0F, 100.0F);
+                                        Log.v("MusicTest", "Starting MediaPlayer");
+                                        player.start();
+                                        setFullscreenMode(false);
+                                        player.setOnCompletionListener(finishedPlayer -> onVerseFinished(finishedPlayer));
+                                    } catch (Exception e) {
+                                        hidePlayVersesPanel();
+                                    }
+                                    // Play/pause, stop and skip all act on mMediaPlayer. Its being
+                                    // non-null also keeps playVerseAudio and DownloadTask from
+                                    // starting a second sequence.
+                                    mMediaPlayer = player;
                                 }
-                                // Play/pause, stop and skip all act on mMediaPlayer. Its being
-                                // non-null also keeps playVerseAudio and DownloadTask from
-                                // starting a second sequence.
-                                mMediaPlayer = player;
                             }
                         }
                     }
@@ -2030,17 +2046,23 @@ public class VersesListActivity2 extends BaseActivity {
                                 selectedRecitaionToPlay.add("A");
                                 MediaPlayer player = MediaPlayer.create(VersesListActivity2.this,
                                         Uri.parse(downloadedFile.getAbsolutePath()));
-                                try {
-                                    showPlayVersesPanel();
-                                    player.setVolume(100.0F, 100.0F);
-                                    Log.v("MusicTest", "Starting MediaPlayer");
-                                    player.start();
-                                    setFullscreenMode(false);
-                                    player.setOnCompletionListener(finishedPlayer -> onVerseFinished(finishedPlayer));
-                                } catch (Exception e) {
-                                    hidePlayVersesPanel();
+                                synchronized (verseSequenceLock) {
+                                    if (generation != verseSequenceGeneration) {
+                                        releaseMediaPlayer(player);
+                                        return null;
+                                    }
+                                    try {
+                                        showPlayVersesPanel();
+                                        player.setVolume(100.0F, 100.0F);
+                                        Log.v("MusicTest", "Starting MediaPlayer");
+                                        player.start();
+                                        setFullscreenMode(false);
+                                        player.setOnCompletionListener(finishedPlayer -> onVerseFinished(finishedPlayer));
+                                    } catch (Exception e) {
+                                        hidePlayVersesPanel();
+                                    }
+                                    mMediaPlayer = player;
                                 }
-                                mMediaPlayer = player;
                             }
                         }
                     }
@@ -2089,11 +2111,14 @@ public class VersesListActivity2 extends BaseActivity {
      */
     private void releaseVerseAudio() {
         Log.v("MusicTest", "Stopping MediaPlayer");
-        if (mMediaPlayer != null) {
-            stopMediaPlayer(mMediaPlayer);
-            resetMediaPlayer(mMediaPlayer);
-            releaseMediaPlayer(mMediaPlayer);
-            mMediaPlayer = null;
+        synchronized (verseSequenceLock) {
+            verseSequenceGeneration++;
+            if (mMediaPlayer != null) {
+                stopMediaPlayer(mMediaPlayer);
+                resetMediaPlayer(mMediaPlayer);
+                releaseMediaPlayer(mMediaPlayer);
+                mMediaPlayer = null;
+            }
         }
     }
 
@@ -2651,6 +2676,7 @@ public class VersesListActivity2 extends BaseActivity {
                         ivPlay.setImageResource(R.mipmap.quran_ic_play);
                         mMediaPlayer.stop();
                     }
+                    releaseVerseAudio();
                     playColorSpan = true;
                     verseAudioPlayIndex++;
                     playCurrent++;
@@ -2708,6 +2734,7 @@ public class VersesListActivity2 extends BaseActivity {
                 ivPlay.setImageResource(R.mipmap.quran_ic_play);
                 mMediaPlayer.stop();
             }
+            releaseVerseAudio();
             playColorSpan = true;
             verseAudioPlayIndex--;
             playCurrent--;
@@ -2994,7 +3021,9 @@ public class VersesListActivity2 extends BaseActivity {
                     // prefetch going.
                     if (mMediaPlayer == null && !isShowingTranslation) {
                         System.out.println("json called from onpost");
-                        releaseVerseAudio();
+                        // No releaseVerseAudio here: with no player there is nothing to release,
+                        // and its generation bump would cancel a verse a forward/previous press
+                        // (or the sequence start) is still preparing.
                         playVerseSequence(verseNumber, false, false);
                     }
                     // The increment must come before the call: playVerseAudio ends the chain once
