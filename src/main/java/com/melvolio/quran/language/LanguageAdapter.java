@@ -35,6 +35,7 @@ import com.melvolio.widget.WidgetService;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -61,6 +62,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     private LocalizedStrings language;
     private ArrayList<Banner> languages;
     private Dialog languageDialog;
+    private boolean unzipFailed = false;
 
     private void applySelectedLanguage() {
 
@@ -94,8 +96,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     }
 
     private void unzip(String str, String str2) {
+        unzipFailed = false;
+        ZipInputStream zipInputStream = null;
+        BufferedOutputStream bufferedOutputStream = null;
         try {
-            ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(str));
+            zipInputStream = new ZipInputStream(new FileInputStream(str));
             while (true) {
                 ZipEntry nextEntry = zipInputStream.getNextEntry();
                 if (nextEntry != null) {
@@ -110,7 +115,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                         ensureDirectory(str2, nextEntry.getName());
                     } else {
                         FileOutputStream fileOutputStream = new FileOutputStream(str2 + "/" + nextEntry.getName());
-                        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+                        bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                         byte[] bArr = new byte[1024];
                         while (true) {
                             int read = zipInputStream.read(bArr);
@@ -122,6 +127,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                         zipInputStream.closeEntry();
                         bufferedOutputStream.close();
                         fileOutputStream.close();
+                        bufferedOutputStream = null;
                     }
                 } else {
                     zipInputStream.close();
@@ -131,6 +137,21 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             }
         } catch (Exception e) {
             Log.d("Unzip", "Unzipping failed");
+            e.printStackTrace();
+            unzipFailed = true;
+        } finally {
+            closeQuietly(bufferedOutputStream);
+            closeQuietly(zipInputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -178,6 +199,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         Log.d("DREG", "lang_code: " + AppConfig.translationFolderName + "  " + language.getLangCode() + "  " + language.getSubtitle());
         if (subTitleText.isEmpty()) {
             holder.subtitleText.setVisibility(View.GONE);
+        } else {
+            holder.subtitleText.setVisibility(View.VISIBLE);
         }
         String currentLanguageCode = AppConfig.translationFolderName.isEmpty() ? "en" : AppConfig.translationFolderName;
         if (currentLanguageCode.equals(language.getLangCode())) {
@@ -285,6 +308,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                 file.delete();
             }
 
+            if (unzipFailed) {
+                new File(this.destDir + languageCode + ".db").delete();
+                return;
+            }
             new PrepareDatabaseTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         }
     }
@@ -394,6 +421,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         @SuppressLint("LongLogTag")
         protected String doInBackground(String... responses) {
             long j = 0;
+            InputStream bufferedInputStream = null;
+            OutputStream fileOutputStream = null;
             try {
                 Log.v("KURKUR", "NO FOOD");
                 URL url2 = new URL(this.url);
@@ -411,14 +440,19 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                     publishProgress(new Integer[]{100});
                     return null;
                 }
-                InputStream bufferedInputStream = new BufferedInputStream(url2.openStream());
-                OutputStream fileOutputStream = new FileOutputStream(this.filePath);
+                bufferedInputStream = new BufferedInputStream(url2.openStream());
+                fileOutputStream = new FileOutputStream(this.filePath);
                 byte[] bArr = new byte[1024];
                 while (true) {
+                    if (isCancelled()) {
+                        fileOutputStream.close();
+                        new File(this.filePath).delete();
+                        return null;
+                    }
                     int read = bufferedInputStream.read(bArr);
                     if (read != -1) {
                         j += (long) read;
-                        publishProgress(new Integer[]{Integer.valueOf((int) ((100 * j) / ((long) contentLength)))});
+                        publishProgress(new Integer[]{Integer.valueOf(contentLength > 0 ? (int) ((100 * j) / ((long) contentLength)) : 0)});
                         fileOutputStream.write(bArr, 0, read);
                         Log.v("KURKUR total", j + "");
                     } else {
@@ -434,6 +468,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                 onDownloadError(e2);
             } catch (IOException e3) {
                 onDownloadError(e3);
+            } finally {
+                closeQuietly(fileOutputStream);
+                closeQuietly(bufferedInputStream);
             }
             return null;
         }
