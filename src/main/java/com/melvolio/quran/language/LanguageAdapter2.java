@@ -124,8 +124,10 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
         private void onItemClick(View v) {
             // Records the tapped row's code and position, then rebinds every row so only that row
             // shows the tick.
-            selectedCode = languages.get(getAdapterPosition()).getLangCode();
-            selectedPosition = getAdapterPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            selectedCode = languages.get(position).getLangCode();
+            selectedPosition = position;
             notifyDataSetChanged();
         }
 
