@@ -119,6 +119,7 @@ public class AppHelper {
 	 */
 	public static void loadAndShowInterstitialAd(final Activity activity) {
 		interstitialAd = new InterstitialAd(activity);
+		final InterstitialAd ad = interstitialAd;
 		// set the ad unit ID
 		interstitialAd.setAdUnitId(DefaultValues.interstitialAdUnitId);
 		AdListener adListener = new AdListener() {
@@ -127,7 +128,7 @@ public class AppHelper {
 				Log.i("DREG", "Ad loaded successfully");
 				AppConfig.isSearching = true;
 				if(AppConstants.isAppActive){
-					interstitialAd.show();
+					ad.show();
 					AppConstants.isAppActive = false;
 					interstitialAd = null;
 					HomeActivity.adShowCount++;
@@ -402,6 +403,12 @@ public class AppHelper {
 		} else {
 			b = BitmapFactory.decodeStream(in);
 		}
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 		return b;
 	}
 
@@ -416,6 +423,12 @@ public class AppHelper {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 1;
 		b = BitmapFactory.decodeStream(in, null, options);
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 		return b;
 	}
 
