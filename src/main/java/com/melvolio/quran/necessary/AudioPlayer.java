@@ -44,10 +44,11 @@ public class AudioPlayer {
 	 * onCompletion(null) and the method returns null, so listeners must accept a null player.
 	 */
 	public synchronized static MediaPlayer play(Context context, File file, OnCompletionListener onCompletionListener) {
+		MediaPlayer mediaPlayer = null;
 		try {
 			stop();
 			
-			MediaPlayer mediaPlayer = new MediaPlayer();
+			mediaPlayer = new MediaPlayer();
 
 			if (onCompletionListener != null) {
 				mediaPlayer.setOnCompletionListener(onCompletionListener);
@@ -60,6 +61,9 @@ public class AudioPlayer {
 			AudioPlayer.mediaPlayer = mediaPlayer;
 			return mediaPlayer;
 		} catch (Exception e) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			if (onCompletionListener != null) {
 				onCompletionListener.onCompletion(null);
 			}
