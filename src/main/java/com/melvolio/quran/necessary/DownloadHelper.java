@@ -30,10 +30,10 @@ public class DownloadHelper {
      * whatever its size, the method returns without a request.
      */
     public static void downloadFile(String subFolder, String fileName, String fileUrl, final Context context, boolean translation, String folderKey) {
-        // Returns null when fileName is null or folder setup throws. file.exists() then throws a
-        // NullPointerException outside the try.
+        // Returns null when fileName is null or folder setup throws. The method then returns
+        // without a request.
         File file = DownloadHelper.getOrCreateFile(subFolder, fileName, translation, folderKey);
-        if (file.exists()) {
+        if (file == null || file.exists()) {
             // file already exists
             return;
         }
@@ -41,6 +41,7 @@ public class DownloadHelper {
         try {
             URL url = new URL(fileUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            try {
             // Only connecting is bounded, at 5 s. Reads have no timeout set here.
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
@@ -51,6 +52,7 @@ public class DownloadHelper {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 // download the file
                 InputStream input = connection.getInputStream();
+                try {
 
                 // checking download --------------//
                 ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -75,18 +77,26 @@ public class DownloadHelper {
                         if (downloadValid.length > 0) {
 
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            fileOutputStream.write(downloadValid);
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(downloadValid);
+                            } finally {
+                                fileOutputStream.close();
+                            }
                         }
                     } catch (Exception e) {
-                        // A failed write is only logged. Any bytes already written stay, and the
-                        // exists() check skips that file on later calls.
+                        // A failed write is logged and any partial file is deleted, so a later
+                        // call retries.
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
-                input.close();
+                } finally {
+                    input.close();
+                }
             }
-            connection.disconnect();
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Activity activity = (Activity) context;
