@@ -62,6 +62,8 @@ public class IndexOverlay {
     // //////////////////////////////////////////////////////////////////////////
 
     public void draw(Canvas canvas) {
+        if (bounds == null)
+            return;
         Paint paint = new Paint();
 
         // Box
@@ -97,7 +99,7 @@ public class IndexOverlay {
             case MotionEvent.ACTION_DOWN:
                 // Touches are ignored while the bar is hidden. A hit pins it visible and starts a
                 // drag.
-                if (state != STATE_HIDDEN && hitTest(ev.getX(), ev.getY())) {
+                if (state != STATE_HIDDEN && sectionIndexer != null && hitTest(ev.getX(), ev.getY())) {
                     setState(STATE_VISIBLE);
 
                     dragging = true;
