@@ -133,10 +133,11 @@ public class AlarmActivity extends BaseActivity {
 
 		setListeners();
 		spinner.setAdapter(new AzanAdapter(this));
-		// "mainactivity" is the only source that fills in the event fields here. The save handler
+		// "mainactivity" and "allalarmactivity" both fill in the event fields here. The save handler
 		// also accepts "allalarmactivity" as a source that replaces an existing record.
 		source = intent.getStringExtra("from");
-		if (source.equalsIgnoreCase("mainactivity")) {
+		if (source.equalsIgnoreCase("mainactivity")
+				|| source.equalsIgnoreCase("allalarmactivity")) {
 			eventName = intent.getStringExtra("eventname");
 			eventNameBangla = intent.getStringExtra("eventnametoshow");
 			eventTime = intent.getStringExtra("eventtime");
