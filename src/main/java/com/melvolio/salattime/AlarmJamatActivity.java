@@ -438,11 +438,34 @@ public class AlarmJamatActivity extends BaseActivity {
 				if (AppUtils.getPreferenceBoolean(activity, isAlarmSetKey)) {
 					SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 					preferences.edit().remove(setAlarmKey).remove(isAlarmSetKey).remove(alarmSoundKey).commit();
+					PendingIntent scheduled = PendingIntent.getBroadcast(activity, requestCodeFor(eventName),
+							new Intent(activity, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE);
+					if (scheduled != null) {
+						((AlarmManager) activity.getSystemService(ALARM_SERVICE)).cancel(scheduled);
+						scheduled.cancel();
+					}
 					finish();
 				} else
 					finish();
 			}
 		});
+	}
+
+	/**
+	 * Same per-prayer request code the save button uses (1..5, otherwise 20).
+	 */
+	private static int requestCodeFor(String name) {
+		if (name.equalsIgnoreCase("fajr"))
+			return 1;
+		else if (name.equalsIgnoreCase("juhr"))
+			return 2;
+		else if (name.equalsIgnoreCase("asar"))
+			return 3;
+		else if (name.equalsIgnoreCase("magrib"))
+			return 4;
+		else if (name.equalsIgnoreCase("isha"))
+			return 5;
+		return 20;
 	}
 
 	@Override
