@@ -57,6 +57,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (plusCurrentTimeMinute >= 60) {// minute's max value is 59, if the value is greater than 59 then increase plusCurrentTimeHour by 1 and set plusCurrentTimeMinute 0
                 plusCurrentTimeMinute = plusCurrentTimeMinute - 60;
                 plusCurrentTimeHour++;
+                if (plusCurrentTimeHour >= 24) {
+                    plusCurrentTimeHour = 0;
+                }
             }
 
             // Only -1 can occur here, so 59 is set directly. For example, "12:00" gives minus
@@ -64,6 +67,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (minusCurrentTimeMinute < 0) {// minute's min value is 0, if the value is smaller than  0 then decrease minusCurrentTimeHour by 1 and set minusCurrentTimeMinute 59 =  9:59
                 minusCurrentTimeMinute = 59;
                 minusCurrentTimeHour--;
+                if (minusCurrentTimeHour < 0) {
+                    minusCurrentTimeHour = 23;
+                }
             }
             // padTwoDigits pads only the minute.
             String currentTimePlus = plusCurrentTimeHour + ":" + padTwoDigits(plusCurrentTimeMinute);
