@@ -25,6 +25,9 @@ public class AudioPlayer {
             } else {
                 // MediaPlayer.create returns null on failure, and the resulting exception is
                 // swallowed by the catch below.
+                if (player != null) {
+                    player.release();
+                }
                 player = MediaPlayer.create(context, res);
                 player.start();
                 imageView.setBackgroundResource(R.drawable.pause);
@@ -48,6 +51,9 @@ public class AudioPlayer {
                 player.pause();
                 imageView.setBackgroundResource(R.drawable.play);
             } else {
+                if (player != null) {
+                    player.release();
+                }
                 player = new MediaPlayer();
                 player.setDataSource(url);
                 // prepare() is synchronous and blocks the calling thread while the URL is fetched.
@@ -64,6 +70,10 @@ public class AudioPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
     }
 
