@@ -39,9 +39,10 @@ public class DownloadDialog {
         // stays empty.
         try {
             String filename = app.getIcon() + ".png";
-            InputStream ims = context.getAssets().open("more_apps_images/" + filename);
-
-            Drawable d = Drawable.createFromStream(ims, null);
+            Drawable d;
+            try (InputStream ims = context.getAssets().open("more_apps_images/" + filename)) {
+                d = Drawable.createFromStream(ims, null);
+            }
             // setBackground needs API 16. Older devices use the older setBackgroundDrawable.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 im.setBackground(d);
