@@ -135,6 +135,16 @@ public class DuaActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+            drawerLayout = null;
+            leftPanel = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
 
         handleBackPress();
