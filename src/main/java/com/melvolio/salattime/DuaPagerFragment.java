@@ -83,6 +83,7 @@ public class DuaPagerFragment extends Fragment {
         }
 
         pager.setCurrentItem(initialIndex);
+        currentPosition = initialIndex;
         onPageChanged(initialIndex);
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -158,6 +159,16 @@ public class DuaPagerFragment extends Fragment {
         if(PlayerState.isPlaying()) {
             AudioPlayer.stopPlayback(DuaPagerAdapter.playImage);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        View rootView = getView();
+        if (rootView != null && pager != null && rootView.findViewById(R.id.pager_layout) == pager) {
+            pager = null;
+            pagerAdapter = null;
+        }
+        super.onDestroyView();
     }
 
     private void onScrollStateChange(int state) {
