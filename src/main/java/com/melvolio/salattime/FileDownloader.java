@@ -55,6 +55,8 @@ public class FileDownloader
                     int bufferLength;
                     byte[] buff = new byte[1024];
                     int total = 0;
+                    try
+                    {
                     while ((bufferLength = input.read(buff)) != -1)
                     {
                         total += bufferLength;
@@ -65,28 +67,39 @@ public class FileDownloader
                             // Progress is total * 100 / lengthOfFile. For example, 51200 bytes
                             // read of 204800 gives 25. DownloadProgress.progressBar must be set
                             // before calling.
-                            int percentProgress = total * 100 / lengthOfFile;
-                            DownloadProgress.progressBar.setProgress(percentProgress);
+                            if (lengthOfFile > 0)
+                            {
+                                int percentProgress = total * 100 / lengthOfFile;
+                                DownloadProgress.progressBar.setProgress(percentProgress);
+                            }
                             byteArrayOutputStream.write(buff, 0, bufferLength);
                         }
+                    }
+                    }
+                    catch (Exception e)
+                    {
+                        input.close();
+                        urlConnection.disconnect();
+                        throw e;
                     }
 
                     byte[] fileBytes= byteArrayOutputStream.toByteArray();
                     byteArrayOutputStream.close();
 
-                    // An empty body writes no file and leaves errorMessage null. A failed write is
-                    // only printed, and the method still returns null.
+                    // An empty body writes no file and leaves errorMessage null. A failed write
+                    // removes the partial file and returns the exception text.
                     if(fileBytes!=null && fileBytes.length>0)
                     {
-                        try
+                        try (FileOutputStream fos = new FileOutputStream(targetFile))
                         {
-                            FileOutputStream fos = new FileOutputStream(targetFile);
                             fos.write(fileBytes);
                             fos.close();
                         }
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            errorMessage = e.toString();
+                            targetFile.delete();
                         }
                     }
 
@@ -106,7 +119,7 @@ public class FileDownloader
                 System.out.println(errorMessage);
             }
         }
-        // Null when the file already existed or the transfer got a 200 response. Otherwise it
+        // Null when the file already existed or a 200 response was stored without error. Otherwise it
         // holds the HTTP status or exception text.
         return errorMessage; //null for no error.
     }
