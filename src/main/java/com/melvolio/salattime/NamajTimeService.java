@@ -148,14 +148,14 @@ public class NamajTimeService extends Service
 
 
 
-			// The flags only decide whether any prayer time is compared. Once any flag is set,
-			// every time below is compared, even one whose own flag is false.
+			// The flags decide whether any prayer time is compared. Each time below is compared
+			// only when its own flag is set.
 			if (fajralarmflag || juhralarmflag || asaralarmflag  || magribalarmflag || ishaarlarmflag  ) {
 
 				Log.d("FFFFFFFF", "alarminfo2");
 				// Only an exact string match with the current time counts here, with no minute
 				// either side. The first match in the order fajr, juhr, asar, magrib, isha wins.
-				if (fajr.equals(currentTime) ) {
+				if (fajralarmflag && fajr.equals(currentTime) ) {
 
 					// These static fields are set before the activity starts, so they are already
 					// in place when it is created.
@@ -175,7 +175,7 @@ public class NamajTimeService extends Service
 					intent_2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getApplication().startActivity(intent_2);
 
-				} else if (juhr.equals(currentTime)) {
+				} else if (juhralarmflag && juhr.equals(currentTime)) {
 
 					RingingJamatAlarmActivity.eventKey="setjuhralarm";
 					RingingJamatAlarmActivity.booleanEventKey="isjuhralarmset";
@@ -189,7 +189,7 @@ public class NamajTimeService extends Service
 					Log.d("FFFFalarmTime", juhr + " " + currentTime);
 					intent_3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getApplication().startActivity(intent_3);
-				} else if (asar.equals(currentTime)) {
+				} else if (asaralarmflag && asar.equals(currentTime)) {
 
 					RingingJamatAlarmActivity.eventKey="setasaralarm";
 					RingingJamatAlarmActivity.booleanEventKey="isasaralarmset";
@@ -203,7 +203,7 @@ public class NamajTimeService extends Service
 					Log.d("FFFFalarmTime", asar + " " + currentTime);
 					intent_4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getApplication().startActivity(intent_4);
-				}  else if (magrib.equals(currentTime)) {
+				}  else if (magribalarmflag && magrib.equals(currentTime)) {
 
 					RingingJamatAlarmActivity.eventKey="setmagribalarm";
 					RingingJamatAlarmActivity.booleanEventKey="ismagribalarmset";
@@ -217,7 +217,7 @@ public class NamajTimeService extends Service
 					Log.d("FFFFalarmTime", magrib + " " + currentTime);
 					intent_5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getApplication().startActivity(intent_5);
-				} else if (isha.equals(currentTime)) {
+				} else if (ishaarlarmflag && isha.equals(currentTime)) {
 
 					RingingJamatAlarmActivity.eventKey="setishaalarm";
 					RingingJamatAlarmActivity.booleanEventKey="isishaalarmset";
