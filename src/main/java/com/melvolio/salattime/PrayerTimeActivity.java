@@ -643,10 +643,10 @@ public class PrayerTimeActivity extends Screen implements
                         itemHolder.timeView.setText(BanglaText.format(AppUtils.toBanglaNumerals(timeString)));
                     }
 
-                    // Outside hours 10–12 this overwrites the text set above, adding a leading
+                    // Unless the 12-hour clock shows 10, 11, 12 or 0, this overwrites the text set above, adding a leading
                     // Bengali zero. For example, "05:30" and "17:30" both become "০5:30" before
                     // numeral conversion.
-                    if (date.getHours() >= 10 && date.getHours() <= 12) {
+                    if (date.getHours() % 12 >= 10 || date.getHours() % 12 == 0) {
 
                     } else {
                         // single-digit hours get a leading Bengali zero
@@ -677,6 +677,8 @@ public class PrayerTimeActivity extends Screen implements
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
 
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
 
             return convertView;
@@ -697,6 +699,8 @@ public class PrayerTimeActivity extends Screen implements
     public void onResume() {
         super.onResume();
         resumed = true;
+        adTimer.cancel();
+        adTimer.start();
         try {
             // Rebuilds the list on return, since the alarm screens may have changed the icons.
             updateTimes(selectedDate);
