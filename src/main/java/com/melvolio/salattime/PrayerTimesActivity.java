@@ -1193,6 +1193,9 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         isActive = false;
 
         AppConstants.isLocationEnabled = false;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     public Typeface getTypeface() {
