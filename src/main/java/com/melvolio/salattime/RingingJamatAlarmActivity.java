@@ -55,6 +55,7 @@ public class RingingJamatAlarmActivity extends BaseActivity {
     private Vibrator v;
     private PowerManager.WakeLock wakeLock;
     private KeyguardManager.KeyguardLock keyguardLock;
+    private int initialVolume;
 
     private Typeface typeface;
 
@@ -95,11 +96,12 @@ public class RingingJamatAlarmActivity extends BaseActivity {
     Runnable stopRunnable = new Runnable() {
         @Override
         public void run() {
-            // The isPlaying guard keeps this from running after the button or back already
+            // The isHeld guard keeps this from running after the button, back or destroy already
             // released the wake lock. Releasing it a second time would throw. If a call already
-            // stopped playback, this does nothing and the activity stays open.
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            // stopped playback, this still releases the wake lock and closes the activity.
+            if (wakeLock.isHeld()) {
+                if (mediaPlayer.isPlaying())
+                    mediaPlayer.stop();
                 v.cancel();
                 wakeLock.release();
                 keyguardLock.reenableKeyguard();
@@ -275,9 +277,9 @@ public class RingingJamatAlarmActivity extends BaseActivity {
         long nextDay = calendar.getTimeInMillis()+86400000;
         // From API 19, set() may be deferred or batched, so setExact is used there.
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            alarmManager.setExact(AlarmManager.RTC, nextDay, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextDay, pendingIntent);
         } else {
-            alarmManager.set(AlarmManager.RTC, nextDay, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, nextDay, pendingIntent);
         }
         System.out.println("json calendar time milliseconds "+nextDay);
     }
@@ -286,9 +288,10 @@ public class RingingJamatAlarmActivity extends BaseActivity {
         System.out.println("Alarm Sound is == ");
         final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        // The user's music volume is captured before forcing it to maximum, so the completion
-        // listener can put it back.
+        // The user's music volume is captured before forcing it to maximum, so it can be put back
+        // when the activity is destroyed.
         final int initialvol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        initialVolume = initialvol;
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         mediaPlayer = new MediaPlayer();
         // "azan" plays the fajr azan for fajr and the first azan otherwise; any other sound the
@@ -300,6 +303,7 @@ public class RingingJamatAlarmActivity extends BaseActivity {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -377,6 +381,21 @@ public class RingingJamatAlarmActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (telephonyManager != null) {
+            telephonyManager.listen(pS, PhoneStateListener.LISTEN_NONE);
+        }
+        if (v != null) {
+            v.cancel();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+            keyguardLock.reenableKeyguard();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
+                    .setStreamVolume(AudioManager.STREAM_MUSIC, initialVolume, 0);
+        }
         super.onDestroy();
     }
 
