@@ -203,6 +203,8 @@ public class TimezoneCityAdapter extends RecyclerView.Adapter<TimezoneCityAdapte
         // attempt and one retry.
         StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                         response -> {
+                            // One request per queue, so its threads are stopped once it is answered.
+                            queue.stop();
                             // Result handling
                             Log.d(logTag, "Response is: "+ response);
 
@@ -239,6 +241,7 @@ public class TimezoneCityAdapter extends RecyclerView.Adapter<TimezoneCityAdapte
                                 e.printStackTrace();
                             }
                         }, error -> {
+                            queue.stop();
                             // Error handling
                             Log.d(logTag, error.toString());
                             Toast.makeText(context, "An unexpected error occured.", Toast.LENGTH_SHORT).show();
