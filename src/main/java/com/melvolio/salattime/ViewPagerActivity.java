@@ -288,6 +288,16 @@ public class ViewPagerActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // release the static pager and adapter only if they still belong to this screen
+        if (viewPager != null && viewPager == findViewById(R.id.pager_layout)) {
+            viewPager = null;
+            adapter = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Title first, then dua, transliteration, meaning, source and fojilot. Each is trimmed, empty
