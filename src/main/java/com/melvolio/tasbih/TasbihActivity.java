@@ -405,6 +405,7 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
                 clickPlayer.reset();
                 clickSoundFile = getAssets().openFd("click.mp3");
                 clickPlayer.setDataSource(clickSoundFile.getFileDescriptor(), clickSoundFile.getStartOffset(), clickSoundFile.getLength());
+                clickSoundFile.close();
                 // A synchronous prepare, so start always follows a ready player. The asset is
                 // reopened on every click.
                 clickPlayer.prepare();
@@ -669,6 +670,7 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
                 handler.removeCallbacks(pendingRunnable);
             }
             // Increments "startcount" only while it is at most 6, so the stored value stops at 7.
+            startCount = PreferenceManager.getDefaultSharedPreferences(currentActivity).getInt("startcount", 0);
             if (startCount <= 6) {
                 startCount++;
                 PreferenceManager.getDefaultSharedPreferences(currentActivity).edit().putInt("startcount", startCount).apply();
@@ -686,6 +688,25 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
 
     @Override
     protected void onDestroy() {
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (clickPlayer != null) {
+            clickPlayer.release();
+        }
+        if (secondaryPlayer != null) {
+            secondaryPlayer.release();
+        }
+        // The preference listener reads currentActivity, so it must not outlive this screen.
+        if (defaultPrefs != null) {
+            defaultPrefs.unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        }
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -750,11 +771,11 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
             Log.d("imon", "default PROGRESSBAR_CURRENT_VALUE for dua " + duaId + " is 0.0");
         }
 
-        if (!progressPrefs.contains("PROGRESSBAR_COUNTER_VALUES" + this.duaId)) {
+        if (!progressPrefs.contains("PROGRESSBAR_COUNTER_VALUES" + duaId)) {
             SharedPreferences.Editor progressEditor2 = progressPrefs.edit();
-            progressEditor2.putInt("PROGRESSBAR_COUNTER_VALUES" + this.duaId, 0);
+            progressEditor2.putInt("PROGRESSBAR_COUNTER_VALUES" + duaId, 0);
             progressEditor2.apply();
-            Log.d("imon", "default PROGRESSBAR_COUNTER_VALUE for dua " + this.duaId + " is 0");
+            Log.d("imon", "default PROGRESSBAR_COUNTER_VALUE for dua " + duaId + " is 0");
         }
 
     }
@@ -856,6 +877,12 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
      * it has run.
      */
     private void createPlayers() {
+        if (secondaryPlayer != null) {
+            secondaryPlayer.release();
+        }
+        if (clickPlayer != null) {
+            clickPlayer.release();
+        }
         secondaryPlayer = new MediaPlayer();
         clickPlayer = new MediaPlayer();
     }
