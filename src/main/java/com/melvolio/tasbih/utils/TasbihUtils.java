@@ -87,9 +87,8 @@ public class TasbihUtils {
     public static void setNavigationBarSpace(Activity act, View vSpace) {
         Point p = TasbihUtils.getNavigationBarSize(act);
         ViewGroup.LayoutParams lp = vSpace.getLayoutParams();
-        // This uses y, so a bar on the right gives the full usable height rather than the bar's
-        // width.
-        lp.height = p.y;
+        // A bar on the right is narrower than the usable width and needs no bottom space.
+        lp.height = (p.x < getDisplaySize(act).x) ? 0 : p.y;
     }
 
     private static Point getNavigationBarSize(Context context) {
