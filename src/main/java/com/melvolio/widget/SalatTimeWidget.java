@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -75,6 +76,8 @@ class SalatTimeWidget {
 
     private Calendar calendar;
     private ArrayList<String> cachedList;
+
+    private static RequestQueue requestQueue;
 
     void updateWidget(Context context, AppWidgetManager appWidgetManager, int widgetId, int theme) {
         this.context = context;
@@ -140,8 +143,11 @@ class SalatTimeWidget {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         stringRequest.setTag("weather_tag");
 
-        // A new request queue is created for every request.
-        Volley.newRequestQueue(context).add(stringRequest);
+        // One request queue is shared by all requests.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
     }
 
     private void onWeatherResponse(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int widgetId, String response) {
