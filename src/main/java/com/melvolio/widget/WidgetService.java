@@ -214,6 +214,20 @@ public class WidgetService extends Service
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		try
+		{
+			unregisterReceiver(receiver);
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) 
 	{
 		return null;
