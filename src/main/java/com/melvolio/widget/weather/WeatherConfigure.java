@@ -39,7 +39,8 @@ public class WeatherConfigure extends AppCompatActivity {
 
 
     /**
-     * Points at the most recently created instance and is overwritten on each onCreate.
+     * Points at the most recently created instance, is overwritten on each onCreate and is cleared
+     * in onDestroy.
      */
     private static WeatherConfigure instance;
     private String logTag = "DREG";
@@ -129,7 +130,8 @@ public class WeatherConfigure extends AppCompatActivity {
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
         strReq.setTag((Object) "weather_tag");
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(strReq);
     }
 
@@ -195,11 +197,12 @@ public class WeatherConfigure extends AppCompatActivity {
     }
 
     /**
-     * This path does not call finishWidget.
+     * Like the other endings, this path calls finishWidget.
      */
     private void onTimeout() {
         cancelPending();
         AppHelper.showToast(this, getResources().getString(R.string.error_msg_timeout), Toast.LENGTH_LONG);
+        finishWidget();
     }
 
 
@@ -271,6 +274,15 @@ public class WeatherConfigure extends AppCompatActivity {
             finishAndRemoveTask();
         else
             finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
 }
