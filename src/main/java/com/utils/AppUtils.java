@@ -106,7 +106,7 @@ public class AppUtils {
 
         // apply() writes in the background with no result.
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putInt("OpenCount", audCount)
+                .putInt("OpenCount", audCount + 1)
                 .apply();
         AppUtils.loadInterstitialAdWithLog(activity);
     }
@@ -468,8 +468,11 @@ public class AppUtils {
         if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             mMediaPlayer.setLooping(false);
+            mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mMediaPlayer.prepare();
             mMediaPlayer.start();
+        } else {
+            mMediaPlayer.release();
         }
     }
 
@@ -1593,8 +1596,14 @@ public class AppUtils {
 
         Log.d(logTag, url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
-                response -> storeAndNotifyHijriDate(context, country, volleyResponseListener, response),
-                volleyResponseListener::onError
+                response -> {
+                    queue.stop();
+                    storeAndNotifyHijriDate(context, country, volleyResponseListener, response);
+                },
+                error -> {
+                    queue.stop();
+                    volleyResponseListener.onError(error);
+                }
         );
 
         // 10000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 10 s: at
