@@ -14,8 +14,8 @@ public class ArabicShaper {
 
 
     /**
-     * Holds only U+200C, the zero width non-joiner. It is removed from a token before joining is
-     * resolved.
+     * Holds only U+200C, the zero width non-joiner. It is dropped at the start of a token and
+     * otherwise kept, so letters on either side of it do not join.
      */
     private static final List<Integer> zeroWidthIgnored = new ArrayList<Integer>();
     /**
@@ -111,7 +111,7 @@ public class ArabicShaper {
                 Glyph.JOIN_ALL)); // HEH
         glyphTable.put(0x0648, new Glyph(0x0648, 0xFEED, 0xFEED, 0xFEEE, 0xFEEE,
                 Glyph.JOIN_RIGHT_ONLY)); // WAW
-        glyphTable.put(0x0649, new Glyph(0x0649, 0xFEF1, 0xFEF3, 0xFEF4, 0xFEF2,
+        glyphTable.put(0x0649, new Glyph(0x0649, 0xFEEF, 0xFEF3, 0xFEF4, 0xFEF0,
                 Glyph.JOIN_ALL)); // ALEF MAKSURA
         glyphTable.put(0x064A, new Glyph(0x064A, 0xFEF1, 0xFEF3, 0xFEF4, 0xFEF2,
                 Glyph.JOIN_ALL)); // YEH
@@ -239,8 +239,7 @@ public class ArabicShaper {
                     nextGlyph = codePoints.get(nextIndex++);
                 }
                 if (zeroWidthIgnored.contains(glyph.codePoint)) {
-                    codePoints.remove(position);
-                    resolveJoins(position, codePoints);
+                    resolveJoins(nextPosition, codePoints);
                     return;
                 }
                 // Lam followed by an alef variant becomes one ligature stored at prePosition. The
@@ -270,8 +269,9 @@ public class ArabicShaper {
                     resolveJoins(nextPosition, codePoints);
                     return;
                 }
-                // A letter after a formless glyph starts over as isolated.
-                if (!prevGlyph.hasForms) {
+                // A letter after a formless glyph starts over as isolated, as does hamza, which
+                // never joins.
+                if (!prevGlyph.hasForms || glyph.codePoint == 0x0621) {
                     glyph.currentForm = glyph.isolatedForm;
                     resolveJoins(nextPosition, codePoints);
                     return;
