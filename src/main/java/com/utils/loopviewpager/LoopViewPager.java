@@ -75,6 +75,20 @@ public class LoopViewPager extends ViewPager {
         super.setAdapter(loopAdapter);
         if (loopAdapter != null) {
             super.setCurrentItem(loopAdapter.toInnerPosition(0), false);
+            if (loopAdapter.getCount() == 0) {
+                final LoopAdapter current = loopAdapter;
+                current.registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        if (current.getCount() > 0) {
+                            current.unregisterDataSetObserver(this);
+                            if (loopAdapter == current) {
+                                LoopViewPager.super.setCurrentItem(current.toInnerPosition(0), false);
+                            }
+                        }
+                    }
+                });
+            }
         }
     }
 
