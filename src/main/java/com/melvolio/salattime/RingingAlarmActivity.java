@@ -49,6 +49,7 @@ public class RingingAlarmActivity extends BaseActivity {
     private Typeface typeface;
     private PowerManager.WakeLock wakeLock;
     private KeyguardManager.KeyguardLock keyguardLock;
+    private int initialVolume;
     AyatRecord alarmInfo;
     private AppDatabase store;
     private String alarmMessage;
@@ -181,7 +182,7 @@ public class RingingAlarmActivity extends BaseActivity {
 
 
     /**
-     * Saves a copy of the record dated tomorrow, then sets an RTC alarm at the event time shifted
+     * Saves a copy of the record dated tomorrow, then sets an RTC_WAKEUP alarm at the event time shifted
      * by the offset, plus one day.
      */
     private void scheduleAlarm() {
@@ -304,12 +305,12 @@ public class RingingAlarmActivity extends BaseActivity {
 
         AlarmManager alarmMgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
-        // From KitKat on, set() is inexact, so setExact keeps the time. RTC does not wake the
-        // device; the alarm is delivered when the device is next awake.
+        // From KitKat on, set() is inexact, so setExact keeps the time. RTC_WAKEUP wakes the
+        // device if it is asleep.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmMgr.setExact(AlarmManager.RTC, alarm_milliseconds, pendingIntent);
+            alarmMgr.setExact(AlarmManager.RTC_WAKEUP, alarm_milliseconds, pendingIntent);
         } else {
-            alarmMgr.set(AlarmManager.RTC, alarm_milliseconds, pendingIntent);
+            alarmMgr.set(AlarmManager.RTC_WAKEUP, alarm_milliseconds, pendingIntent);
         }
 
 
@@ -317,13 +318,15 @@ public class RingingAlarmActivity extends BaseActivity {
 
     }
     /**
-     * Does all of its cleanup only while the player is still playing.
+     * Does all of its cleanup only while the wake lock is still held, so also after a call
+     * stopped the sound, but not after the button, back or destroy.
      */
     Runnable stopAlarmTask = new Runnable() {
         public void run() {
 
-            if (player.isPlaying()) {
-                player.stop();
+            if (wakeLock.isHeld()) {
+                if (player.isPlaying())
+                    player.stop();
                 vibrator.cancel();
                 wakeLock.release();
                 keyguardLock.reenableKeyguard();
@@ -337,7 +340,8 @@ public class RingingAlarmActivity extends BaseActivity {
             System.out.println("Alarm Sound is == ");
             final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             final int originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            // The original volume is saved first and restored in the completion listener.
+            initialVolume = originalVolume;
+            // The original volume is saved first and restored when the activity is destroyed.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             player = new MediaPlayer();
@@ -350,6 +354,7 @@ public class RingingAlarmActivity extends BaseActivity {
                 player.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -471,6 +476,21 @@ public class RingingAlarmActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+            keyguardLock.reenableKeyguard();
+        }
+        if (player != null) {
+            player.release();
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
+                    .setStreamVolume(AudioManager.STREAM_MUSIC, initialVolume, 0);
+        }
         super.onDestroy();
 
     }
