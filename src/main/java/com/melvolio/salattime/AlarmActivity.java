@@ -792,11 +792,17 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 
 			@Override
 			public void onClick(View v) {
-				// Only a saved alarm has a record to delete. For a new one this button just closes
-				// the screen.
+				// Only a saved alarm has a record to delete and a broadcast to cancel. For a new one
+				// this button just closes the screen.
 				if (isAlarmSet.equals("yes")) {
 
 					eventStore.deleteAlarm(eventName);
+					PendingIntent scheduled = PendingIntent.getBroadcast(activity, requestCodeFor(eventName),
+							new Intent(activity, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE);
+					if (scheduled != null) {
+						((AlarmManager) activity.getSystemService(ALARM_SERVICE)).cancel(scheduled);
+						scheduled.cancel();
+					}
 				}
 				finish();
 				// This is the same flip of isPrefChanged as in the save handler.
@@ -913,6 +919,18 @@ System.out.println("json current date "+AppUtils.getCurrentDateString());
 		defaultSoundButton.setBackgroundColor(Color.GRAY);
 		azanSoundButton.setTextColor(Color.BLACK);
 		defaultSoundButton.setTextColor(Color.WHITE);
+	}
+
+	/**
+	 * Same per-event request code scheduleAlarm uses (30..39, otherwise 40).
+	 */
+	private static int requestCodeFor(String name) {
+		String[] names = { "fajr", "juhr", "asar", "magrib", "isha", "tahajjud", "sahri", "sunrise", "ishraq", "makruh" };
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].equalsIgnoreCase(name))
+				return 30 + i;
+		}
+		return 40;
 	}
 
 	// This recomputes the same target as saveEvent, using the direction now stored for this event.
