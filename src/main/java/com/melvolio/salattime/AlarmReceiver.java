@@ -164,8 +164,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Log.d("FFFFFFFF", "alarminfo2");
 
                 // Prayers are tried in the order fajr, juhr, asar, magrib, isha, and only the
-                // first whose stored time matches one of the three strings fires.
-                if (fajrAlarm.equals(currentTime) || fajrAlarm.equals(currentTimeMinus) || fajrAlarm.equals(currentTimePlus)) {
+                // first whose own flag is set and whose stored time matches one of the three
+                // strings fires.
+                if (isFajrAlarmSet && (fajrAlarm.equals(currentTime) || fajrAlarm.equals(currentTimeMinus) || fajrAlarm.equals(currentTimePlus))) {
 
                     // The same key, flag key and name go both into these static fields and into
                     // the intent extras. Keep the two in step.
@@ -185,7 +186,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     intentJamat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intentJamat);
 
-                } else if (juhrAlarm.equals(currentTime) || juhrAlarm.equals(currentTimeMinus) || juhrAlarm.equals(currentTimePlus)) {
+                } else if (isJuhrAlarmSet && (juhrAlarm.equals(currentTime) || juhrAlarm.equals(currentTimeMinus) || juhrAlarm.equals(currentTimePlus))) {
 
                     RingingJamatAlarmActivity.eventKey = "setjuhralarm";
                     RingingJamatAlarmActivity.booleanEventKey = "isjuhralarmset";
@@ -202,7 +203,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     intentJamat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intentJamat);
 
-                } else if (asarAlarm.equals(currentTime) || asarAlarm.equals(currentTimeMinus) || asarAlarm.equals(currentTimePlus)) {
+                } else if (isAsarAlarmSet && (asarAlarm.equals(currentTime) || asarAlarm.equals(currentTimeMinus) || asarAlarm.equals(currentTimePlus))) {
 
                     RingingJamatAlarmActivity.eventKey = "setasaralarm";
                     RingingJamatAlarmActivity.booleanEventKey = "isasaralarmset";
@@ -220,7 +221,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     context.startActivity(intentJamat);
 
 
-                } else if (magribAlarm.equals(currentTime) || magribAlarm.equals(currentTimeMinus) || magribAlarm.equals(currentTimePlus)) {
+                } else if (isMagribAlarmSet && (magribAlarm.equals(currentTime) || magribAlarm.equals(currentTimeMinus) || magribAlarm.equals(currentTimePlus))) {
 
 
                     RingingJamatAlarmActivity.eventKey = "setmagribalarm";
@@ -238,7 +239,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     intentJamat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intentJamat);
 
-                } else if (ishaAlarm.equals(currentTime) || ishaAlarm.equals(currentTimeMinus) || ishaAlarm.equals(currentTimePlus)) {
+                } else if (isIshaAlarmSet && (ishaAlarm.equals(currentTime) || ishaAlarm.equals(currentTimeMinus) || ishaAlarm.equals(currentTimePlus))) {
 
 
                     RingingJamatAlarmActivity.eventKey = "setishaalarm";
