@@ -224,8 +224,11 @@ public class PlayerController {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				// Every touch event (down, move or up) schedules its own 500 ms step after 200 ms.
+				// Only the down event schedules a 500 ms step after 200 ms.
 				// Returning true consumes the touch, so no click fires.
+				if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+					return true;
+				}
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 
@@ -257,6 +260,9 @@ public class PlayerController {
 
 	private boolean onBackwardTouch(View view, MotionEvent event) {
 
+		if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+			return true;
+		}
 		Handler handler = new Handler();
 		handler.postDelayed(() -> seekBackward(), 200);
 
