@@ -152,6 +152,7 @@ public class VersesListActivity2 extends BaseActivity {
     private int verseSequenceGeneration;
     private int verseAudioPlayIndex;
     private VerseTickTimer verseTickTimer;
+    private final Timer hideTimer = new Timer();
     private Toolbar toolbar;
     private MediaPlayer bismillahAudioPlayer;
     private CheckBox checkBismillah;
@@ -819,10 +820,10 @@ public class VersesListActivity2 extends BaseActivity {
 
         // hide the previous-sura button again after 8 seconds
         final Handler someHandler = new Handler();
-        // Every touch starts its own Timer, and the button hides 8 s after each touch, so an
-        // earlier timer can hide it while touches continue. The Timer thread posts back through a
+        // Every touch schedules another task, and the button hides 8 s after each touch, so an
+        // earlier task can hide it while touches continue. The Timer thread posts back through a
         // Handler created here on the main thread, because views may only be changed there.
-        new Timer().schedule(new TimerTask() {
+        hideTimer.schedule(new TimerTask() {
             private void hidePrevButton() {
                 imgPrev.setVisibility(View.GONE);
             }
@@ -1198,6 +1199,7 @@ public class VersesListActivity2 extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideTimer.cancel();
         verseTickTimer.cancel();
 
         if (AppConfig.isSoundEnabled) {
