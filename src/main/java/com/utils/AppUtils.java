@@ -934,10 +934,10 @@ public class AppUtils {
 
     // Set view height to the height of the system bar area
     public static void setViewHeightToScreen(Activity activity, View view) {
-        // Only y is used: 126 in the example above, or the full display height when the bar sits
-        // on the side.
+        // y is used for a bottom bar: 126 in the example below. A bar on the side is narrower than
+        // the display and gives 0.
         Point usableScreenSize = AppUtils.getUsableScreenSize(activity);
-        view.getLayoutParams().height = usableScreenSize.y;
+        view.getLayoutParams().height = (usableScreenSize.x < getDisplaySize(activity).x) ? 0 : usableScreenSize.y;
     }
 
     // Size of the area taken by system bars: difference between real and usable display size
