@@ -166,7 +166,7 @@ public class DownloadTask extends AsyncTask<String, String, String> {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / contentLength));
+                    publishProgress("" + (contentLength > 0 ? (int) ((total * 100) / contentLength) : 0));
                     output.write(data, 0, count);
                 }
                 Log.i("TEST", "Length Of File: " + contentLength + "\nTotal Downloaded: " + total);
