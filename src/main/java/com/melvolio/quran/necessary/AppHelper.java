@@ -435,7 +435,8 @@ public class AppHelper {
 	/**
 	 * The directory is created first because FileOutputStream cannot create missing parent
 	 * folders. Each file is copied only when absent, so an existing database is never overwritten.
-	 * A failed copy is logged and the loop continues.
+	 * A failed copy is logged, its half-written file deleted so a later call copies again, and the
+	 * loop continues.
 	 */
 	public static void copyBundledDatabase(Context context) {
 		File file = new File(AppConfig.databaseDir);
@@ -459,6 +460,9 @@ public class AppHelper {
 				}
 			} catch (IOException e) {
 				Log.e("tag", "Failed to copy asset file: " + filename, e);
+				if (out != null) {
+					new File(AppConfig.databaseDir, filename).delete();
+				}
 			} finally {
 				if (in != null) {
 					try {
