@@ -190,9 +190,9 @@ public class ArabicSearchDetailsActivity extends BaseActivity {
 
 						String resultCount = AppHelper.localizeNumber(results.size());
 
-						// The template field is overwritten with the filled-in text. After this,
-						// the %result_count% and %topic_name% placeholders no longer exist in it.
-						resultTemplate = resultTemplate.replace("%result_count%", resultCount)
+						// The filled-in text goes to a local, so the template field keeps its
+						// placeholders and a later run fills them again.
+						String resultTemplate = ArabicSearchDetailsActivity.this.resultTemplate.replace("%result_count%", resultCount)
 								.replace("%topic_name%", searchKey);
 						 System.out.println("json search result "+resultTemplate);
 						// highlight the search key in the title
@@ -489,6 +489,10 @@ public class ArabicSearchDetailsActivity extends BaseActivity {
 						} else {
 							canPlay = !canPlay;
 							playingIndex = -1;
+							if (downloadTask != null) {
+								downloadTask.cancel(true);
+								downloadTask.dismissProgress();
+							}
 							stopPlayback();
 						}
 						// Rebinding every row makes a previously playing row drop its pause icon.
