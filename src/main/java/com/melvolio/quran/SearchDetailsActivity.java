@@ -57,6 +57,7 @@ public class SearchDetailsActivity extends BaseActivity {
 
     private TextView translatorName;
     private String searchTemplate;
+    private ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +117,7 @@ public class SearchDetailsActivity extends BaseActivity {
     protected void onDestroy(){
         stopPlayback();
         if(downloadTask != null){downloadTask.cancel(true);}
+        if(loadingDialog != null && loadingDialog.isShowing()){loadingDialog.dismiss();}
         super.onDestroy();
     }
 
@@ -175,6 +177,7 @@ public class SearchDetailsActivity extends BaseActivity {
                     progressDialog = new ProgressDialog(activity);
                     progressDialog.setMessage("Loading..."); //Загрузка...
                     progressDialog.show();// начинаем ожидание загрузки
+                    loadingDialog = progressDialog;
                 }
             }.execute(new String[0]);
         }catch(Exception e){e.printStackTrace();}
