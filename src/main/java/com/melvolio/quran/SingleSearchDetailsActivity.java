@@ -60,6 +60,7 @@ public class SingleSearchDetailsActivity extends BaseActivity {
 	private TextView titleView;
 	private AudioDownloadTask downloadTask;
 	private    ShareHelper shareHelper;
+	private ProgressDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +130,9 @@ public class SingleSearchDetailsActivity extends BaseActivity {
 			downloadTask.cancel(true);
 			downloadTask = null;
 		}
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -155,6 +159,7 @@ public class SingleSearchDetailsActivity extends BaseActivity {
 					progressDialog = new ProgressDialog(context);
 					progressDialog.setMessage("Loading...");
 					progressDialog.show();
+					loadingDialog = progressDialog;
 				}
 
 				protected String queryVerses(String... s) {
@@ -361,13 +366,17 @@ public class SingleSearchDetailsActivity extends BaseActivity {
 			File file = com.melvolio.quran.necessary.DownloadHelper.getOrCreateFile(folder,
 					fileName, false,AppConfig.reciterFolderKey);
 			// Success is judged by the file on disk, not by the result, which is always null. A
-			// failed download simply plays nothing.
+			// failed download plays nothing and puts the row back to idle.
 			if (file.exists() && file.isFile()) {
 
 				mediaPlayer = com.melvolio.quran.necessary.AudioPlayer
 						.play(context, file, (MediaPlayer m) -> {
 							onPlaybackComplete(m);
 						});
+			} else {
+				playerIdle = true;
+				playingPosition = -1;
+				adapter.notifyDataSetChanged();
 			}
 		}
 
