@@ -360,7 +360,7 @@ public class QuranPageActivity extends BaseActivity {
             } else {
                 if (imageIsAvarable) {
                     System.out.println("sd card ontains " + i);
-                    tempImageUrl = "file:///mnt/sdcard/" + dirLocalLink;
+                    tempImageUrl = "file://" + dirActualLink;
                     currentItem = new PageItem();
                     currentItem.setFromAssets(false);
                     currentItem.setUrl(tempImageUrl);
@@ -849,11 +849,14 @@ public class QuranPageActivity extends BaseActivity {
             String tempName;
             for (int i = 0; i < f.listFiles().length; i++) {
                 tempName = file[i].getName();
-                fileNames.add(tempName);
                 System.out.println("Found file name " + tempName);
                 // The page number is every digit left in the name: "qm12.png" gives 12. A name
-                // with no digits makes parseInt throw, which ends the scan.
+                // with no digits is skipped.
                 String newtempName = tempName.replaceAll("\\D+", "");
+                if (newtempName.length() == 0) {
+                    continue;
+                }
+                fileNames.add(tempName);
                 sortedPageNumbers.add(Integer.parseInt(newtempName));
             }
 
