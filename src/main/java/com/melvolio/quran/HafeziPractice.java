@@ -679,7 +679,7 @@ public class HafeziPractice extends Activity
 							}
 						});
 
-				ImageSize targetSize = new ImageSize(250, 155); // result Bitmap
+				ImageSize targetSize = new ImageSize(deviceWidth, deviceHeight); // result Bitmap
 
 				imageLoader.loadImage(aUrl.getUrlName(), targetSize, options,
 						new SimpleImageLoadingListener() {
@@ -738,7 +738,7 @@ public class HafeziPractice extends Activity
 
 		// Counts calls. The first completed load starts a second call for secondImageLink, and
 		// only the second completion builds the curl adapter. If either load fails, the chain
-		// stops and no adapter is set.
+		// stops and the adapter is built at once.
 		++imageLoadingCounter;
 
 		System.out.println("first image link " + link);
@@ -790,6 +790,11 @@ public class HafeziPractice extends Activity
 							break;
 						}
 						showToast("loading failed");
+						if (fromId == 1) {
+							callCurlAdapter(Constants.currentItem, arraylistUrl);
+						} else {
+							callCurlAdapter(currentIndexOffline, arraylistUrlOffline);
+						}
 					}
 
 					@Override
@@ -802,7 +807,7 @@ public class HafeziPractice extends Activity
 
 		System.out.println("json load first image 2");
 
-		ImageSize targetSize = new ImageSize(250, 155); // result Bitmap
+		ImageSize targetSize = new ImageSize(deviceWidth, deviceHeight); // result Bitmap
 
 		imageLoader.loadImage(link, targetSize,
 				new SimpleImageLoadingListener() {
@@ -981,11 +986,12 @@ public class HafeziPractice extends Activity
 			for (int inr = 0; inr < f.listFiles().length; inr++) {
 				
 				String FoundFileName = files[inr].getName();
-				imageNameListString.add(FoundFileName);
 				System.out.println("Found file name " + FoundFileName);
-				// Keeps only the digits, so "qm12.png" becomes 12. A name with no digits makes
-				// parseInt throw, and the catch below ends the scan with the lists partly filled.
+				// Keeps only the digits, so "qm12.png" becomes 12. A name with no digits is skipped.
 				FoundFileName = FoundFileName.replaceAll("\\D+", "");
+				if (FoundFileName.length() == 0)
+					continue;
+				imageNameListString.add(files[inr].getName());
 				imageNameList.add(Integer.parseInt(FoundFileName));
 
 			}
