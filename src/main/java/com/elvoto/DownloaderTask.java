@@ -162,12 +162,16 @@ public class DownloaderTask extends AsyncTask<String, String, String>
 		Log.i("TEST", "DownloaderTask - FilePath: " + file.getAbsolutePath());
 		if (!file.exists())
 		{
+			HttpURLConnection urlConnection = null;
+			InputStream inputFile = null;
+			OutputStream outFile = null;
 			try
 			{
 				URL url = new URL(fileURL);
-				HttpURLConnection urlConnection = (HttpURLConnection) url
+				urlConnection = (HttpURLConnection) url
 						.openConnection();
 				urlConnection.setConnectTimeout(5 * 1000);
+				urlConnection.setReadTimeout(5 * 1000);
 				urlConnection.setRequestMethod("GET");
 				urlConnection.connect();
 				// -1 when the server gives no length; the percent is then negative and success is
@@ -179,9 +183,9 @@ public class DownloaderTask extends AsyncTask<String, String, String>
 				{
 
 					// download the file
-					InputStream inputFile = new BufferedInputStream(
-							url.openStream(), 10 * 1024);
-					OutputStream outFile = new FileOutputStream(file);
+					inputFile = new BufferedInputStream(
+							urlConnection.getInputStream(), 10 * 1024);
+					outFile = new FileOutputStream(file);
 
 					byte data[] = new byte[1024];
 					long total = 0;
@@ -197,7 +201,7 @@ public class DownloaderTask extends AsyncTask<String, String, String>
 					Log.i("TEST", "Length Of File: " + lengthOfFile
 							+ "\nTotal Downloaded: " + total);
 					// On a short body the flag stays false and onPostExecute shows the error
-					// toast, but the partial file remains.
+					// toast. A read or write that throws midway deletes the partial file below.
 					if (lengthOfFile == total)
 					{
 						isDownloadSucceeded = true;
@@ -212,6 +216,32 @@ public class DownloaderTask extends AsyncTask<String, String, String>
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				if (outFile != null && !isDownloadSucceeded)
+				{
+					try
+					{
+						outFile.close();
+					}
+					catch (Exception ce)
+					{
+					}
+					file.delete();
+				}
+			}
+			finally
+			{
+				if (inputFile != null)
+				{
+					try
+					{
+						inputFile.close();
+					}
+					catch (Exception e)
+					{
+					}
+				}
+				if (urlConnection != null)
+					urlConnection.disconnect();
 			}
 		}
 	}
