@@ -185,11 +185,10 @@ public class QuranPageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 int itemk = curlView.getCurrentIndex();
-                // Checks for the file of AppConfig.currentPage on disk, but the bitmap handed over
-                // is taken from the curl view's current index.
+                // The check uses the bitmap cached for the page at the curl view's current index.
                 String totalImageUrl = imageDirPath + "/" + String.format("qm%d.png", AppConfig.currentPage);
                 File imageFile = new File(totalImageUrl);
-                if (!imageFile.exists()) {
+                if (pageAdapter == null || !bitmapCache.containsKey(pageAdapter.getItem(itemk).getUrl())) {
                     Toast.makeText(activityContext, "Page is not found", Toast.LENGTH_SHORT).show();
                 } else {
                     System.out.println("current index k " + itemk);
