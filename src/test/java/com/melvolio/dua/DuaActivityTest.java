@@ -124,7 +124,7 @@ public class DuaActivityTest {
     }
 
     /** Home, the Dua tile, and a tap on the given dua of the category list (storage allowed). */
-    private static DuaActivity openFromList(int group, int child) {
+    static DuaActivity openFromList(int group, int child) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeActivity home = AppStart.openHome();
@@ -142,7 +142,7 @@ public class DuaActivityTest {
         return DuaPagerFragment.viewPager.findViewWithTag(tag + page);
     }
 
-    private static ImageView pageImage(int page, String tag) {
+    static ImageView pageImage(int page, String tag) {
         return DuaPagerFragment.viewPager.findViewWithTag(tag + page);
     }
 

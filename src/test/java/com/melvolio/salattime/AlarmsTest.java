@@ -1,6 +1,7 @@
 package com.melvolio.salattime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -125,14 +130,34 @@ public class AlarmsTest {
     }
 
     @Test
+    public void aJamatAlarmAtMidnightRingsFromTheMinuteBefore() {
+        DeviceClock.setLocalMinute(23 * 60 + 59);
+        AppUtils.savePreferenceBoolean(context, "isfajralarmset", true);
+        AppUtils.savePreferenceString(context, "setfajralarm", "0:00");
+
+        new AlarmReceiver().onReceive(context, new Intent(context, AlarmReceiver.class));
+        Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no ringing screen", ringing);
+        assertEquals(RingingJamatAlarmActivity.class.getName(), ringing.getComponent().getClassName());
+    }
+
+    @Test
     public void aRingingJamatAlarmKeepsItsTimeInTheFormTheReceiverCompares() {
-        Intent intent = new Intent(context, RingingJamatAlarmActivity.class)
-                .putExtra("alarm", "isha").putExtra("alarmTime", "22:07").putExtra("eventname", "isha")
-                .putExtra("eventkey", "setishaalarm").putExtra("booleaneventkey", "isishaalarmset");
-        RingingJamatAlarmActivity ring = Robolectric.buildActivity(RingingJamatAlarmActivity.class, intent).setup().get();
+        RingingJamatAlarmActivity ring = ringIshaJamat();
 
         assertEquals("22:07", AppUtils.getPreferenceString(context, "setishaalarm"));
         assertEquals("এখন সময় 10:07 মিনিট", ((TextView) ring.findViewById(R.id.textView1)).getText().toString());
+    }
+
+    @Test
+    public void aJamatAlarmSilencedByACallStillClosesAfterThirtySeconds() {
+        RingingJamatAlarmActivity ring = ringIshaJamat();
+
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(jamatPlayer(ring).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(ring.isFinishing());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -160,6 +185,14 @@ public class AlarmsTest {
         ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         assertTrue(next.triggerAtTime > System.currentTimeMillis() + 23 * 3600 * 1000L);
         assertEquals(AlarmReceiver.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** The ringing screen of an isha jamat alarm set for 22:07, as the receiver starts it. */
+    private RingingJamatAlarmActivity ringIshaJamat() {
+        Intent intent = new Intent(context, RingingJamatAlarmActivity.class)
+                .putExtra("alarm", "isha").putExtra("alarmTime", "22:07").putExtra("eventname", "isha")
+                .putExtra("eventkey", "setishaalarm").putExtra("booleaneventkey", "isishaalarmset");
+        return Robolectric.buildActivity(RingingJamatAlarmActivity.class, intent).setup().get();
     }
 
     private static android.media.MediaPlayer ringPlayer(RingingAlarmActivity ring) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +78,23 @@ public class LanguageActivityTest {
         AppStart.back(quran, home);
         chooseLanguage(home, AppStart.tapTile(home, AppConfig.playerState.getLanguage(), LanguageActivity.class), 0);
         assertBanglaReadsSuraOne(home);
+    }
+
+    @Test
+    public void aSecondTapBeforeTheListIsRedrawnIsLetGo() {
+        AppConfig.playerState = null;
+        AppStart.newProcess();
+        HomeActivity home = AppStart.open(AppStart.launch(AppStart.launcherIntent()));
+        LanguageActivity language = AppStart.follow(home, LanguageActivity.class);
+        RecyclerView languages = language.findViewById(R.id.recyclerView);
+        View bangla = languages.findViewHolderForAdapterPosition(0).itemView;
+        View english = languages.findViewHolderForAdapterPosition(1).itemView;
+
+        bangla.performClick();
+        english.performClick();
+        language.findViewById(R.id.tvOk).performClick();
+        AppStart.back(language, home);
+        assertEquals("bn", AppHelper.getPrefString(home, AppConfig.languageCodePrefKey));
     }
 
     /** Ticks row {@code position} of the language screen Home opened, presses OK and returns to Home. */
