@@ -36,7 +36,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DuaActivityTest {
 
-    /** D1: Home's Dua tile, a title search in the drawer, and the found dua opens on its page. */
+    /** Home's Dua tile, a title search in the drawer, and the found dua opens on its page. */
     @Test
     public void searchATitleAndOpenIt() {
         HomeActivity home = AppStart.openHome();
@@ -66,7 +66,7 @@ public class DuaActivityTest {
         assertFalse(list.isShown());
     }
 
-    /** D2: a dua page from the category list: larger text, share, and its bundled sound plays. */
+    /** A dua page from the category list: larger text, share, and its bundled sound plays. */
     @Test
     public void readResizeShareAndPlayABundledDua() {
         DuaActivity dua = openFromList(0, 0);
@@ -96,7 +96,7 @@ public class DuaActivityTest {
         assertEquals(R.drawable.pause, shadowOf(play.getBackground()).getCreatedFromResId());
     }
 
-    /** D2: a dua whose sound is not bundled is downloaded from the server, then played. */
+    /** A dua whose sound is not bundled is downloaded from the server, then played. */
     @Test
     public void downloadADuaSoundThenPlayIt() throws Exception {
         StandInServer server = StandInServer.start(0);

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImportantAndHolidaysActivityTest {
 
-    /** H6: Home's Islamic days tile lists the important days with both dates, in the app's language. */
+    /** Home's Islamic days tile lists the important days with both dates, in the app's language. */
     @Test
     public void openTheImportantDays() {
         ImportantAndHolidaysActivity days = AppStart.tapTile(AppStart.openHome(), AppConfig.playerState.getIslamicDays(), ImportantAndHolidaysActivity.class);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NamajInfoActivityTest {
 
-    /** D3: a prayer row's info opens the rules tab at that prayer; the second tab holds the virtues. */
+    /** A prayer row's info opens the rules tab at that prayer; the second tab holds the virtues. */
     @Test
     public void openThePrayerInfoAtItsRow() {
         PrayerTimesActivity prayer = AppStart.tapTile(AppStart.openHome(), AppConfig.playerState.getSalat(), PrayerTimesActivity.class);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** P11: the daily verse alarm set up by Home posts a verse with Read and Share; boot sets it again. */
+/** The daily verse alarm set up by Home posts a verse with Read and Share; boot sets it again. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyVerseNotificationTest {
 

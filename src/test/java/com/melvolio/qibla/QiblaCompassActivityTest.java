@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class QiblaCompassActivityTest {
 
-    /** H7: from Dhaka the Kaaba lies at 277.6 degrees, 5172 km away; turning the phone from north to east turns the needle. */
+    /** From Dhaka the Kaaba lies at 277.6 degrees, 5172 km away; turning the phone from north to east turns the needle. */
     @Test
     public void turnTheDeviceAndSeeTheQiblaBearing() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);

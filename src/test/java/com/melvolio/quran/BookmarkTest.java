@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Q5: bookmark a verse in the reader, then the bookmark list from the Quran home. */
+/** Bookmark a verse in the reader, then the bookmark list from the Quran home. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Q13: the screens only the older reader started, opened by an explicit intent with their extras. */
+/** The screens only the older reader started, opened by an explicit intent with their extras. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderReaderScreensTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Q3: reading a sura in VersesListActivity2. */
+/** Reading a sura in VersesListActivity2. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadSuraTest {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** Q4: reciting one verse, a verse range, or the whole sura with or without translation. */
+/** Reciting one verse, a verse range, or the whole sura with or without translation. */
 @RunWith(RobolectricTestRunner.class)
 public class RecitationTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Q6 and Q7: sharing a verse, and a verse's details (bn_detail). */
+/** Sharing a verse, and a verse's details (bn_detail). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndDetailsTest {
 

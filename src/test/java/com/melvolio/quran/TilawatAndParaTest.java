@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Q8 tilawat mode (SuraDetailsActivity) and Q9 reading a para (ParaDetailsActivity). */
+/** Tilawat mode (SuraDetailsActivity) and reading a para (ParaDetailsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TilawatAndParaTest {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** P6 custom prayer alarm and P7 jamat alarm: set, fired by the alarm manager, ringing, re-armed. */
+/** Custom prayer alarm and jamat alarm: set, fired by the alarm manager, ringing, re-armed. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 

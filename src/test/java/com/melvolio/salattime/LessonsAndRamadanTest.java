@@ -28,7 +28,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** P5 salat lessons, P8 Ramadan duas, P9 the Ramadan timetable by district. */
+/** Salat lessons, Ramadan duas, the Ramadan timetable by district. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsAndRamadanTest {
 

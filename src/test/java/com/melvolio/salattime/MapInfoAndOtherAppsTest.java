@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P10 the map on the Play services stand-in and the info page; P12 the other-app prompt when offline. */
+/** The map on the Play services stand-in and the info page; the other-app prompt when offline. */
 @RunWith(RobolectricTestRunner.class)
 public class MapInfoAndOtherAppsTest {
 

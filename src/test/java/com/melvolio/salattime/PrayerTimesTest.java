@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P1-P4: prayer times of a chosen city and date, the row's alarm and info, the Hijri correction. */
+/** Prayer times of a chosen city and date, the row's alarm and info, the Hijri correction. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTimesTest {
 

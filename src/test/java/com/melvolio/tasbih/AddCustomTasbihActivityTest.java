@@ -25,7 +25,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AddCustomTasbihActivityTest {
 
-    /** D5: the Tasbih add button's screen adds, edits and deletes a dhikr of one's own. */
+    /** The Tasbih add button's screen adds, edits and deletes a dhikr of one's own. */
     @Test
     public void addEditAndDeleteACustomDhikr() {
         TasbihActivity tasbih = AppStart.tapTile(AppStart.openHome(), AppConfig.playerState.getTasbih(), TasbihActivity.class);

@@ -39,7 +39,7 @@ public class TasbihActivityTest {
 
     private final AtomicInteger clickSounds = new AtomicInteger();
 
-    /** D4: Home's Tasbih tile; each tap counts and clicks; the step of the dhikr vibrates; reset. */
+    /** Home's Tasbih tile; each tap counts and clicks; the step of the dhikr vibrates; reset. */
     @Test
     public void countToTheVibrationStepThenReset() {
         TasbihActivity tasbih = openTasbih();
@@ -69,7 +69,7 @@ public class TasbihActivityTest {
         assertEquals(AppUtils.getBanglaNumber(0), counter.getText().toString());
     }
 
-    /** D4: the theme sheet of the first start switches the screen's layout and keeps the count. */
+    /** The theme sheet of the first start switches the screen's layout and keeps the count. */
     @Test
     public void firstStartOffersTheThemesAndTheCountStays() {
         TasbihActivity tasbih = openTasbih();

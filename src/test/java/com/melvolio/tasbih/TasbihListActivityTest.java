@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TasbihListActivityTest {
 
-    /** D5: a tap on the dhikr text opens the list; the chosen dhikr is then counted. */
+    /** A tap on the dhikr text opens the list; the chosen dhikr is then counted. */
     @Test
     public void chooseTheDhikrToCount() {
         TasbihActivity tasbih = AppStart.tapTile(AppStart.openHome(), AppConfig.playerState.getTasbih(), TasbihActivity.class);

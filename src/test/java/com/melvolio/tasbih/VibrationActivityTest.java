@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VibrationActivityTest {
 
-    /** D5: the vibration button's screen sets the dhikr's step; the counter then vibrates at it. */
+    /** The vibration button's screen sets the dhikr's step; the counter then vibrates at it. */
     @Test
     public void setTheVibrationStepOfTheDhikr() {
         TasbihActivity tasbih = AppStart.tapTile(AppStart.openHome(), AppConfig.playerState.getTasbih(), TasbihActivity.class);
