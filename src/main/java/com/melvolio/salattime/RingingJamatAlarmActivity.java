@@ -65,14 +65,13 @@ public class RingingJamatAlarmActivity extends BaseActivity {
     PhoneStateListener pS = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            // 1 and 2 are TelephonyManager's CALL_STATE_RINGING and CALL_STATE_OFFHOOK. Both
-            // silence sound and vibration, but the wake lock and keyguard stay as they are until
-            // another stop path runs.
-            if (state == 1) {
+            // A ringing call and a call taken both silence sound and vibration, but the wake lock
+            // and keyguard stay as they are until another stop path runs.
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 if (mediaPlayer.isPlaying())
                     mediaPlayer.stop();
                 v.cancel();
-            } else if (state == 2) {
+            } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 if (mediaPlayer.isPlaying())
                     mediaPlayer.stop();
                 v.cancel();
@@ -272,9 +271,9 @@ public class RingingJamatAlarmActivity extends BaseActivity {
                 typeCode
                 , myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        // 86400000 ms is 24 hours. The calendar holds today at hr:min:00, so an alarm ringing
+        // The calendar holds today at hr:min:00, so an alarm ringing
         // today at 05:10 is set for tomorrow at 05:10.
-        long nextDay = calendar.getTimeInMillis()+86400000;
+        long nextDay = calendar.getTimeInMillis()+AlarmManager.INTERVAL_DAY;
         // From API 19, set() may be deferred or batched, so setExact is used there.
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextDay, pendingIntent);
