@@ -560,7 +560,7 @@ public class HafiziActivity extends BaseActivity {
                 Toast toast;
                 toast = new Toast(context);
                 toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-                toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, AppConfig.lastVerseIndex / 2);
+                toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, AppConfig.deviceHeight / 2);
                 toast.show();
             }
         });

@@ -164,16 +164,16 @@ public class QuranActivity extends BaseActivity {
             int width = size.x;
 
             int height = size.y;
-            AppConfig.lastScrollPosition = width;
-            AppConfig.lastVerseIndex = height;
+            AppConfig.deviceWidth = width;
+            AppConfig.deviceHeight = height;
 
             System.out.println("json device width " + width);
 
             System.out.println("json device height " + height);
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            AppConfig.playbackVolume = metrics.density;
-            float density = AppConfig.playbackVolume;
+            AppConfig.deviceDensity = metrics.density;
+            float density = AppConfig.deviceDensity;
 
             System.out.println("json device density " + density);
 

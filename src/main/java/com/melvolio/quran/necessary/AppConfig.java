@@ -60,9 +60,9 @@ public class AppConfig {
 	public static String currentFileName = "";
 	public static String currentAudioFileName = "";
 	public static boolean isLoaded = false;
-	public static float playbackVolume = 0f;
-	public static int lastScrollPosition = 0;
-	public static int lastVerseIndex = 0;
+	public static float deviceDensity = 0f;
+	public static int deviceWidth = 0;
+	public static int deviceHeight = 0;
 	public static String currentLanguageCode = "";
 	public static String reciterAliJaber = "Ali Jaber";
 	public static String reciterSudais = "Abdur-Rahman as-Sudais";
