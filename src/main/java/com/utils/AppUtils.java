@@ -1156,7 +1156,7 @@ public class AppUtils {
             Toast.makeText(activity, AppConfig.playerState.getNoInternetMessage(), Toast.LENGTH_SHORT).show();
     }
 
-    public static String getFajrTime(ArrayList<String> allPrayerTimes) {
+    public static String getMaghribTime(ArrayList<String> allPrayerTimes) {
         Log.d("FAJR", String.valueOf(allPrayerTimes.get(0)));
         // A zero-minute shift only reformats the entry at index 4, e.g. "05:12" becomes "5:12".
         return shiftTimeStripAmPm(String.valueOf(allPrayerTimes.get(4)), String.valueOf(0), "before");

@@ -335,12 +335,12 @@ public class HomeHeaderHelper implements View.OnClickListener {
         int day     = calendar.get(Calendar.DAY_OF_MONTH);
         int hijriDay = day;
 
-        String fajrTime = AppUtils.getFajrTime(prayerTimes);
+        String maghribTime = AppUtils.getMaghribTime(prayerTimes);
 
-        // The sample Hijri day is stepped back by one when isTimeBefore(fajrTime, currentTime)
-        // holds, so it depends on the time relative to Fajr. On the 1st of a month this passes day
+        // The sample Hijri day is stepped back by one when isTimeBefore(maghribTime, currentTime)
+        // holds, so it depends on the time relative to Maghrib. On the 1st of a month this passes day
         // 0 to HijriDate.
-        if (AppUtils.isTimeBefore(fajrTime, currentTime)) {
+        if (AppUtils.isTimeBefore(maghribTime, currentTime)) {
             hijriDay--;
             Log.d(logTag, "If Day: " + hijriDay);
         } else {
@@ -353,7 +353,7 @@ public class HomeHeaderHelper implements View.OnClickListener {
         String hijriSampleMonth   = hijriSampleDate.getMonthName();
         int hijriSampleDay        = hijriSampleDate.getDay();
 
-        String result = AppUtils.getHijriDate(context, year, month, currentTime, fajrTime,
+        String result = AppUtils.getHijriDate(context, year, month, currentTime, maghribTime,
                 hijriSampleMonth, hijriSampleDay, calendar);
         // Numerals are converted and " Hijri" is appended before translateHijriToBangla runs.
         return AppUtils.translateHijriToBangla(AppUtils.toBanglaNumerals(result) + " Hijri");

@@ -901,13 +901,13 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
         // comparison.
         String presentTime = (hour < 10 ? "0" + hour : Integer.valueOf(hour)) + ":" + (minute < 10 ? "0" + minute : Integer.valueOf(minute));
 
-        String sobahi = getFajrTime();
-        Log.d("MY_FAJAR", presentDay + "  " + sobahi + "   " + presentTime);
-        String[] myHijriDates = computeHijriDate(presentYear, presentMonth, presentDay, presentTime, sobahi);
+        String maghribTime = getMaghribTime();
+        Log.d("MY_FAJAR", presentDay + "  " + maghribTime + "   " + presentTime);
+        String[] myHijriDates = computeHijriDate(presentYear, presentMonth, presentDay, presentTime, maghribTime);
         String hMonth = myHijriDates[0];
         int hDay = Integer.parseInt(myHijriDates[1]);
 
-        String hijri = AppUtils.getHijriDate(context, presentYear, presentMonth, presentTime, sobahi, hMonth, hDay, c);
+        String hijri = AppUtils.getHijriDate(context, presentYear, presentMonth, presentTime, maghribTime, hMonth, hDay, c);
         hijriDateView.setText(hijri);
 
         c = TasbihUtils.getCalendar();
@@ -918,15 +918,15 @@ public class TasbihActivity extends BaseActivity implements SharedPreferences.On
         englishDateView.setText(sdf.format(c.getTime()));
     }
 
-    private String getFajrTime() {
+    private String getMaghribTime() {
         ArrayList<String> currentPrayerTimes = AppUtils.getPrayerTimesList(context);
         Log.d("FAJR", String.valueOf(currentPrayerTimes.get(0)));
         return AppUtils.shiftTimeStripAmPm(String.valueOf(currentPrayerTimes.get(4)), String.valueOf(0), "before");
     }
 
-    private String[] computeHijriDate(int presentYear, int presentMonth, int presentDay, String presentTime, String sobahi) {
+    private String[] computeHijriDate(int presentYear, int presentMonth, int presentDay, String presentTime, String maghribTime) {
         // Before the given prayer time the Hijri date still belongs to the previous day
-        if (AppUtils.isTimeBefore(sobahi, presentTime)) {
+        if (AppUtils.isTimeBefore(maghribTime, presentTime)) {
             presentDay--;
             Log.d(logTag, "If Day: " + presentDay);
         } else {

@@ -527,11 +527,10 @@ class SalatTimeWidget {
         int month     = calendar.get(Calendar.MONTH);
         int dayOfMonth= calendar.get(Calendar.DATE);
 
-        // This local fajrTime comes from the cached list and hides the field of the same name.
-        String fajrTime = AppUtils.getFajrTime(cachedList);
+        String maghribTime = AppUtils.getMaghribTime(cachedList);
 
         // The day of month is reduced by one before the Hijri conversion when this test holds.
-        if (AppUtils.isTimeBefore(fajrTime, currentTime)) {
+        if (AppUtils.isTimeBefore(maghribTime, currentTime)) {
             dayOfMonth -= 1;
             Log.d(logTag, "If Day: " + dayOfMonth);
         } else {
@@ -543,7 +542,7 @@ class SalatTimeWidget {
         String hijriMonthName= hijriDate.getMonthName();
         int hijriDay = hijriDate.getDay();
 
-        return AppUtils.translateHijriToBangla(AppUtils.toBanglaNumerals(AppUtils.getHijriDate(context, year, month, currentTime, fajrTime, hijriMonthName, hijriDay, calendar)) + " Hijri");
+        return AppUtils.translateHijriToBangla(AppUtils.toBanglaNumerals(AppUtils.getHijriDate(context, year, month, currentTime, maghribTime, hijriMonthName, hijriDay, calendar)) + " Hijri");
     }
 
     private String[] parseCurrentWeather() {
