@@ -2,7 +2,6 @@ package com.melvolio.widget;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
@@ -46,17 +45,7 @@ public class ModeThreeWidgetProvider extends AppWidgetProvider
 	@Override
 	public void onDisabled(Context context) 
 	{
-		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		for (AppWidgetProviderInfo info : appWidgetManager.getInstalledProviders())
-		{
-			if (info.provider.getPackageName().equals(context.getPackageName())
-					&& !info.provider.getClassName().equals(ModeThreeWidgetProvider.class.getName())
-					&& appWidgetManager.getAppWidgetIds(info.provider).length > 0)
-			{
-				return;
-			}
-		}
-		AppUtils.savePreferenceBoolean(context, AppConstants.keyWidgetEnabled, false);
+		WidgetService.clearEnabledFlagUnlessPlaced(context);
 	}
 	
 	/**

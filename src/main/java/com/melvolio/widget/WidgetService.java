@@ -2,6 +2,7 @@ package com.melvolio.widget;
 
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,6 +11,9 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
+
+import com.utils.AppConstants;
+import com.utils.AppUtils;
 
 /**
  * Keeps all three widget kinds current by refreshing them on clock ticks and time changes while
@@ -41,6 +45,25 @@ public class WidgetService extends Service
 		{
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Each provider calls this when its own last widget is removed: the shared enabled flag is
+	 * cleared only once no widget of any of the app's kinds is placed.
+	 */
+	public static void clearEnabledFlagUnlessPlaced(Context context)
+	{
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+		for (AppWidgetProviderInfo info : appWidgetManager.getInstalledProviders())
+		{
+			if (info.provider != null
+					&& context.getPackageName().equals(info.provider.getPackageName())
+					&& appWidgetManager.getAppWidgetIds(info.provider).length > 0)
+			{
+				return;
+			}
+		}
+		AppUtils.savePreferenceBoolean(context, AppConstants.keyWidgetEnabled, false);
 	}
 
 	public static void updateWidgets(Context context)
