@@ -1972,28 +1972,7 @@ public class VersesListActivity2 extends BaseActivity {
                                 // panel, and mMediaPlayer ends up null.
                                 MediaPlayer player = MediaPlayer.create(VersesListActivity2.this,
                                         Uri.parse(downloadedFile.getAbsolutePath()));
-                                synchronized (verseSequenceLock) {
-                                    // A release on the main thread since this call supersedes
-                                    // this player.
-                                    if (generation != verseSequenceGeneration) {
-                                        releaseMediaPlayer(player);
-                                        return null;
-                                    }
-                                    try {
-                                        showPlayVersesPanel();
-                                        player.setVolume(100.0F, 100.0F);
-                                        Log.v("MusicTest", "Starting MediaPlayer");
-                                        player.start();
-                                        setFullscreenMode(false);
-                                        player.setOnCompletionListener(finishedPlayer -> onVerseFinished(finishedPlayer));
-                                    } catch (Exception e) {
-                                        hidePlayVersesPanel();
-                                    }
-                                    // Play/pause, stop and skip all act on mMediaPlayer. Its being
-                                    // non-null also keeps playVerseAudio and DownloadTask from
-                                    // starting a second sequence.
-                                    mMediaPlayer = player;
-                                }
+                                startVersePlayer(player, generation, finishedPlayer -> onVerseFinished(finishedPlayer));
                             }
                         }
                     }
@@ -2048,23 +2027,7 @@ public class VersesListActivity2 extends BaseActivity {
                                 selectedRecitaionToPlay.add("A");
                                 MediaPlayer player = MediaPlayer.create(VersesListActivity2.this,
                                         Uri.parse(downloadedFile.getAbsolutePath()));
-                                synchronized (verseSequenceLock) {
-                                    if (generation != verseSequenceGeneration) {
-                                        releaseMediaPlayer(player);
-                                        return null;
-                                    }
-                                    try {
-                                        showPlayVersesPanel();
-                                        player.setVolume(100.0F, 100.0F);
-                                        Log.v("MusicTest", "Starting MediaPlayer");
-                                        player.start();
-                                        setFullscreenMode(false);
-                                        player.setOnCompletionListener(finishedPlayer -> onVerseFinished(finishedPlayer));
-                                    } catch (Exception e) {
-                                        hidePlayVersesPanel();
-                                    }
-                                    mMediaPlayer = player;
-                                }
+                                startVersePlayer(player, generation, finishedPlayer -> onVerseFinished(finishedPlayer));
                             }
                         }
                     }
@@ -2105,6 +2068,32 @@ public class VersesListActivity2 extends BaseActivity {
 
     private void hidePlayVersesPanel() {
         sliderHolder.setVisibility(View.GONE);
+    }
+
+    /**
+     * Starts a verse's player, unless releaseVerseAudio has ended its sequence since it was
+     * prepared; that player is released instead. Play/pause, stop and skip all act on
+     * mMediaPlayer. Its being non-null also keeps playVerseAudio and DownloadTask from starting a
+     * second sequence.
+     */
+    private void startVersePlayer(MediaPlayer player, int generation, MediaPlayer.OnCompletionListener onFinished) {
+        synchronized (verseSequenceLock) {
+            if (generation != verseSequenceGeneration) {
+                releaseMediaPlayer(player);
+                return;
+            }
+            try {
+                showPlayVersesPanel();
+                player.setVolume(100.0F, 100.0F);
+                Log.v("MusicTest", "Starting MediaPlayer");
+                player.start();
+                setFullscreenMode(false);
+                player.setOnCompletionListener(onFinished);
+            } catch (Exception e) {
+                hidePlayVersesPanel();
+            }
+            mMediaPlayer = player;
+        }
     }
 
     /**
