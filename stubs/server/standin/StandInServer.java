@@ -50,7 +50,7 @@ import javax.net.ssl.TrustManagerFactory;
 public class StandInServer {
 
     private static final String PASSWORD = "standin";
-    private static final String[] TLS_HOSTS = {"api.timezonedb.com"};
+    private static final String[] TLS_HOSTS = {"api.timezonedb.com", "cdn.sample-host.example"};
 
     /** Days the Hijri month start of each country lies after the tabular calendar's, per day of the year. */
     private static final Map<String, Integer> HIJRI_ADJUSTMENT = new HashMap<>();

@@ -117,9 +117,8 @@ public class AdUtils {
             // before an ad has filled.
             adView.setVisibility(View.GONE);
 
-            // Requests from this device and from the emulator are marked as test requests.
+            // Requests from the emulator are marked as test requests.
             AdRequest adRequest = new AdRequest.Builder()
-                    .addTestDevice(getDeviceId(context))
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .build();
             adView.loadAd(adRequest);

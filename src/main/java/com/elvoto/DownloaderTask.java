@@ -174,8 +174,7 @@ public class DownloaderTask extends AsyncTask<String, String, String>
 				urlConnection.setReadTimeout(5 * 1000);
 				urlConnection.setRequestMethod("GET");
 				urlConnection.connect();
-				// -1 when the server gives no length; the percent is then negative and success is
-				// never set.
+				// -1 when the server gives no length; the percent then stays 0.
 				lengthOfFile = urlConnection.getContentLength();
 				Log.i("DREG", "File length: " + lengthOfFile);
 
@@ -190,19 +189,20 @@ public class DownloaderTask extends AsyncTask<String, String, String>
 					byte data[] = new byte[1024];
 					long total = 0;
 					int count;
-					while ((count = inputFile.read(data)) != -1)
+					while (!isCancelled() && (count = inputFile.read(data)) != -1)
 					{
 						total += count;
 						// Publish progress here
 						publishProgress(""
-								+ (int) ((total * 100L) / lengthOfFile));
+								+ (lengthOfFile > 0 ? (int) ((total * 100L) / lengthOfFile) : 0));
 						outFile.write(data, 0, count);
 					}
 					Log.i("TEST", "Length Of File: " + lengthOfFile
 							+ "\nTotal Downloaded: " + total);
-					// On a short body the flag stays false and onPostExecute shows the error
-					// toast. A read or write that throws midway deletes the partial file below.
-					if (lengthOfFile == total)
+					// On a short body the flag stays false, the partial file is deleted and
+					// onPostExecute shows the error toast; without a length the whole body counts.
+					// A read or write that throws midway deletes the partial file below.
+					if (lengthOfFile == total || lengthOfFile < 0)
 					{
 						isDownloadSucceeded = true;
 						Log.i("TEST", "Download Succeeded.");
@@ -210,6 +210,8 @@ public class DownloaderTask extends AsyncTask<String, String, String>
 					outFile.flush();
 					outFile.close();
 					inputFile.close();
+					if (!isDownloadSucceeded)
+						file.delete();
 				}
 				urlConnection.disconnect();
 			}

@@ -46,7 +46,9 @@ public class PushNotificationActivity extends BaseActivity {
         webView.setVisibility(View.GONE);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(AppConstants.pendingCity);
+        // The notification's intent carries the url; the static field is lost when the process is killed.
+        String url = getIntent().getStringExtra("url");
+        webView.loadUrl(url != null ? url : AppConstants.pendingCity);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

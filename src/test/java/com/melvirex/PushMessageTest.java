@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.melvolio.quran.R;
 import com.melvolio.salattime.Splash;
+import com.utils.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ public class PushMessageTest {
         Intent opened = tap(notice);
         assertEquals(PushNotificationActivity.class.getName(), opened.getComponent().getClassName());
 
+        AppConstants.pendingCity = ""; // a tap after the app's process was killed: the field is back at its start value
         PushNotificationActivity page = Robolectric.buildActivity(PushNotificationActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.org/ramadan", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());

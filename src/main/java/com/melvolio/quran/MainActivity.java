@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -81,9 +82,9 @@ public class MainActivity extends AppCompatActivity {
         context = this;
         activity = this;
 
-        // The translator choice is reset to MUHI_TABLE every time this activity is created,
-        // overriding a choice saved by translatorChoiceDialog.
-        Utils.putTranslatorValue(context, Constants.TRANSLATOR_TABLE, Constants.MUHI_TABLE);
+        // MUHI_TABLE is the translator until translatorChoiceDialog saves another choice.
+        if (TextUtils.isEmpty(Utils.getTranslatorValue(context, Constants.TRANSLATOR_TABLE)))
+            Utils.putTranslatorValue(context, Constants.TRANSLATOR_TABLE, Constants.MUHI_TABLE);
         setContentView(R.layout.main2);
         if (Build.VERSION.SDK_INT >= 11) {
             // From API 11, plain execute() runs AsyncTasks one at a time. The thread pool lets the
@@ -875,7 +876,8 @@ public class MainActivity extends AppCompatActivity {
             versionName = Double.parseDouble(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 
 
-            if (latestVersion() > versionName) {
+            // The prompt is built and shown on the UI thread; this method runs on LongOperation's worker.
+            if (latestVersion() > versionName) runOnUiThread(() -> {
 
                 // Create Alert dailog builder
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -903,7 +905,7 @@ public class MainActivity extends AppCompatActivity {
                 // show alert
                 alertDialog.show();
 
-            }
+            });
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

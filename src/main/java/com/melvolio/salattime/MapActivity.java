@@ -106,8 +106,11 @@ public class MapActivity extends FragmentActivity
                 googleMap.setMapType(4);
                 break;
             case R.id.currentLocation:
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                // Without a location permission it is asked for; the next tap finds the location.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    break;
                 }
                 // A null location shows a toast and leaves the camera where it is; a found
                 // location moves it at zoom 15.0.
@@ -194,6 +197,10 @@ public class MapActivity extends FragmentActivity
                             e.printStackTrace();
                             return;
                         }
+                        // No address for the point, such as open sea
+                        if (addresses == null || addresses.isEmpty()) {
+                            return;
+                        }
                         Address address = addresses.get(0);
                         showAddress(address, point.latitude, point.longitude);
 
@@ -235,6 +242,9 @@ public class MapActivity extends FragmentActivity
                             e.printStackTrace();
                             return;
                         }
+                        if (addresses == null || addresses.isEmpty()) {
+                            return;
+                        }
                         Address address = addresses.get(0);
                         marker.setTitle(address.getLocality());
                         marker.setSnippet(address.getCountryName());
@@ -265,16 +275,22 @@ public class MapActivity extends FragmentActivity
     }
 
     /**
-     * Geocoder I/O failures propagate to the caller. At most one match is requested, and an empty
+     * A geocoder I/O failure leaves the map unchanged. At most one match is requested, and an empty
      * result leaves the map and marker unchanged.
      */
-    public void geoLocate(View v) throws IOException {
+    public void geoLocate(View v) {
         hideKeyboard(v);
         TextView textView = findViewById(R.id.editText1);
         String location = textView.getText().toString();
         Geocoder geocoder = new Geocoder(this);
-        List<Address> addressList = geocoder.getFromLocationName(location, 1);
-        if (addressList.size() > 0) {
+        List<Address> addressList;
+        try {
+            addressList = geocoder.getFromLocationName(location, 1);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        if (addressList != null && addressList.size() > 0) {
             Address address = addressList.get(0);
             double latitude = address.getLatitude();
             double longitude = address.getLongitude();
@@ -296,8 +312,8 @@ public class MapActivity extends FragmentActivity
                 .position(latLng).draggable(true)
                 .icon(BitmapDescriptorFactory.defaultMarker());
         String mobile = address.getCountryName();
-        // An empty country name adds no snippet, so the marker then shows only the locality.
-        if (mobile.length() > 0) {
+        // A missing or empty country name adds no snippet, so the marker then shows only the locality.
+        if (mobile != null && mobile.length() > 0) {
             options.snippet(mobile);
         }
         marker = googleMap.addMarker(options);

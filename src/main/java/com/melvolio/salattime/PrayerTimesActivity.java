@@ -637,21 +637,22 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
     }
 
     private void configureAlarmIntent(Intent alarmIntent, int i, String content) {
-        // Like buildAlarmText, this always uses today's date and its own fixed shifts, not the
-        // list shown for a picked date.
-        ArrayList<String> prayerTimes = AppUtils.calculatePrayerTimes(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, Calendar.getInstance(), latitude, longitude, timeZone);
+        // Like buildAlarmText, this uses the picked date and the shifts of refreshTimes, so the
+        // alarm gets the time its row shows.
+        ArrayList<String> prayerTimes = AppUtils.calculatePrayerTimes(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, currentDate, latitude, longitude, timeZone);
         Log.d("FAJR", prayerTimes.get(0) + "");
-        String fajrAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(0)), String.valueOf(30), "before");
-        String fajrJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(0)), String.valueOf(20), "after");
-        String sunriseAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(1)), String.valueOf(20), "before");
+        String fajrAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(0)), String.valueOf(10), "before");
+        String fajrJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(0)), String.valueOf(0), "after");
+        String sunriseAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(1)), "01", "before");
         String iraqJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(1)), String.valueOf(15), "after");
-        String diproAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(15), "before");
-        String jomaJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(21), "after");
-        String asrHanfiAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(3)), String.valueOf(10), "after");
-        String asrShafeiAzan = AppUtils.calculateNextPrayer(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, Calendar.getInstance(), latitude, longitude, timeZone);
-        String sunsetAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(4)), String.valueOf(10), "before");
+        String diproLog = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(6), "before");
+        String diproAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(5), "before");
+        String jomaJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(1), "after");
+        String asrHanfiAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(3)), String.valueOf(0), "after");
+        String asrShafeiAzan = AppUtils.calculateNextPrayer(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, currentDate, latitude, longitude, timeZone);
+        String sunsetAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(4)), String.valueOf(0), "before");
         String magribJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(5)), String.valueOf(1), "after");
-        String ishaJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(6)), String.valueOf(20), "after");
+        String ishaJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(6)), String.valueOf(0), "after");
 
         // This and every other list build overwrite "magrib_time", so the stored value belongs to
         // whichever build ran last.
@@ -662,7 +663,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         finalList.add(fajrJamat);
         finalList.add(sunriseAzan);
         finalList.add(iraqJamat);
-        finalList.add("11:00");
+        finalList.add(diproLog);
         finalList.add(diproAzan);
         finalList.add(jomaJamat);
         finalList.add(asrHanfiAzan);
@@ -702,23 +703,23 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
     }
 
     private SpannableStringBuilder buildAlarmText(int pos) {
-        // Times here are for today (Calendar.getInstance), not for the date picked in the date
-        // picker. The shifts match configureAlarmIntent, so the time shown in the prompt is the
-        // time the alarm receives. They differ from the on-screen list: fajr here is 30 before,
-        // there 10 before.
-        ArrayList<String> prayerTimes = AppUtils.calculatePrayerTimes(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, Calendar.getInstance(), latitude, longitude, timeZone);
+        // Times here are for the date picked in the date picker, with the shifts of the on-screen
+        // list. The shifts match configureAlarmIntent, so the time shown in the prompt is the
+        // time the alarm receives.
+        ArrayList<String> prayerTimes = AppUtils.calculatePrayerTimes(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, currentDate, latitude, longitude, timeZone);
         Log.d("FAJR", prayerTimes.get(0) + "");
-        String fajrAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(0)), String.valueOf(30), "before");
-        String fajrJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(0)), String.valueOf(20), "after");
-        String sunriseAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(1)), String.valueOf(20), "before");
+        String fajrAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(0)), String.valueOf(10), "before");
+        String fajrJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(0)), String.valueOf(0), "after");
+        String sunriseAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(1)), "01", "before");
         String iraqJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(1)), String.valueOf(15), "after");
-        String diproAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(15), "before");
-        String jomaJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(21), "after");
-        String asrHanfiAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(3)), String.valueOf(10), "after");
-        String asrShafeiAzan = AppUtils.calculateNextPrayer(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, Calendar.getInstance(), latitude, longitude, timeZone);
-        String sunsetAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(4)), String.valueOf(10), "before");
+        String diproLog = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(6), "before");
+        String diproAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(5), "before");
+        String jomaJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(1), "after");
+        String asrHanfiAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(3)), String.valueOf(0), "after");
+        String asrShafeiAzan = AppUtils.calculateNextPrayer(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, currentDate, latitude, longitude, timeZone);
+        String sunsetAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(4)), String.valueOf(0), "before");
         String magribJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(5)), String.valueOf(1), "after");
-        String ishaJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(6)), String.valueOf(20), "after");
+        String ishaJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(6)), String.valueOf(0), "after");
 
 
         AppUtils.savePreferenceString(activity, "magrib_time", magribJamat);
@@ -728,7 +729,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         finalList.add(fajrJamat);
         finalList.add(sunriseAzan);
         finalList.add(iraqJamat);
-        finalList.add("11:00");
+        finalList.add(diproLog);
         finalList.add(diproAzan);
         finalList.add(jomaJamat);
         finalList.add(asrHanfiAzan);

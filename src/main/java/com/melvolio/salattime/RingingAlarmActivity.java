@@ -249,9 +249,16 @@ public class RingingAlarmActivity extends BaseActivity {
         } else{
             cal_alarm.add(Calendar.MINUTE, minitesToAd);
         }
+        // The alarm rings about now: an offset across midnight puts it on the day before or after
+        // the event, so the time is taken on the day nearest to now.
+        if (cal_alarm.getTimeInMillis() - mcurrentTime.getTimeInMillis() > 12 * 60 * 60 * 1000) {
+            cal_alarm.add(Calendar.DATE, -1);
+        } else if (mcurrentTime.getTimeInMillis() - cal_alarm.getTimeInMillis() > 12 * 60 * 60 * 1000) {
+            cal_alarm.add(Calendar.DATE, 1);
+        }
 
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, exactly one day, which fits in an int. In the
-        // example above, the alarm lands at 4:55 tomorrow, or 23:50 today.
+        // example above, the alarm lands at 4:55 tomorrow, or 23:50 tomorrow.
         long alarm_milliseconds=cal_alarm.getTimeInMillis()+(24 * 60 * 60 * 1000);;
 
 

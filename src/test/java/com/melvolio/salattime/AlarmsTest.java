@@ -18,9 +18,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.melvolio.database.AppDatabase;
 import com.melvolio.dua.AppStart;
 import com.melvolio.azan.AzanAdapter;
 import com.melvolio.home.DeviceClock;
+import com.melvolio.model.AyatRecord;
 import com.melvolio.quran.R;
 import com.utils.AppUtils;
 
@@ -99,6 +101,25 @@ public class AlarmsTest {
                 shadowOf(ringPlayer(ring)).getSourceUri().toString());
         assertTrue(ringPlayer(ring).isPlaying());
         assertRearmedForTomorrow();
+    }
+
+    /** An offset that crosses midnight: the ringing alarm is set again for the same time a day later. */
+    @Test
+    public void aCustomAlarmAcrossMidnightRingsAgainADayLater() {
+        DeviceClock.setLocalMinute(23 * 60 + 50); // 15 minutes before a tahajjud at 0:05
+        ringCustom(new AyatRecord("tahajjud", "0:05", "Jan-01", "15", "100", "azan_1", "before", "azan"));
+        DeviceClock.setLocalMinute(10); // 15 minutes after an isha at 23:55
+        ringCustom(new AyatRecord("isha", "23:55", "Jan-01", "15", "100", "azan_1", "after", "azan"));
+    }
+
+    /** Saves the alarm as AlarmActivity does and starts its ringing screen as the receiver does. */
+    private void ringCustom(AyatRecord alarm) {
+        AppDatabase store = new AppDatabase();
+        store.createAlarmTable();
+        store.addAlarm(alarm);
+        Robolectric.buildActivity(RingingAlarmActivity.class,
+                new Intent(context, RingingAlarmActivity.class).putExtra("alarminfoObject", alarm)).setup();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis(), 60000);
     }
 
     @Test

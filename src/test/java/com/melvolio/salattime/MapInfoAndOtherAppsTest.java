@@ -2,9 +2,11 @@ package com.melvolio.salattime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +14,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.melvolio.dua.AppStart;
 import com.melvolio.home.HomeActivity;
 import com.melvolio.quran.R;
@@ -30,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The map on the Play services stand-in and the info page; the other-app prompt when offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,7 @@ public class MapInfoAndOtherAppsTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, new Intent(context, MapActivity.class)).setup().get();
         assertEquals("Ready to map!", ShadowToast.getTextOfLatestToast());
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         map.onOptionsItemSelected(new RoboMenuItem(R.id.currentLocation));
@@ -56,6 +63,21 @@ public class MapInfoAndOtherAppsTest {
         ShadowToast.reset();
         map.onOptionsItemSelected(new RoboMenuItem(R.id.currentLocation));
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** Without the permission the location is asked for; a tap where no address is known and a search the geocoder can't answer leave the map as it was. */
+    @Test
+    public void theMapAsksForTheLocationPermissionAndBearsPlacesWithoutAnAddress() {
+        AppStart.prepareApp();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, new Intent(context, MapActivity.class)).setup().get();
+        map.onOptionsItemSelected(new RoboMenuItem(R.id.currentLocation));
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(map).getLastRequestedPermission().requestedPermissions[0]);
+
+        GoogleMap.OnMapClickListener tap = ReflectionHelpers.getField(ReflectionHelpers.getField(map, "googleMap"), "onMapClickListener");
+        tap.onMapClick(new LatLng(0, -30)); // open sea
+        ((TextView) map.findViewById(R.id.editText1)).setText("Dhaka");
+        ((ViewGroup) map.findViewById(R.id.editText1).getParent()).getChildAt(1).performClick(); // the geocoder service times out
+        assertNull(ReflectionHelpers.getField(map, "marker"));
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 /** Prayer times of a chosen city and date, the row's alarm and info, the Hijri correction. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTimesTest {
@@ -65,11 +67,32 @@ public class PrayerTimesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOpen).performClick();
         Intent alarm = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
-        // Row 1 is the fajr jamat of Dhaka, the city of a first run: the alarm rings between 4 and 6.
+        // Row 1 is the fajr jamat of Dhaka, the city of a first run: the alarm rings between 3 and 6.
         int hour = alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1);
-        assertTrue("hour " + hour, hour == 4 || hour == 5);
+        assertTrue("hour " + hour, hour >= 3 && hour <= 5);
         assertTrue(alarm.getStringExtra(AlarmClock.EXTRA_MESSAGE).endsWith(AppConfig.playerState.getAlarm()));
         // An info row opens NamajInfoActivity: NamajInfoActivityTest.openThePrayerInfoAtItsRow.
+    }
+
+    /** For a picked date, the alarm of each row gets the time the row shows. */
+    @Test
+    public void eachRowsAlarmGetsTheTimeTheRowShowsForThePickedDate() {
+        PrayerTimesActivity screen = openPrayerTimes();
+        screen.cityDialog.dismiss();
+        Calendar picked = Calendar.getInstance();
+        picked.add(Calendar.MONTH, 6);
+        screen.onDateSet(null, picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH));
+        ListView list = screen.findViewById(R.id.listView1);
+
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            ShadowDialog.getLatestDialog().findViewById(R.id.layout_alarm).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.buttonOpen).performClick();
+            Intent alarm = shadowOf(screen).getNextStartedActivity();
+            String[] shown = asciiDigits(time(screen, row)).split(":");
+            assertEquals("row " + row, Integer.parseInt(shown[0]) % 12, alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1) % 12);
+            assertEquals("row " + row, Integer.parseInt(shown[1]), alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
+        }
     }
 
     @Test
@@ -79,6 +102,14 @@ public class PrayerTimesTest {
                 && screen.hijriDateText.getText().toString().matches(".*[০-৯].*"));
         // Day and year in Bangla digits; without the correction table only the month name shows.
         assertTrue(screen.hijriDateText.getText().toString(), screen.hijriDateText.getText().toString().matches(".*[০-৯]+.*[০-৯]{4}.*"));
+    }
+
+    private static String asciiDigits(String bangla) {
+        StringBuilder ascii = new StringBuilder();
+        for (char c : bangla.toCharArray()) {
+            ascii.append(c >= '০' && c <= '৯' ? (char) ('0' + c - '০') : c);
+        }
+        return ascii.toString();
     }
 
     private static String time(PrayerTimesActivity screen, int row) {

@@ -554,7 +554,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                     new UnzipTask(hostActivity, databasePath + languageCode + ".zip", databasePath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     if (AppHelper.isOnline(hostActivity)) {
-                        String downloadLink= "http://cdn.sample-host.example/quran-db/" + languageCode + ".zip";
+                        String downloadLink= "https://cdn.sample-host.example/quran-db/" + languageCode + ".zip";
                         Log.d("DREG", "database_link: "+downloadLink);
                         File dir = new File(databasePath);
                         Log.d("DREG", "file: "+dir.getPath());

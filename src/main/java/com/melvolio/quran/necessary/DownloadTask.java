@@ -103,8 +103,7 @@ public class DownloadTask extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
         System.out.println("json onpost execute");
         progressDialog.dismiss();
-        // True only when the byte count matched Content-Length. When the server omits the length,
-        // this stays false and the toast shows even though a file was written.
+        // True only when the byte count matched Content-Length, or the server gave no length.
         if (downloadSucceeded) {
             handler.sendEmptyMessage(0);
         } else {
@@ -138,7 +137,8 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 
         Log.i("TEST", "DownloaderTask - FilePath: " + file.getAbsolutePath());
         if (file.exists()) {
-            // file already exists
+            // file already exists: only a complete download is kept
+            downloadSucceeded = true;
             return;
         }
 
@@ -163,15 +163,15 @@ public class DownloadTask extends AsyncTask<String, String, String> {
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
-                while ((count = input.read(data)) != -1) {
+                while (!isCancelled() && (count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
                     publishProgress("" + (contentLength > 0 ? (int) ((total * 100) / contentLength) : 0));
                     output.write(data, 0, count);
                 }
                 Log.i("TEST", "Length Of File: " + contentLength + "\nTotal Downloaded: " + total);
-                // Only an exact byte match counts as complete.
-                if (contentLength == total) {
+                // Only an exact byte match counts as complete, or the whole body when no length was given.
+                if (contentLength == total || contentLength < 0) {
                     // this means that the complete file is downloaded.
                     downloadSucceeded = true;
                     Log.i("TEST", "Download Succeeded.");
@@ -179,10 +179,14 @@ public class DownloadTask extends AsyncTask<String, String, String> {
                 output.flush();
                 output.close();
                 input.close();
+                if (!downloadSucceeded) {
+                    file.delete();
+                }
             }
             connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 

@@ -123,6 +123,7 @@ public class LanguageActivityTest {
             deadPort = socket.getLocalPort();
         }
         System.setProperty("http.proxyPort", Integer.toString(deadPort));
+        System.setProperty("https.proxyPort", Integer.toString(deadPort));
         try {
             AppHelper.savePrefString(RuntimeEnvironment.getApplication(), AppConfig.languageCodePrefKey, "en");
             AppHelper.savePrefString(RuntimeEnvironment.getApplication(), AppConfig.translationTablePrefKey, "en_shhint");
