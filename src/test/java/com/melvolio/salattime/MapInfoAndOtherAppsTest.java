@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.melvolio.dua.AppStart;
 import com.melvolio.home.HomeActivity;
 import com.melvolio.quran.R;
@@ -73,8 +74,11 @@ public class MapInfoAndOtherAppsTest {
         map.onOptionsItemSelected(new RoboMenuItem(R.id.currentLocation));
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(map).getLastRequestedPermission().requestedPermissions[0]);
 
-        GoogleMap.OnMapClickListener tap = ReflectionHelpers.getField(ReflectionHelpers.getField(map, "googleMap"), "onMapClickListener");
+        GoogleMap googleMap = ReflectionHelpers.getField(map, "googleMap");
+        GoogleMap.OnMapClickListener tap = ReflectionHelpers.getField(googleMap, "onMapClickListener");
         tap.onMapClick(new LatLng(0, -30)); // open sea
+        GoogleMap.OnMarkerDragListener drag = ReflectionHelpers.getField(googleMap, "onMarkerDragListener");
+        drag.onMarkerDragEnd(googleMap.addMarker(new MarkerOptions().position(new LatLng(0, -30)).title("Dhaka")));
         ((TextView) map.findViewById(R.id.editText1)).setText("Dhaka");
         ((ViewGroup) map.findViewById(R.id.editText1).getParent()).getChildAt(1).performClick(); // the geocoder service times out
         assertNull(ReflectionHelpers.getField(map, "marker"));
