@@ -637,45 +637,9 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
     }
 
     private void configureAlarmIntent(Intent alarmIntent, int i, String content) {
-        // Like buildAlarmText, this uses the picked date and the shifts of refreshTimes, so the
-        // alarm gets the time its row shows.
-        ArrayList<String> prayerTimes = AppUtils.calculatePrayerTimes(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, currentDate, latitude, longitude, timeZone);
-        Log.d("FAJR", prayerTimes.get(0) + "");
-        String fajrAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(0)), String.valueOf(10), "before");
-        String fajrJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(0)), String.valueOf(0), "after");
-        String sunriseAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(1)), "01", "before");
-        String iraqJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(1)), String.valueOf(15), "after");
-        String diproLog = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(6), "before");
-        String diproAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(5), "before");
-        String jomaJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(1), "after");
-        String asrHanfiAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(3)), String.valueOf(0), "after");
-        String asrShafeiAzan = AppUtils.calculateNextPrayer(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, currentDate, latitude, longitude, timeZone);
-        String sunsetAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(4)), String.valueOf(0), "before");
-        String magribJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(5)), String.valueOf(1), "after");
-        String ishaJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(6)), String.valueOf(0), "after");
-
-        // This and every other list build overwrite "magrib_time", so the stored value belongs to
-        // whichever build ran last.
-        AppUtils.savePreferenceString(activity, "magrib_time", magribJamat);
-        ArrayList<String> finalList = new ArrayList<>();
-        finalList.clear();
-        finalList.add(fajrAzan);
-        finalList.add(fajrJamat);
-        finalList.add(sunriseAzan);
-        finalList.add(iraqJamat);
-        finalList.add(diproLog);
-        finalList.add(diproAzan);
-        finalList.add(jomaJamat);
-        finalList.add(asrHanfiAzan);
-        finalList.add(asrShafeiAzan);
-        finalList.add(sunsetAzan);
-        finalList.add(magribJamat);
-        finalList.add(ishaJamat);
-
-        // The row position indexes this list, so it must keep the same 12-entry order as the
-        // screen list. Each entry must be "H:mm" text, because both parts of the split on ":" are
-        // parsed.
-        String getFinalTime = finalList.get(i);
+        // Like buildAlarmText, this takes the time the row shows, "H:mm" text from refreshTimes'
+        // list for the picked date; both parts of the split on ":" are parsed.
+        String getFinalTime = ((PrayerTimesAdapter) prayerList.getAdapter()).times.get(i);
         int getFinalHour = Integer.parseInt(getFinalTime.split(":")[0]);
         int getFinalMinute = Integer.parseInt(getFinalTime.split(":")[1]);
         // The alarm intent gets the 24-hour hour and minute. For example, "18:05" sets 18 and 5,
@@ -703,42 +667,9 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
     }
 
     private SpannableStringBuilder buildAlarmText(int pos) {
-        // Times here are for the date picked in the date picker, with the shifts of the on-screen
-        // list. The shifts match configureAlarmIntent, so the time shown in the prompt is the
-        // time the alarm receives.
-        ArrayList<String> prayerTimes = AppUtils.calculatePrayerTimes(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, currentDate, latitude, longitude, timeZone);
-        Log.d("FAJR", prayerTimes.get(0) + "");
-        String fajrAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(0)), String.valueOf(10), "before");
-        String fajrJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(0)), String.valueOf(0), "after");
-        String sunriseAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(1)), "01", "before");
-        String iraqJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(1)), String.valueOf(15), "after");
-        String diproLog = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(6), "before");
-        String diproAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(5), "before");
-        String jomaJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(2)), String.valueOf(1), "after");
-        String asrHanfiAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(3)), String.valueOf(0), "after");
-        String asrShafeiAzan = AppUtils.calculateNextPrayer(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, currentDate, latitude, longitude, timeZone);
-        String sunsetAzan = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(4)), String.valueOf(0), "before");
-        String magribJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(5)), String.valueOf(1), "after");
-        String ishaJamat = AppUtils.shiftTimeStripAmPm(String.valueOf(prayerTimes.get(6)), String.valueOf(0), "after");
-
-
-        AppUtils.savePreferenceString(activity, "magrib_time", magribJamat);
-        ArrayList<String> finalList = new ArrayList<>();
-        finalList.clear();
-        finalList.add(fajrAzan);
-        finalList.add(fajrJamat);
-        finalList.add(sunriseAzan);
-        finalList.add(iraqJamat);
-        finalList.add(diproLog);
-        finalList.add(diproAzan);
-        finalList.add(jomaJamat);
-        finalList.add(asrHanfiAzan);
-        finalList.add(asrShafeiAzan);
-        finalList.add(sunsetAzan);
-        finalList.add(magribJamat);
-        finalList.add(ishaJamat);
-
-        String getFinalTime = finalList.get(pos);
+        // The time the row shows, for the date picked in the date picker; configureAlarmIntent
+        // gives the alarm the same time.
+        String getFinalTime = ((PrayerTimesAdapter) prayerList.getAdapter()).times.get(pos);
         int getFinalHour = Integer.parseInt(getFinalTime.split(":")[0]);
         int getFinalMinute = Integer.parseInt(getFinalTime.split(":")[1]);
 
@@ -794,7 +725,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         dateButtonText.setText(BanglaText.convert(formatedDate));
 
         // These times use currentDate, so a picked date changes these rows. The order of finalList
-        // below is shared with the adapter, with currentPrayerIndexes and with the alarm lists.
+        // below is shared with the adapter (whose rows the alarms read) and with currentPrayerIndexes.
         ArrayList<String> prayerTimes = AppUtils.calculatePrayerTimes(calculationMethod, fajrOffset, sunriseOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset, currentDate, latitude, longitude, timeZone);
 
         Log.d("FAJR", currentDate.getTime() + "\n" + prayerTimes.get(0));
